@@ -1,0 +1,36 @@
+package com.obrario.liblive.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.obrario.libcommon.view.BeautyCameraView;
+import com.obrario.liblive.R;
+
+/**
+ * Sets and clears the fragment's preview field; calling unbind a second time throws
+ * IllegalStateException.
+ */
+public class LiveCameraPreviewFragment_ViewBinding implements Unbinder {
+  private LiveCameraPreviewFragment target;
+
+  @UiThread
+  public LiveCameraPreviewFragment_ViewBinding(LiveCameraPreviewFragment target, View source) {
+    this.target = target;
+
+    target.cameraPreview = b_2.a(source, R.id.preview, "field 'cameraPreview'", BeautyCameraView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LiveCameraPreviewFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.cameraPreview = null;
+  }
+}

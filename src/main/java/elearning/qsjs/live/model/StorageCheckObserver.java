@@ -1,0 +1,8 @@
+package elearning.qsjs.live.model;
+
+/**
+ * Receives true unless StorageCheckReceiver finds free space below its limit.
+ */
+public interface StorageCheckObserver {
+    void callbackStorageStatus(boolean isStorageNormal);
+}

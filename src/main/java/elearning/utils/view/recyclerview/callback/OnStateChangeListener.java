@@ -1,0 +1,8 @@
+package elearning.utils.view.recyclerview.callback;
+
+/**
+ * Receives the new state as a plain int.
+ */
+public interface OnStateChangeListener {
+    void onStateChanged(int state);
+}
