@@ -67,6 +67,9 @@ public class TwinklingRefreshLayout extends FrameLayout {
      */
     public void finishRefreshing() {
         refreshing = false;
+        if (contentView == null) {
+            return;
+        }
         headerView.setVisibility(View.INVISIBLE);
         bottomView.setVisibility(View.INVISIBLE);
         contentView.animate().translationY(0).setDuration(200).start();
