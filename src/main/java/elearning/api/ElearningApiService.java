@@ -1,6 +1,6 @@
 package elearning.api;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.BaseService;
@@ -93,7 +93,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 账号密码登录
      */
-    public n<JsonResult<UserResponse>> loginByPassword(String teleno, String password) {
+    public Observable<JsonResult<UserResponse>> loginByPassword(String teleno, String password) {
         // Phone number and password go into the request unchanged, with no format or empty checks
         // here.
         return getDao(UserApi.class).login(new PwLoginRequest(teleno, password));
@@ -102,21 +102,21 @@ public class ElearningApiService extends BaseService {
     /**
      * 短信验证码登录
      */
-    public n<JsonResult<UserResponse>> loginByCode(CodeLoginRequest codeLoginRequest) {
+    public Observable<JsonResult<UserResponse>> loginByCode(CodeLoginRequest codeLoginRequest) {
         return getDao(UserApi.class).loginByAuthCode(codeLoginRequest);
     }
 
     /**
      * 判断手机号是否注册
      */
-    public n<JsonResult<Boolean>> checkPhoneRegistered(String phone) {
+    public Observable<JsonResult<Boolean>> checkPhoneRegistered(String phone) {
         return getDao(UserApi.class).checkPhoneValue(new CheckPhoneRequest(phone));
     }
 
     /**
      * 发送验证码
      */
-    public n<JsonResult> sendCode(SendCodeRequest request) {
+    public Observable<JsonResult> sendCode(SendCodeRequest request) {
         // Only the existing-user endpoint is called; this class has no code-sending call for new
         // accounts.
         return getDao(UserApi.class).sendCodeForExistUser(request);
@@ -125,7 +125,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取学校列表
      */
-    public n<JsonResult<List<SchoolResponse>>> getSchoolList(String name) {
+    public Observable<JsonResult<List<SchoolResponse>>> getSchoolList(String name) {
         // The name is passed as given, so the server decides how an empty or null name filters the
         // list.
         return getDao(UserApi.class).getUserSchoolList(new SchoolRequest(name));
@@ -135,35 +135,35 @@ public class ElearningApiService extends BaseService {
     /**
      * 查询登录手机号绑定的班级列表
      */
-    public n<JsonResult<CheckBindInfoResponse>> checkBindInfo(CheckBindRequest request) {
+    public Observable<JsonResult<CheckBindInfoResponse>> checkBindInfo(CheckBindRequest request) {
         return getDao(UserApi.class).checkBindInfo(request);
     }
 
     /**
      * 验证手机验证码
      */
-    public n<JsonResult<String>> verifySmsCode(SmsVerifyCodeRequest codeRequest) {
+    public Observable<JsonResult<String>> verifySmsCode(SmsVerifyCodeRequest codeRequest) {
         return getDao(UserApi.class).verifySmsCode(codeRequest);
     }
 
     /**
      * 获取图形验证码
      */
-    public n<JsonResult<ImageCodeResponse>> getImageVerifyCode(ImageVerifyRequest request) {
+    public Observable<JsonResult<ImageCodeResponse>> getImageVerifyCode(ImageVerifyRequest request) {
         return getDao(UserApi.class).getImageVerifyCode(request);
     }
 
     /**
      * 保存绑定信息
      */
-    public n<JsonResult<Boolean>> saveBindInfo(SaveBindRequest request) {
+    public Observable<JsonResult<Boolean>> saveBindInfo(SaveBindRequest request) {
         return getDao(UserApi.class).saveBindInfo(request);
     }
 
     /**
      * 重置密码
      */
-    public n<JsonResult<Boolean>> resetPassword(ResetPasswordRequest request) {
+    public Observable<JsonResult<Boolean>> resetPassword(ResetPasswordRequest request) {
         return getDao(UserApi.class).resetPassword(request);
     }
 
@@ -171,7 +171,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 查询登录手机号绑定的班级列表
      */
-    public n<JsonResult<BindInfoResponse>> getBindInfo(GetBindInfoRequest request) {
+    public Observable<JsonResult<BindInfoResponse>> getBindInfo(GetBindInfoRequest request) {
         return getDao(UserApi.class).getBindInfo(request);
     }
 
@@ -179,7 +179,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 验证邮箱或者手机
      */
-    public n<JsonResult<Boolean>> verifyCode(VerifyCodeRequest request) {
+    public Observable<JsonResult<Boolean>> verifyCode(VerifyCodeRequest request) {
         return getDao(UserApi.class).verifyCode(request);
     }
 
@@ -187,7 +187,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取用户信息
      */
-    public n<JsonResult<GetUerInfoResponse>> getUserInfoBySchool(SchoolRequest request) {
+    public Observable<JsonResult<GetUerInfoResponse>> getUserInfoBySchool(SchoolRequest request) {
         return getDao(UserApi.class).getUserInfo(request);
     }
 
@@ -195,21 +195,21 @@ public class ElearningApiService extends BaseService {
     /**
      * 上传图片
      */
-    public n<JsonResult<UploadImgResultResponse>> uploadImage(UploadImageRequest request) {
+    public Observable<JsonResult<UploadImgResultResponse>> uploadImage(UploadImageRequest request) {
         return getDao(UserApi.class).uploadImage(request);
     }
 
     /**
      * 修改用户信息
      */
-    public n<JsonResult<Boolean>> updateUser(UpdateUserRequest request) {
+    public Observable<JsonResult<Boolean>> updateUser(UpdateUserRequest request) {
         return getDao(UserApi.class).updateUser(request);
     }
 
     /**
      * 绑定用户信息
      */
-    public n<JsonResult> bindCodeUser(BindCodeUserRequest request) {
+    public Observable<JsonResult> bindCodeUser(BindCodeUserRequest request) {
         return getDao(UserApi.class).bindCodeUserInfo(request);
     }
 
@@ -217,7 +217,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 检测版本信息
      */
-    public n<JsonResult<VersionCheckResponse>> getVersionCheck() {
+    public Observable<JsonResult<VersionCheckResponse>> getVersionCheck() {
         // The request is built without arguments, so its contents come entirely from its own
         // constructor.
         return getDao(UserApi.class).checkLatestVersion(new VersionCheckRequest());
@@ -226,7 +226,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取老师班级列表
      */
-    public n<JsonResult<List<TeachClassResponse>>> getTeachClasses() {
+    public Observable<JsonResult<List<TeachClassResponse>>> getTeachClasses() {
         // The same argument-less request type is reused by getVideos.
         return getDao(TeacherApi.class).getClassList(new TeachClassRequest());
     }
@@ -234,14 +234,14 @@ public class ElearningApiService extends BaseService {
     /**
      * 创建班级
      */
-    public n<JsonResult> createClass(CreateClassRequest request) {
+    public Observable<JsonResult> createClass(CreateClassRequest request) {
         return getDao(TeacherApi.class).createClass(request);
     }
 
     /**
      * 更新班级
      */
-    public n<JsonResult> updateClass(CreateClassRequest request) {
+    public Observable<JsonResult> updateClass(CreateClassRequest request) {
         // Create and update share one request type; only the chosen endpoint tells them apart.
         return getDao(TeacherApi.class).updateClass(request);
     }
@@ -249,14 +249,14 @@ public class ElearningApiService extends BaseService {
     /**
      * 删除班级
      */
-    public n<JsonResult> deleteClass(ClassRequest request) {
+    public Observable<JsonResult> deleteClass(ClassRequest request) {
         return getDao(TeacherApi.class).deleteClass(request);
     }
 
     /**
      * 获取班级课程列表
      */
-    public n<JsonResult<List<ClassCourseResponse>>> getClassCourses(ClassRequest request) {
+    public Observable<JsonResult<List<ClassCourseResponse>>> getClassCourses(ClassRequest request) {
         // The same request type also identifies the class in deleteClass.
         return getDao(TeacherApi.class).getCourseList(request);
     }
@@ -265,7 +265,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取所有课程列表
      */
-    public n<JsonResult<List<CourseModelResponse>>> getAllCourses(AllCourseRequest request) {
+    public Observable<JsonResult<List<CourseModelResponse>>> getAllCourses(AllCourseRequest request) {
         return getDao(TeacherApi.class).getAllCourse(request);
     }
 
@@ -273,35 +273,35 @@ public class ElearningApiService extends BaseService {
     /**
      * 添加课程
      */
-    public n<JsonResult> createCourse(CreateCourseRequest request) {
+    public Observable<JsonResult> createCourse(CreateCourseRequest request) {
         return getDao(TeacherApi.class).createCourse(request);
     }
 
     /**
      * 删除课程
      */
-    public n<JsonResult> deleteCourse(DeleteCourseRequest request) {
+    public Observable<JsonResult> deleteCourse(DeleteCourseRequest request) {
         return getDao(TeacherApi.class).deleteCourse(request);
     }
 
     /**
      * 获取班级学生列表
      */
-    public n<JsonResult<ClassStudentResponse>> getClassStudents(StudentListRequest request) {
+    public Observable<JsonResult<ClassStudentResponse>> getClassStudents(StudentListRequest request) {
         return getDao(TeacherApi.class).getStudentList(request);
     }
 
     /**
      * 添加学生
      */
-    public n<JsonResult> createStudent(CreateStudentRequest request) {
+    public Observable<JsonResult> createStudent(CreateStudentRequest request) {
         return getDao(TeacherApi.class).createStudent(request);
     }
 
     /**
      * 删除学生
      */
-    public n<JsonResult> deleteStudent(StudentRequest request) {
+    public Observable<JsonResult> deleteStudent(StudentRequest request) {
         // Goes to the removeStudent endpoint.
         return getDao(TeacherApi.class).removeStudent(request);
     }
@@ -309,7 +309,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 验证学生
      */
-    public n<JsonResult> updateStudent(StudentRequest request) {
+    public Observable<JsonResult> updateStudent(StudentRequest request) {
         // Goes to the verifyStudent endpoint, as the doc comment says, not to an update endpoint.
         return getDao(TeacherApi.class).verifyStudent(request);
     }
@@ -317,7 +317,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取课程资料列表
      */
-    public n<JsonResult<List<CourseMaterialResponse>>> getCourseMaterials(CourseDetailRequest request) {
+    public Observable<JsonResult<List<CourseMaterialResponse>>> getCourseMaterials(CourseDetailRequest request) {
         // Materials and quizzes take the same request type and differ only by endpoint.
         return getDao(TeacherApi.class).getMaterialList(request);
     }
@@ -325,14 +325,14 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取课程测试列表
      */
-    public n<JsonResult<List<CourseQuizResponse>>> getCourseQuizzes(CourseDetailRequest request) {
+    public Observable<JsonResult<List<CourseQuizResponse>>> getCourseQuizzes(CourseDetailRequest request) {
         return getDao(TeacherApi.class).getQuizList(request);
     }
 
     /**
      * 获取课程测试详情
      */
-    public n<JsonResult<QuizContentResponse>> getQuizContent(QuizDetailRequest request) {
+    public Observable<JsonResult<QuizContentResponse>> getQuizContent(QuizDetailRequest request) {
         return getDao(TeacherApi.class).getQuizDetail(request);
     }
 
@@ -340,35 +340,35 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取云客服用户信息
      */
-    public n<JsonResult<CloudKFUserResponse>> getCloudUser(UserRequest request) {
+    public Observable<JsonResult<CloudKFUserResponse>> getCloudUser(UserRequest request) {
         return getDao(SupportApi.class).getUser(request);
     }
 
     /**
      * 获取帮助中心资料
      */
-    public n<JsonResult<List<HelpCenterResponse>>> getHelpCenter(UserRequest request) {
+    public Observable<JsonResult<List<HelpCenterResponse>>> getHelpCenter(UserRequest request) {
         return getDao(SupportApi.class).getFileList(request);
     }
 
     /**
      * 更新云客服用户信息
      */
-    public n<JsonResult> updateCloudUser(UpdateCloudUserRequest request) {
+    public Observable<JsonResult> updateCloudUser(UpdateCloudUserRequest request) {
         return getDao(SupportApi.class).updateUser(request);
     }
 
     /**
      * 创建直播课程
      */
-    public n<JsonResult<LiveCreateResponse>> createLive(LiveCreateRequest request) {
+    public Observable<JsonResult<LiveCreateResponse>> createLive(LiveCreateRequest request) {
         return getDao(LiveApi.class).createLive(request);
     }
 
     /**
      * 暂停直播课程
      */
-    public n<JsonResult> updateLiveStatus(String uuid) {
+    public Observable<JsonResult> updateLiveStatus(String uuid) {
         // The uuid is wrapped in LivePeriodStatusRequest. Pause, resume, end, delete and status
         // check all use this type, so the endpoint alone decides the action.
         return getDao(LiveApi.class).pauseLive(new LivePeriodStatusRequest(uuid));
@@ -377,7 +377,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取直播课程详情
      */
-    public n<JsonResult<LiveCreateResponse>> getLiveInfo(String uuid) {
+    public Observable<JsonResult<LiveCreateResponse>> getLiveInfo(String uuid) {
         // Calls the resumeLive endpoint and returns the same response type as createLive.
         return getDao(LiveApi.class).resumeLive(new LivePeriodStatusRequest(uuid));
     }
@@ -385,14 +385,14 @@ public class ElearningApiService extends BaseService {
     /**
      * 停止直播课程
      */
-    public n<JsonResult> endLive(String uuid) {
+    public Observable<JsonResult> endLive(String uuid) {
         return getDao(LiveApi.class).endLive(new LivePeriodStatusRequest(uuid));
     }
 
     /**
      * 删除直播课程
      */
-    public n<JsonResult> stopLive(String uuid) {
+    public Observable<JsonResult> stopLive(String uuid) {
         // Calls the deleteLive endpoint.
         return getDao(LiveApi.class).deleteLive(new LivePeriodStatusRequest(uuid));
     }
@@ -400,7 +400,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 停止直播视频
      */
-    public n<JsonResult> updateScheduleVideoStatus(String code) {
+    public Observable<JsonResult> updateScheduleVideoStatus(String code) {
         // The code is wrapped in ScheduleVideoStatusRequest and sent to the deleteScheduleVideo
         // endpoint.
         return getDao(LiveApi.class).deleteScheduleVideo(new ScheduleVideoStatusRequest(code));
@@ -410,7 +410,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取录像
      */
-    public n<JsonResult<VideosResponse>> getVideos() {
+    public Observable<JsonResult<VideosResponse>> getVideos() {
         return getDao(LiveApi.class).getVideos(new TeachClassRequest());
     }
 
@@ -418,7 +418,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取直播间状态
      */
-    public n<JsonResult<LiveChannalStatusResponse>> getLiveChannelStatus(String code) {
+    public Observable<JsonResult<LiveChannalStatusResponse>> getLiveChannelStatus(String code) {
         // Here a code, not a uuid, is wrapped in the same request type.
         return getDao(LiveApi.class).checkLiveStatus(new LivePeriodStatusRequest(code));
     }
@@ -426,21 +426,21 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取直播间信息
      */
-    public n<JsonResult<ShareInfoResponse>> getShareInfo(ShareInfoRequest request) {
+    public Observable<JsonResult<ShareInfoResponse>> getShareInfo(ShareInfoRequest request) {
         return getDao(LiveApi.class).getShareInfo(request);
     }
 
     /**
      * 确认打开课件
      */
-    public n<JsonResult> confirmShare(ShareConfirmRequest request) {
+    public Observable<JsonResult> confirmShare(ShareConfirmRequest request) {
         return getDao(LiveApi.class).confirmShare(request);
     }
 
     /**
      * 获取上传token
      */
-    public n<JsonResult<UploadTokenResponse>> getUploadToken(long scheduleId) {
+    public Observable<JsonResult<UploadTokenResponse>> getUploadToken(long scheduleId) {
         // This token is keyed by schedule id on the live endpoints. getUploadTokenForFile fetches
         // a token from the courseware endpoints instead, with the same response type.
         return getDao(LiveApi.class).getUploadToken(new UploadTokenRequest(scheduleId));
@@ -449,7 +449,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 上传视频
      */
-    public n<JsonResult> uploadVideo(BasicVideo request) {
+    public Observable<JsonResult> uploadVideo(BasicVideo request) {
         // The video object is wrapped in an UploadRequest before sending.
         return getDao(LiveApi.class).uploadScheduleVideo(new UploadRequest(request));
     }
@@ -457,7 +457,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 行为记录上报
      */
-    public n<ResponseBody> trackBehavior(BehaviorTrackRequest trackRequest) {
+    public Observable<ResponseBody> trackBehavior(BehaviorTrackRequest trackRequest) {
         // Returns a raw ResponseBody, not a JsonResult, so callers must read and interpret the
         // body themselves.
         return getDao(BehaviorApi.class).track(trackRequest);
@@ -466,7 +466,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 行为记录批量上报
      */
-    public n<ResponseBody> trackBehaviorBatch(JSONArray jsonArray) {
+    public Observable<ResponseBody> trackBehaviorBatch(JSONArray jsonArray) {
         // The array is passed straight to the trackCrashLog endpoint, so batched behavior records
         // travel on the crash-log route.
         return getDao(BehaviorApi.class).trackCrashLog(jsonArray);
@@ -475,21 +475,21 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取课件列表
      */
-    public n<JsonResult<CourseWareResponse>> getCourseWare(CourseWareRequest request) {
+    public Observable<JsonResult<CourseWareResponse>> getCourseWare(CourseWareRequest request) {
         return getDao(CoursewareApi.class).getCoursewareByPage(request);
     }
 
     /**
      * 保存课件
      */
-    public n<JsonResult<CourseWareItem>> saveCourseware(SaveCoursewareRequest request) {
+    public Observable<JsonResult<CourseWareItem>> saveCourseware(SaveCoursewareRequest request) {
         return getDao(CoursewareApi.class).saveCourseware(request);
     }
 
     /**
      * 删除课件
      */
-    public n<JsonResult<String>> deleteCourseware(int coursewareId) {
+    public Observable<JsonResult<String>> deleteCourseware(int coursewareId) {
         // The id is sent as a plain int with no request object around it.
         return getDao(CoursewareApi.class).deleteCourseware(coursewareId);
     }
@@ -497,7 +497,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取上传文件的token
      */
-    public n<JsonResult<UploadTokenResponse>> getUploadTokenForFile(String key, String type, long fsize) {
+    public Observable<JsonResult<UploadTokenResponse>> getUploadTokenForFile(String key, String type, long fsize) {
         // Key, type and size go as separate arguments; the size is a long, so files over 2 GB are
         // representable.
         return getDao(CoursewareApi.class).getUploadToken(key, type, fsize);
@@ -506,7 +506,7 @@ public class ElearningApiService extends BaseService {
     /**
      * 修改课件名称
      */
-    public n<JsonResult<CourseWareItem>> updateCourseware(UpdateCoursewareRequest request) {
+    public Observable<JsonResult<CourseWareItem>> updateCourseware(UpdateCoursewareRequest request) {
         // Update returns the item just like save does.
         return getDao(CoursewareApi.class).updateCourseware(request);
     }

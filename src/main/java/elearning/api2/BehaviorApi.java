@@ -1,6 +1,6 @@
 package elearning.api2;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.http.BaseUrl;
 
@@ -25,7 +25,7 @@ public interface BehaviorApi {
      * @return
      */
     @POST("qsjs/V5_4/behavior/track")
-    n<ResponseBody> track(@Body BehaviorTrackRequest request);
+    Observable<ResponseBody> track(@Body BehaviorTrackRequest request);
 
 
     /**
@@ -34,5 +34,5 @@ public interface BehaviorApi {
      * @return
      */
     @POST("V5_3/UserBehavior/TrackCrashLog")
-    n<ResponseBody> trackCrashLog(@Body JSONArray request);
+    Observable<ResponseBody> trackCrashLog(@Body JSONArray request);
 }

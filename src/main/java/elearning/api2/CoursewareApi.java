@@ -1,6 +1,6 @@
 package elearning.api2;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.http.BaseUrl;
@@ -28,7 +28,7 @@ public interface CoursewareApi {
      * @return
      */
     @POST("authorize/courseware/uploadToken")
-    n<JsonResult<UploadTokenResponse>> getUploadToken(@Query(value = "schoolId") String schoolId,
+    Observable<JsonResult<UploadTokenResponse>> getUploadToken(@Query(value = "schoolId") String schoolId,
                                                       @Query(value = "fileType") String fileType,
                                                       @Query(value = "timestamp") long timestamp);
 
@@ -40,7 +40,7 @@ public interface CoursewareApi {
      * @return
      */
     @POST("authorize/courseware/save")
-    n<JsonResult<CourseWareItem>> saveCourseware(@Body SaveCoursewareRequest request);
+    Observable<JsonResult<CourseWareItem>> saveCourseware(@Body SaveCoursewareRequest request);
 
     /**
      * 更新课件
@@ -49,7 +49,7 @@ public interface CoursewareApi {
      * @return
      */
     @POST("authorize/courseware/update")
-    n<JsonResult<CourseWareItem>> updateCourseware(@Body UpdateCoursewareRequest request);
+    Observable<JsonResult<CourseWareItem>> updateCourseware(@Body UpdateCoursewareRequest request);
 
     /**
      * 获取课件列表分页
@@ -58,7 +58,7 @@ public interface CoursewareApi {
      * @return
      */
     @POST("authorize/courseware/getByPage")
-    n<JsonResult<CourseWareResponse>> getCoursewareByPage(@Body CourseWareRequest request);
+    Observable<JsonResult<CourseWareResponse>> getCoursewareByPage(@Body CourseWareRequest request);
 
     /**
      * 删除课件
@@ -67,5 +67,5 @@ public interface CoursewareApi {
      * @return
      */
     @POST("authorize/courseware/deleteById")
-    n<JsonResult<String>> deleteCourseware(@Query(value = "coursewareId") int coursewareId);
+    Observable<JsonResult<String>> deleteCourseware(@Query(value = "coursewareId") int coursewareId);
 }

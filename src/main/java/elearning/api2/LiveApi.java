@@ -1,6 +1,6 @@
 package elearning.api2;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.http.BaseUrl;
@@ -39,7 +39,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/live/create")
-    n<JsonResult<LiveCreateResponse>> createLive(@Body LiveCreateRequest request);
+    Observable<JsonResult<LiveCreateResponse>> createLive(@Body LiveCreateRequest request);
 
     /**
      * 暂停直播
@@ -48,7 +48,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/live/pause")
-    n<JsonResult> pauseLive(@Body LivePeriodStatusRequest request);
+    Observable<JsonResult> pauseLive(@Body LivePeriodStatusRequest request);
 
     /**
      * 删除课程回放
@@ -57,7 +57,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/scheduleVideo/delete")
-    n<JsonResult> deleteScheduleVideo(@Body ScheduleVideoStatusRequest request);
+    Observable<JsonResult> deleteScheduleVideo(@Body ScheduleVideoStatusRequest request);
 
     /**
      * 确认授权
@@ -66,7 +66,7 @@ public interface LiveApi {
      * @return
      */
     @POST("authorize/share/confirm")
-    n<JsonResult> confirmShare(@Body ShareConfirmRequest request);
+    Observable<JsonResult> confirmShare(@Body ShareConfirmRequest request);
 
     /**
      * 获取分享信息
@@ -75,7 +75,7 @@ public interface LiveApi {
      * @return
      */
     @POST("authorize/share/getInfo")
-    n<JsonResult<ShareInfoResponse>> getShareInfo(@Body ShareInfoRequest request);
+    Observable<JsonResult<ShareInfoResponse>> getShareInfo(@Body ShareInfoRequest request);
 
     /**
      * 回放课程列表
@@ -84,7 +84,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/videos")
-    n<JsonResult<VideosResponse>> getVideos(@Body TeachClassRequest request);
+    Observable<JsonResult<VideosResponse>> getVideos(@Body TeachClassRequest request);
 
     /**
      * 课程回放上传
@@ -93,7 +93,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/scheduleVideo/upload")
-    n<JsonResult> uploadScheduleVideo(@Body UploadRequest request);
+    Observable<JsonResult> uploadScheduleVideo(@Body UploadRequest request);
 
     /**
      * 获取课程回放上传Token
@@ -102,7 +102,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/scheduleVideo/uploadToken")
-    n<JsonResult<UploadTokenResponse>> getUploadToken(@Body UploadTokenRequest request);
+    Observable<JsonResult<UploadTokenResponse>> getUploadToken(@Body UploadTokenRequest request);
 
     /**
      * 直播课程继续直播
@@ -111,7 +111,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/live/resume")
-    n<JsonResult<LiveCreateResponse>> resumeLive(@Body LivePeriodStatusRequest request);
+    Observable<JsonResult<LiveCreateResponse>> resumeLive(@Body LivePeriodStatusRequest request);
 
     /**
      * 结束直播
@@ -120,7 +120,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/live/end")
-    n<JsonResult> endLive(@Body LivePeriodStatusRequest request);
+    Observable<JsonResult> endLive(@Body LivePeriodStatusRequest request);
 
     /**
      * 删除直播
@@ -129,7 +129,7 @@ public interface LiveApi {
      * @return
      */
     @POST("teacher/live/delete")
-    n<JsonResult> deleteLive(@Body LivePeriodStatusRequest request);
+    Observable<JsonResult> deleteLive(@Body LivePeriodStatusRequest request);
 
     /**
      * 直播状态检测
@@ -138,5 +138,5 @@ public interface LiveApi {
      * @return
      */
     @POST("open/live/checkStatus")
-    n<JsonResult<LiveChannalStatusResponse>> checkLiveStatus(@Body LivePeriodStatusRequest request);
+    Observable<JsonResult<LiveChannalStatusResponse>> checkLiveStatus(@Body LivePeriodStatusRequest request);
 }

@@ -1,6 +1,6 @@
 package elearning.api2;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.http.BaseUrl;
@@ -26,15 +26,15 @@ public interface SupportApi {
      * Only the result envelope comes back, with no typed payload.
      */
     @POST("Support/UpdateUser")
-    n<JsonResult> updateUser(@Body UpdateCloudUserRequest request);
+    Observable<JsonResult> updateUser(@Body UpdateCloudUserRequest request);
 
 
     /**
      * Shares UserRequest with getFileList, so changing that class changes both bodies.
      */
     @POST("Support/GetUser")
-    n<JsonResult<CloudKFUserResponse>> getUser(@Body UserRequest request);
+    Observable<JsonResult<CloudKFUserResponse>> getUser(@Body UserRequest request);
 
     @POST("Support/GetFileList")
-    n<JsonResult<List<HelpCenterResponse>>> getFileList(@Body UserRequest request);
+    Observable<JsonResult<List<HelpCenterResponse>>> getFileList(@Body UserRequest request);
 }

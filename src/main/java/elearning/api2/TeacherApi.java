@@ -1,6 +1,6 @@
 package elearning.api2;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.http.BaseUrl;
@@ -47,7 +47,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Course/GetAllCourse")
-    n<JsonResult<List<CourseModelResponse>>> getAllCourse(@Body AllCourseRequest request);
+    Observable<JsonResult<List<CourseModelResponse>>> getAllCourse(@Body AllCourseRequest request);
 
     /**
      * 删除授课班级
@@ -56,7 +56,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Class/Delete")
-    n<JsonResult> deleteClass(@Body ClassRequest request);
+    Observable<JsonResult> deleteClass(@Body ClassRequest request);
 
     /**
      * 获取课程素材
@@ -64,7 +64,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Course/GetMaterialList")
-    n<JsonResult<List<CourseMaterialResponse>>> getMaterialList(@Body CourseDetailRequest request);
+    Observable<JsonResult<List<CourseMaterialResponse>>> getMaterialList(@Body CourseDetailRequest request);
 
     /**
      * 新建授课班级
@@ -72,7 +72,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Class/Create")
-    n<JsonResult> createClass(@Body CreateClassRequest request);
+    Observable<JsonResult> createClass(@Body CreateClassRequest request);
 
     /**
      * 新建课程
@@ -80,7 +80,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Course/Create")
-    n<JsonResult> createCourse(@Body CreateCourseRequest request);
+    Observable<JsonResult> createCourse(@Body CreateCourseRequest request);
 
     /**
      * 新建学生
@@ -88,7 +88,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Student/Create")
-    n<JsonResult> createStudent(@Body CreateStudentRequest request);
+    Observable<JsonResult> createStudent(@Body CreateStudentRequest request);
 
     /**
      * 删除课程
@@ -96,7 +96,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Course/Delete")
-    n<JsonResult> deleteCourse(@Body DeleteCourseRequest request);
+    Observable<JsonResult> deleteCourse(@Body DeleteCourseRequest request);
 
     /**
      * 获取练习详情
@@ -104,7 +104,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Course/GetQuizDetail")
-    n<JsonResult<QuizContentResponse>> getQuizDetail(@Body QuizDetailRequest request);
+    Observable<JsonResult<QuizContentResponse>> getQuizDetail(@Body QuizDetailRequest request);
 
     /**
      * 获取学生列表
@@ -112,7 +112,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Student/GetStudentList")
-    n<JsonResult<ClassStudentResponse>> getStudentList(@Body StudentListRequest request);
+    Observable<JsonResult<ClassStudentResponse>> getStudentList(@Body StudentListRequest request);
 
     /**
      * 删除学生
@@ -120,7 +120,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Student/Remove")
-    n<JsonResult> removeStudent(@Body StudentRequest request);
+    Observable<JsonResult> removeStudent(@Body StudentRequest request);
 
     /**
      * 获取授课班级列表
@@ -128,7 +128,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Class/GetClassList")
-    n<JsonResult<List<TeachClassResponse>>> getClassList(@Body TeachClassRequest request);
+    Observable<JsonResult<List<TeachClassResponse>>> getClassList(@Body TeachClassRequest request);
 
     /**
      * 获取课程列表
@@ -136,7 +136,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Course/GetCourseList")
-    n<JsonResult<List<ClassCourseResponse>>> getCourseList(@Body ClassRequest request);
+    Observable<JsonResult<List<ClassCourseResponse>>> getCourseList(@Body ClassRequest request);
 
     /**
      * 获取练习列表
@@ -144,7 +144,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Course/GetQuizList")
-    n<JsonResult<List<CourseQuizResponse>>> getQuizList(@Body CourseDetailRequest request);
+    Observable<JsonResult<List<CourseQuizResponse>>> getQuizList(@Body CourseDetailRequest request);
 
     /**
      * 更新授课班级
@@ -152,7 +152,7 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Class/Update")
-    n<JsonResult> updateClass(@Body CreateClassRequest request);
+    Observable<JsonResult> updateClass(@Body CreateClassRequest request);
 
     /**
      * 审核学生
@@ -160,5 +160,5 @@ public interface TeacherApi {
      * @return
      */
     @POST("Teacher/Student/Verify")
-    n<JsonResult> verifyStudent(@Body StudentRequest request);
+    Observable<JsonResult> verifyStudent(@Body StudentRequest request);
 }

@@ -1,6 +1,6 @@
 package elearning.api2;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.http.BaseUrl;
@@ -51,7 +51,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/bindCodeUserInfo")
-    n<JsonResult> bindCodeUserInfo(@Body BindCodeUserRequest request);
+    Observable<JsonResult> bindCodeUserInfo(@Body BindCodeUserRequest request);
 
 
     /**
@@ -61,7 +61,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/checkBindInfo")
-    n<JsonResult<CheckBindInfoResponse>> checkBindInfo(@Body CheckBindRequest request);
+    Observable<JsonResult<CheckBindInfoResponse>> checkBindInfo(@Body CheckBindRequest request);
 
 
     /**
@@ -71,7 +71,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/checkPhoneValue")
-    n<JsonResult<Boolean>> checkPhoneValue(@Body CheckPhoneRequest request);
+    Observable<JsonResult<Boolean>> checkPhoneValue(@Body CheckPhoneRequest request);
 
     /**
      * 验证码登录
@@ -80,7 +80,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/loginByAuthCode")
-    n<JsonResult<UserResponse>> loginByAuthCode(@Body CodeLoginRequest request);
+    Observable<JsonResult<UserResponse>> loginByAuthCode(@Body CodeLoginRequest request);
 
 
     /**
@@ -90,7 +90,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/getBindInfo")
-    n<JsonResult<BindInfoResponse>> getBindInfo(@Body GetBindInfoRequest request);
+    Observable<JsonResult<BindInfoResponse>> getBindInfo(@Body GetBindInfoRequest request);
 
 
     /**
@@ -100,7 +100,7 @@ public interface UserApi {
      * @return
      */
     @POST("open/verify/imageVerifyCode")
-    n<JsonResult<ImageCodeResponse>> getImageVerifyCode(@Body ImageVerifyRequest request);
+    Observable<JsonResult<ImageCodeResponse>> getImageVerifyCode(@Body ImageVerifyRequest request);
 
     /**
      * 用户登录
@@ -109,7 +109,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/login")
-    n<JsonResult<UserResponse>> login(@Body PwLoginRequest pwLoginRequest);
+    Observable<JsonResult<UserResponse>> login(@Body PwLoginRequest pwLoginRequest);
 
 
     /**
@@ -119,7 +119,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/resetPassword")
-    n<JsonResult<Boolean>> resetPassword(@Body ResetPasswordRequest request);
+    Observable<JsonResult<Boolean>> resetPassword(@Body ResetPasswordRequest request);
 
 
     /**
@@ -129,7 +129,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/saveBindInfo")
-    n<JsonResult<Boolean>> saveBindInfo(@Body SaveBindRequest request);
+    Observable<JsonResult<Boolean>> saveBindInfo(@Body SaveBindRequest request);
 
     /**
      * 获取用户的学校列表
@@ -138,7 +138,7 @@ public interface UserApi {
      * @return
      */
     @POST("home/user/getUserSchoolList")
-    n<JsonResult<List<SchoolResponse>>> getUserSchoolList(@Body SchoolRequest request);
+    Observable<JsonResult<List<SchoolResponse>>> getUserSchoolList(@Body SchoolRequest request);
 
 
     /**
@@ -146,21 +146,21 @@ public interface UserApi {
      * unlike the open/verify calls below.
      */
     @POST("home/user/sendCodeForExistUser")
-    n<JsonResult> sendCodeForExistUser(@Body SendCodeRequest request);
+    Observable<JsonResult> sendCodeForExistUser(@Body SendCodeRequest request);
 
     /**
      * The payload is a String, whereas verifyCode below returns a Boolean, so the two results are
      * not interchangeable.
      */
     @POST("open/verify/smsVerifyCode")
-    n<JsonResult<String>> verifySmsCode(@Body SmsVerifyCodeRequest request);
+    Observable<JsonResult<String>> verifySmsCode(@Body SmsVerifyCodeRequest request);
 
     /**
      * This is a different endpoint from SupportApi.updateUser: it uses another base URL key,
      * another request class and a Boolean payload.
      */
     @POST("home/user/update")
-    n<JsonResult<Boolean>> updateUser(@Body UpdateUserRequest request);
+    Observable<JsonResult<Boolean>> updateUser(@Body UpdateUserRequest request);
 
     /**
      * 上传图片
@@ -169,7 +169,7 @@ public interface UserApi {
      * @return
      */
     @POST("open/image/uploadImage")
-    n<JsonResult<UploadImgResultResponse>> uploadImage(@Body UploadImageRequest request);
+    Observable<JsonResult<UploadImgResultResponse>> uploadImage(@Body UploadImageRequest request);
 
     /**
      * 校验验证码
@@ -177,7 +177,7 @@ public interface UserApi {
      * @param request
      */
     @POST("home/user/verifyCode")
-    n<JsonResult<Boolean>> verifyCode(@Body VerifyCodeRequest request);
+    Observable<JsonResult<Boolean>> verifyCode(@Body VerifyCodeRequest request);
 
 
     /**
@@ -187,12 +187,12 @@ public interface UserApi {
      * @return
      */
     @POST("app/checkLatest")
-    n<JsonResult<VersionCheckResponse>> checkLatestVersion(@Body VersionCheckRequest request);
+    Observable<JsonResult<VersionCheckResponse>> checkLatestVersion(@Body VersionCheckRequest request);
 
     /**
      * Takes the same SchoolRequest body as getUserSchoolList. The response type name is spelled as
      * declared.
      */
     @POST("home/user/getUserInfo")
-    n<JsonResult<GetUerInfoResponse>> getUserInfo(@Body SchoolRequest request);
+    Observable<JsonResult<GetUerInfoResponse>> getUserInfo(@Body SchoolRequest request);
 }

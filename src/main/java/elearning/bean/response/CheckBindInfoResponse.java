@@ -1,0 +1,9 @@
+package elearning.bean.response;
+
+public class CheckBindInfoResponse {
+    private String tokenId;
+
+    public String getTokenId() {
+        return tokenId;
+    }
+}
