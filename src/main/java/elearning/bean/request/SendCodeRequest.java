@@ -4,7 +4,7 @@ package elearning.bean.request;
  * 发送验证码，targetType 1 手机，2 邮箱
  */
 public class SendCodeRequest {
-    public static final int TYPE_PHONE = 1;
+    private static final int TYPE_PHONE = 1;
 
     private String target;
     private int targetType;
