@@ -146,6 +146,8 @@ public final class Backend {
             server.stop(0);
             ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
             server = null;
+            delete(files);
+            files.delete();
         }
     }
 
@@ -436,6 +438,8 @@ public final class Backend {
             v.add("className", k == null ? null : k.get("className"));
             v.add("courseName", course == null ? null : course.get("courseName"));
             if (num(v, "createdTime") == 0) v.addProperty("createdTime", now());
+            File stored = stored(c.s("contentUrl"));
+            if (stored != null && stored.isFile()) v.addProperty("contentSize", stored.length());
             return add("videos", v).get("id");
         });
         auth("svcpx/teacher/scheduleVideo/delete", c -> {
@@ -742,12 +746,13 @@ public final class Backend {
      * reads TRANS_ING; an unreadable file ends in TRANS_FAIL.
      */
     private static void transcode(JsonObject material) {
-        String url = str(material.get("url")), key = url == null ? "" : url.substring(url.indexOf("/files/") + 7);
+        File source = stored(str(material.get("url")));
+        String key = source == null ? "" : str(material.get("url")).substring(base.length() + 7);
         new Thread(() -> {
             int pages = 0;
-            File zip = file(key + ".zip");
             try {
-                pages = "pptx".equals(str(material.get("fileSuffix"))) ? slides(file(key)) : file(key).isFile() ? 1 : 0;
+                File zip = file(key + ".zip");
+                pages = source == null || !source.isFile() ? 0 : "pptx".equals(str(material.get("fileSuffix"))) ? slides(source) : 1;
                 if (pages > 0) {
                     try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
                         for (int i = 1; i <= pages; i++) {
@@ -1024,6 +1029,11 @@ public final class Backend {
             throw new Fail(403, "bad key");
         }
         return f;
+    }
+
+    /** The stored file behind one of our /files/ URLs, or null. */
+    private static File stored(String url) {
+        return url != null && url.startsWith(base + "/files/") ? file(url.substring(base.length() + 7)) : null;
     }
 
     private static void write(File f, byte[] data) throws IOException {
