@@ -150,7 +150,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // Results are observed on the main thread.
                 ServiceManager.getService(ElearningApiService.class).trackBehaviorBatch(logsList)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(c.b.i.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new Consumer<ResponseBody>() {
                                        @Override
                                        public void accept(final ResponseBody body) {

@@ -58,7 +58,7 @@ public final class DialogUtils {
 
     public static void showSingleButtonAlert(Activity activity, String content, DialogBuilder.DialogClickListener listener) {
         // Back and outside touches are disabled for this alert.
-        new DialogBuilder(activity).build().setCancelable(false).setCanceledOnTouchOutside(false).addItem(content, DialogBuilder.DialogColor.Blue, listener).show();
+        new DialogBuilder(activity).enableDefaults().setCancelable(false).setCanceledOnTouchOutside(false).addButton(content, DialogBuilder.DialogColor.Blue, listener).show();
     }
 
     public static void showTwoButtonAlert(Activity activity,
@@ -68,11 +68,11 @@ public final class DialogUtils {
                                           DialogBuilder.DialogClickListener listener2) {
         // Both items are blue and the dialog cannot be cancelled by back or outside touch.
         new DialogBuilder(activity)
-                .build()
+                .enableDefaults()
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .addItem(content1, DialogBuilder.DialogColor.Blue, listener1)
-                .addItem(content2, DialogBuilder.DialogColor.Blue, listener2)
+                .addButton(content1, DialogBuilder.DialogColor.Blue, listener1)
+                .addButton(content2, DialogBuilder.DialogColor.Blue, listener2)
                 .show();
     }
 

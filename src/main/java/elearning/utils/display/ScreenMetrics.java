@@ -41,6 +41,13 @@ public class ScreenMetrics {
     }
 
     /**
+     * dp转化为px
+     */
+    public int dpToPx(int dp) {
+        return (int) (dp * density);
+    }
+
+    /**
      * Width, height and density stay 0 here, so pxToDp only gives a meaningful result after
      * density is set.
      */

@@ -1,6 +1,6 @@
 package elearning.utils.upload;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -78,8 +78,8 @@ public class VideoUploader {
         // Success with data leads to doUpload. A non-ok result, empty data or an error all go to
         // handleFailure.
         ServiceManager.getService(ElearningApiService.class).getUploadToken(task.getVideo().getCreatedTime())
-                .subscribeOn(c.b.i.a_2.d())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                        onResult((JsonResult<UploadTokenResponse>) o);
@@ -92,7 +92,7 @@ public class VideoUploader {
                             handleFailure(task);
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onError((Throwable) o);
@@ -168,9 +168,9 @@ public class VideoUploader {
 
     private void saveRecord(final UploadTask task) {
         ServiceManager.getService(ElearningApiService.class).uploadVideo(task.getVideo())
-                .subscribeOn(c.b.i.a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object res) {
                         onResult((JsonResult) res);
@@ -187,7 +187,7 @@ public class VideoUploader {
                             handleSaved(task);
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) {
                        onError((Throwable) throwable);

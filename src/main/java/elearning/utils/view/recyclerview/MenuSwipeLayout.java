@@ -265,8 +265,8 @@ public class MenuSwipeLayout extends FrameLayout implements Swipeable {
     public void scrollTo(int x, int y) {
         if (menuHelper != null && isMenuEnabled()) {
             ItemSwipeHelper.ScrollOffset offset = menuHelper.updateOffset(x,y);
-            if (offset.distance != getScrollX()) {
-                super.scrollTo(offset.distance, offset.limit);
+            if (offset.offset != getScrollX()) {
+                super.scrollTo(offset.offset, offset.limit);
             }
         }
     }
