@@ -306,7 +306,7 @@ public class CoursewareItemDaoImpl implements CoursewareItemDao {
       } else {
         _stmt.bindString(_argIndex, oldVersion);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -341,7 +341,7 @@ public class CoursewareItemDaoImpl implements CoursewareItemDao {
       } else {
         _stmt.bindString(_argIndex, userId);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -453,7 +453,7 @@ public class CoursewareItemDaoImpl implements CoursewareItemDao {
     } finally {
       // The cursor is closed even when mapping a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -557,7 +557,7 @@ public class CoursewareItemDaoImpl implements CoursewareItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -579,7 +579,7 @@ public class CoursewareItemDaoImpl implements CoursewareItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

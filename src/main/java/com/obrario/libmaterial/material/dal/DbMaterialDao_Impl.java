@@ -1,10 +1,11 @@
 package com.obrario.libmaterial.material.dal;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.obrario.libmaterial.material.bean.Material;
@@ -18,19 +19,19 @@ import java.util.List;
  * SQL, both bind methods and all four read methods together.
  */
 public class DbMaterialDao_Impl implements DbMaterialDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<Material> __insertionAdapterOfMaterial;
+  private final EntityInsertionAdapter<Material> __insertionAdapterOfMaterial;
 
-  private final b_2<Material> __deletionAdapterOfMaterial;
+  private final EntityDeletionOrUpdateAdapter<Material> __deletionAdapterOfMaterial;
 
-  private final b_2<Material> __updateAdapterOfMaterial;
+  private final EntityDeletionOrUpdateAdapter<Material> __updateAdapterOfMaterial;
 
-  private final j __preparedStmtOfDeleteLocalDbData;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteLocalDbData;
 
-  public DbMaterialDao_Impl(f __db) {
+  public DbMaterialDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMaterial = new c_2<Material>(__db) {
+    this.__insertionAdapterOfMaterial = new EntityInsertionAdapter<Material>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE deletes any row that collides on a unique or primary key and writes
@@ -41,55 +42,55 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, Material value) {
+      public void bind(SupportSQLiteStatement stmt, Material value) {
         // Positions 1 to 17 follow the column list in the SQL above. Reordering one without the
         // other puts values into the wrong columns.
-        stmt.a(1, value.getLocalId());
-        stmt.a(2, value.getId());
+        stmt.bindLong(1, value.getLocalId());
+        stmt.bindLong(2, value.getId());
         // Only the object-typed getters are checked for null here. The numeric getters are bound
         // directly.
         if (value.getRoot() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getRoot());
+          stmt.bindString(3, value.getRoot());
         }
         if (value.getLocalPath() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getLocalPath());
+          stmt.bindString(4, value.getLocalPath());
         }
-        stmt.a(5, value.getType());
-        stmt.a(6, value.getStatus());
+        stmt.bindLong(5, value.getType());
+        stmt.bindLong(6, value.getStatus());
         if (value.getFileSuffix() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getFileSuffix());
+          stmt.bindString(7, value.getFileSuffix());
         }
         if (value.getName() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getName());
+          stmt.bindString(8, value.getName());
         }
         if (value.getUrl() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getUrl());
+          stmt.bindString(9, value.getUrl());
         }
-        stmt.a(10, value.getSize());
-        stmt.a(11, value.getParentId());
+        stmt.bindLong(10, value.getSize());
+        stmt.bindLong(11, value.getParentId());
         if (value.getParentName() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getParentName());
+          stmt.bindString(12, value.getParentName());
         }
-        stmt.a(13, value.getCreatedTime());
-        stmt.a(14, value.getUpdatedTime());
-        stmt.a(15, value.getSyncStatus());
-        stmt.a(16, value.getUploadTokenTimestamp());
-        stmt.a(17, value.getSyncPercent());
+        stmt.bindLong(13, value.getCreatedTime());
+        stmt.bindLong(14, value.getUpdatedTime());
+        stmt.bindLong(15, value.getSyncStatus());
+        stmt.bindLong(16, value.getUploadTokenTimestamp());
+        stmt.bindLong(17, value.getSyncPercent());
       }
     };
-    this.__deletionAdapterOfMaterial = new b_2<Material>(__db) {
+    this.__deletionAdapterOfMaterial = new EntityDeletionOrUpdateAdapter<Material>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by localId alone. The other fields of the passed Material play no part
@@ -98,11 +99,11 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, Material value) {
-        stmt.a(1, value.getLocalId());
+      public void bind(SupportSQLiteStatement stmt, Material value) {
+        stmt.bindLong(1, value.getLocalId());
       }
     };
-    this.__updateAdapterOfMaterial = new b_2<Material>(__db) {
+    this.__updateAdapterOfMaterial = new EntityDeletionOrUpdateAdapter<Material>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR ABORT stops this statement on a constraint violation. The WHERE key is the
@@ -112,54 +113,54 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.a.f stmt, Material value) {
-        stmt.a(1, value.getLocalId());
-        stmt.a(2, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Material value) {
+        stmt.bindLong(1, value.getLocalId());
+        stmt.bindLong(2, value.getId());
         if (value.getRoot() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getRoot());
+          stmt.bindString(3, value.getRoot());
         }
         if (value.getLocalPath() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getLocalPath());
+          stmt.bindString(4, value.getLocalPath());
         }
-        stmt.a(5, value.getType());
-        stmt.a(6, value.getStatus());
+        stmt.bindLong(5, value.getType());
+        stmt.bindLong(6, value.getStatus());
         if (value.getFileSuffix() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getFileSuffix());
+          stmt.bindString(7, value.getFileSuffix());
         }
         if (value.getName() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getName());
+          stmt.bindString(8, value.getName());
         }
         if (value.getUrl() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getUrl());
+          stmt.bindString(9, value.getUrl());
         }
-        stmt.a(10, value.getSize());
-        stmt.a(11, value.getParentId());
+        stmt.bindLong(10, value.getSize());
+        stmt.bindLong(11, value.getParentId());
         if (value.getParentName() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getParentName());
+          stmt.bindString(12, value.getParentName());
         }
-        stmt.a(13, value.getCreatedTime());
-        stmt.a(14, value.getUpdatedTime());
-        stmt.a(15, value.getSyncStatus());
-        stmt.a(16, value.getUploadTokenTimestamp());
-        stmt.a(17, value.getSyncPercent());
+        stmt.bindLong(13, value.getCreatedTime());
+        stmt.bindLong(14, value.getUpdatedTime());
+        stmt.bindLong(15, value.getSyncStatus());
+        stmt.bindLong(16, value.getUploadTokenTimestamp());
+        stmt.bindLong(17, value.getSyncPercent());
         // Position 18 is the WHERE key and repeats getLocalId(). A Material whose localId is still
         // 0 matches no row written by the insert above, because nullif never stores 0.
-        stmt.a(18, value.getLocalId());
+        stmt.bindLong(18, value.getLocalId());
       }
     };
-    this.__preparedStmtOfDeleteLocalDbData = new j(__db) {
+    this.__preparedStmtOfDeleteLocalDbData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // root is used as a LIKE pattern, not a plain value. A % or _ in it acts as a wildcard,
@@ -233,18 +234,18 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
   public int deleteLocalDbData(final String root) {
     // The statement is acquired before the transaction begins. It is released in finally, after
     // endTransaction, so it is handed back whether execution returns or throws.
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteLocalDbData.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLocalDbData.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       // A null root takes the one-argument call instead of binding the string.
       if (root == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, root);
+        _stmt.bindString(_argIndex, root);
       }
       // The int this call returns is passed straight back as the method's result.
-      final int _result = _stmt.a();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -259,12 +260,12 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
     // syncStatus and status are both 0 are returned, so a row with syncStatus 1 is left out even
     // when root matches.
     final String _sql = "SELECT * FROM Material WHERE root LIKE ? AND syncStatus=0 AND status=0";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (root == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, root);
+      _statement.bindString(_argIndex, root);
     }
     // Unlike the write methods, this read runs without beginTransaction.
     final Cursor _cursor = __db.query(_statement);
@@ -353,10 +354,10 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before _statement.b() is called, on both the return path and the
+      // The cursor is closed before _statement.release() is called, on both the return path and the
       // exception path.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -365,12 +366,12 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
     // This is an exact comparison, not LIKE, so % and _ in root match only themselves. Unlike
     // getSyncedResource, there is no status or syncStatus filter.
     final String _sql = "SELECT * FROM Material WHERE root = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (root == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, root);
+      _statement.bindString(_argIndex, root);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -451,7 +452,7 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -461,14 +462,14 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
     // at index 2. Swapping the SQL order requires swapping the indexes. The method returns a list
     // because nothing here limits an id and root pair to one row.
     final String _sql = "SELECT * FROM Material WHERE  id= ? and root = ?";
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
     if (root == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, root);
+      _statement.bindString(_argIndex, root);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -549,7 +550,7 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -557,9 +558,9 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
   public Material getByLocalId(final int localId) {
     // localId is the key used by delete and update. Only the first row is read even if more match.
     final String _sql = "SELECT * FROM Material WHERE  localId= ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, localId);
+    _statement.bindLong(_argIndex, localId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfLocalId = _cursor.getColumnIndexOrThrow("localId");
@@ -641,7 +642,7 @@ public class DbMaterialDao_Impl implements DbMaterialDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }
