@@ -8,7 +8,7 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
-import com.baidu.mobstat.i;
+import com.baidu.mobstat.StatService;
 import com.kf5.sdk.system.init.KF5SDKInitializer;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -76,7 +76,7 @@ public class App extends MultiDexApplication {
         // it is null.
         session = new AppBootstrap(this);
 
-        c.b.h.a_2.a(new CrashReportConsumer());
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new CrashReportConsumer());
 
         registerActivityLifecycleCallbacks(DataTrack.getInstance());
 
@@ -92,7 +92,7 @@ public class App extends MultiDexApplication {
         // Installed after the reader and support SDK init, so crashes during those steps reach the
         // previous default handler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(versionName));
-        i.a(this, true);
+        StatService.setAuthorizedState(this, true);
         initX5Environment();
         AppInitializer.initialize(appContext);
     }
@@ -173,7 +173,7 @@ public class App extends MultiDexApplication {
         userResponse.setUserSchoolId(UserPrefs.getString("userSchoolId"));
         userResponse.setUserRole(UserPrefs.getInt("userRole"));
         userResponse.setSchoolSymbol(UserPrefs.getString("schoolSymbol"));
-        userResponse.setUserRole(UserPrefs.getInt("schoolCategoryType"));
+        userResponse.setSchoolCategoryType(UserPrefs.getInt("schoolCategoryType"));
         userResponse.setSchoolName(UserPrefs.getString("schoolName"));
     }
 
@@ -226,7 +226,7 @@ public class App extends MultiDexApplication {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("symbol", getUserResponse().getSchoolSymbol());
         properties.put("user_role", getUserResponse().getUserRole() + "");
-        i.a(activity, getLoginEventId(), "login", 1, properties);
+        StatService.onEvent(activity, getLoginEventId(), "login", 1, properties);
     }
 
     private static String getLoginEventId() {

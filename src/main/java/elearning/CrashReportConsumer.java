@@ -1,11 +1,11 @@
 package elearning;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives errors through the handler registered in App.onCreate.
  */
-public class CrashReportConsumer implements g {
+public class CrashReportConsumer implements Consumer {
 
     public void accept(Object throwable) {
         // Anything other than a Throwable causes a ClassCastException.
@@ -13,7 +13,7 @@ public class CrashReportConsumer implements g {
     }
 
     public void reportError(Throwable e) {
-        com.crashlytics.android.a_2.a(e);
+        com.crashlytics.android.Crashlytics.logException(e);
 
     }
 }

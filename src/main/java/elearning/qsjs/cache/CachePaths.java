@@ -12,6 +12,7 @@ public interface CachePaths {
      * Each path ends with '/' so file names can be appended directly.
      */
     String cacheRoot = Environment.getExternalStorageDirectory() + "/QSJSCache/";
+    String logRoot = cacheRoot + "Log/";
     String imgCacheDir = cacheRoot + "ImgCache/";
     String videoCacheDir = cacheRoot + "VideoCache/";
 

@@ -204,6 +204,22 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Required by Room 1.1.1's RoomDatabase: empties every table in one transaction.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `material`");
+      _db.execSQL("DELETE FROM `video_records`");
+      _db.execSQL("DELETE FROM `courseware_item_local`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Every table the DAOs touch must be listed, or observers of a missing table get no change
     // notifications.

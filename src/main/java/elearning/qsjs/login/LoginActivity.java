@@ -237,7 +237,7 @@ public class LoginActivity extends BasicActivity {
     private void subscribeLogin(Observable<JsonResult<UserResponse>> observable) {
         observable
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .filter(new Predicate<JsonResult<UserResponse>>() {
                     @Override
                     public boolean test(JsonResult<UserResponse> userResponse) {
@@ -258,7 +258,7 @@ public class LoginActivity extends BasicActivity {
                         return success;
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<JsonResult<UserResponse>, ObservableSource<JsonResult<List<SchoolResponse>>>>() {
                     @Override
                     public ObservableSource<JsonResult<List<SchoolResponse>>> apply(JsonResult<UserResponse> o) {
@@ -401,7 +401,7 @@ public class LoginActivity extends BasicActivity {
         ServiceManager.getService(ElearningApiService.class)
                 .checkPhoneRegistered(phone)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .filter(new Predicate<JsonResult<Boolean>>() {
                     @Override
                     public boolean test(JsonResult<Boolean> err) {
@@ -417,7 +417,7 @@ public class LoginActivity extends BasicActivity {
                         return exists;
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<JsonResult<Boolean>, ObservableSource<JsonResult>>() {
                     @Override
                     public ObservableSource<JsonResult> apply(JsonResult<Boolean> o) {
@@ -463,7 +463,7 @@ public class LoginActivity extends BasicActivity {
         // Emits 0 to 59, the first immediately and then one per second. The label shows 59 -
         // value, so it reads 59 down to 0, and completion restores it through stopCountdown.
         countdownDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
@@ -477,7 +477,7 @@ public class LoginActivity extends BasicActivity {
                         mCodeTv.setClickable(false);
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         stopCountdown();

@@ -32,17 +32,17 @@ public class LoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.mPasswordLine = Utils.a(source, R.id.password_login_line, "field 'mPasswordLine'", ImageView.class);
-        target.mCaptchaLine = Utils.a(source, R.id.captcha_login_line, "field 'mCaptchaLine'", ImageView.class);
-        target.mUserName = Utils.a(source, R.id.login_name, "field 'mUserName'", EditText.class);
-        target.mPasswordContainer = Utils.a(source, R.id.password_container, "field 'mPasswordContainer'", RelativeLayout.class);
-        target.mPassword = Utils.a(source, R.id.login_password, "field 'mPassword'", EditText.class);
+        target.mPasswordLine = Utils.findRequiredViewAsType(source, R.id.password_login_line, "field 'mPasswordLine'", ImageView.class);
+        target.mCaptchaLine = Utils.findRequiredViewAsType(source, R.id.captcha_login_line, "field 'mCaptchaLine'", ImageView.class);
+        target.mUserName = Utils.findRequiredViewAsType(source, R.id.login_name, "field 'mUserName'", EditText.class);
+        target.mPasswordContainer = Utils.findRequiredViewAsType(source, R.id.password_container, "field 'mPasswordContainer'", RelativeLayout.class);
+        target.mPassword = Utils.findRequiredViewAsType(source, R.id.login_password, "field 'mPassword'", EditText.class);
         View view;
         // findRequiredView throws if the id is absent from the layout. The description string
         // names the field and method in that error.
         view = Utils.findRequiredView(source, R.id.password_switch, "field 'mPasswordSwitch' and method 'clickView'");
         // The view found above is cast to the field type, so a view of another type fails here.
-        target.mPasswordSwitch = Utils.b(view, R.id.password_switch, "field 'mPasswordSwitch'", ImageView.class);
+        target.mPasswordSwitch = Utils.castView(view, R.id.password_switch, "field 'mPasswordSwitch'", ImageView.class);
         // Kept so that unbind can remove the listener later.
         passwordSwitchView = view;
         // DebouncingOnClickListener drops a click that arrives before the previous one has been
@@ -53,9 +53,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.clickView(v);
             }
         });
-        target.mCodeContainer = Utils.a(source, R.id.captcha_container, "field 'mCodeContainer'", RelativeLayout.class);
+        target.mCodeContainer = Utils.findRequiredViewAsType(source, R.id.captcha_container, "field 'mCodeContainer'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.countdown_timer, "field 'mCodeTv' and method 'clickView'");
-        target.mCodeTv = Utils.b(view, R.id.countdown_timer, "field 'mCodeTv'", TextView.class);
+        target.mCodeTv = Utils.castView(view, R.id.countdown_timer, "field 'mCodeTv'", TextView.class);
         countdownView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,9 +63,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.clickView(v);
             }
         });
-        target.mCodeEdit = Utils.a(source, R.id.captcha_edit, "field 'mCodeEdit'", TextView.class);
+        target.mCodeEdit = Utils.findRequiredViewAsType(source, R.id.captcha_edit, "field 'mCodeEdit'", TextView.class);
         view = Utils.findRequiredView(source, R.id.login_btn, "field 'mLoginBtn' and method 'clickView'");
-        target.mLoginBtn = Utils.b(view, R.id.login_btn, "field 'mLoginBtn'", Button.class);
+        target.mLoginBtn = Utils.castView(view, R.id.login_btn, "field 'mLoginBtn'", Button.class);
         loginButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class SchoolActivity extends BasicListActivity<SchoolResponse> {
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected String getTitleText() {
         return "机构选择";
     }
 
@@ -57,7 +57,7 @@ public class SchoolActivity extends BasicListActivity<SchoolResponse> {
         ServiceManager.getService(ElearningApiService.class)
                 .getSchoolList(App.getUserResponse().getId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonResult<List<SchoolResponse>>>() {
                     @Override
                     public void accept(JsonResult<List<SchoolResponse>> result) {
@@ -121,7 +121,7 @@ public class SchoolActivity extends BasicListActivity<SchoolResponse> {
             }
             protected void bindItem(BaseViewHolder holder, SchoolResponse item) {
                 // Each row shows only the institution name.
-                holder.a(R.id.school_title, item.getSchoolName());
+                holder.setText(R.id.school_title, item.getSchoolName());
             }
         };
     }

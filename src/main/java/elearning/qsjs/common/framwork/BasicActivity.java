@@ -62,7 +62,7 @@ public abstract class BasicActivity extends BaseActivity {
     UserPrefs.clearAll();
     App.saveUserResponse(null);
     SPUtils.clearSP();
-    UploadTaskManager.releaseAll();
+    UploadTaskManager.drainAll();
 
     cancelNotifications();
 
@@ -87,6 +87,7 @@ public abstract class BasicActivity extends BaseActivity {
   protected void initToolbar() {
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.toolbar_back);
+    setToolbarBackground();
 
     toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
     toolbarTitle.setText(getTitleText());
@@ -100,6 +101,12 @@ public abstract class BasicActivity extends BaseActivity {
   }
 
   protected void initViews() {
+  }
+
+  /**
+   * 设置Toolbar背景，由子类实现
+   */
+  protected void setToolbarBackground() {
   }
 
   @Override
@@ -256,8 +263,8 @@ public abstract class BasicActivity extends BaseActivity {
 
     resetActivityStack();
 
-    UserPrefs.setInt("schoolId", school.getId());
-    UserPrefs.setInt("userSchoolId", school.getSchoolUserId());
+    UserPrefs.setString("schoolId", school.getId());
+    UserPrefs.setString("userSchoolId", school.getSchoolUserId());
     UserPrefs.setInt("userRole", school.getUserRole());
     UserPrefs.setString("schoolSymbol", school.getSchoolSymbol());
     UserPrefs.setInt("schoolCategoryType", school.getCategoryType());

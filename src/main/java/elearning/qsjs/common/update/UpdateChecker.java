@@ -1,6 +1,6 @@
 package elearning.qsjs.common.update;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -54,9 +54,9 @@ public class UpdateChecker {
     ServiceManager
         .getService(ElearningApiService.class)
         .getVersionCheck()
-        .subscribeOn(c.b.i.a_2.b())
-        .observeOn(c.b.a.b.a_2.a())
-        .subscribe(new g<JsonResult<VersionCheckResponse>>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<JsonResult<VersionCheckResponse>>() {
           @Override
           public void accept(JsonResult<VersionCheckResponse> result) {
             versionInfo = result.getData();
@@ -72,7 +72,7 @@ public class UpdateChecker {
             }
             notifyListener();
           }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) {
             // do nothing

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import com.obrario.libbase.bll.ServiceManager;
 import com.obrario.libcommon.utils.ListUtil;
@@ -165,7 +165,7 @@ public class BehaviorTracker {
         // and that is caught.
         int sessionId = 0;
         try {
-            List<PageInfoSession> sessions = PageInfoHelper.getInstance(App.getInstance()).getPageInfoSessionDao().b();
+            List<PageInfoSession> sessions = PageInfoHelper.getInstance(App.getInstance()).getPageInfoSessionDao().queryForAll();
             PageInfoSession latest = sessions.get(sessions.size() - 1);
             sessionId = latest.getSessionId();
         } catch (Exception e) {
@@ -204,10 +204,10 @@ public class BehaviorTracker {
      */
     public void uploadPendingRecords() {
         try {
-            List<PageInfoSession> sessions = PageInfoHelper.getInstance(App.getInstance()).getPageInfoSessionDao().b();
+            List<PageInfoSession> sessions = PageInfoHelper.getInstance(App.getInstance()).getPageInfoSessionDao().queryForAll();
             if (!ListUtil.isEmpty(sessions)) {
                 for (PageInfoSession session : sessions) {
-                    List<PageInfoUser> records = PageInfoHelper.getInstance(App.getInstance()).getPageInfoUserDao().c().e().a(PageInfoUser.SESSION_ID_KEY, session.getSessionId()).b();
+                    List<PageInfoUser> records = PageInfoHelper.getInstance(App.getInstance()).getPageInfoUserDao().queryBuilder().where().eq(PageInfoUser.SESSION_ID_KEY, session.getSessionId()).query();
                     if (!(ListUtil.isEmpty(records))) {
                         uploadSession(session.getSessionId(), records);
                     }
@@ -226,9 +226,9 @@ public class BehaviorTracker {
 
         ServiceManager.getService(ElearningApiService.class)
                 .trackBehavior(new BehaviorTrackRequest(behaviors))
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(c.b.i.a_2.b())
-                .subscribe(new g<ResponseBody>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws SQLException {
                         onResponse(responseBody);
@@ -237,13 +237,13 @@ public class BehaviorTracker {
                     public void onResponse(ResponseBody response) throws SQLException {
                         //上传成功后删除该session的记录
                         String sql = "delete from pageinfo_user where sessionId = '" + sessionId + "'";
-                        PageInfoHelper.getInstance(App.getInstance()).getPageInfoUserDao().a(sql);
+                        PageInfoHelper.getInstance(App.getInstance()).getPageInfoUserDao().executeRaw(sql);
                         //清除session表中的数据
                         String sql2 = "delete from pageinfo_session where id = '" + sessionId + "'";
-                        PageInfoHelper.getInstance(App.getInstance()).getPageInfoSessionDao().a(sql2);
+                        PageInfoHelper.getInstance(App.getInstance()).getPageInfoSessionDao().executeRaw(sql2);
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
 
                     @Override
                     public void accept(Throwable throwable) {
@@ -259,7 +259,7 @@ public class BehaviorTracker {
     public boolean isUploadThresholdReached(int sessionId) {
         try {
             //关键部分需要用到querybuild
-            if ((PageInfoHelper.getInstance(App.getInstance()).getPageInfoUserDao().c().e().a(PageInfoUser.SESSION_ID_KEY, sessionId).b().size() >= 100)) {
+            if ((PageInfoHelper.getInstance(App.getInstance()).getPageInfoUserDao().queryBuilder().where().eq(PageInfoUser.SESSION_ID_KEY, sessionId).query().size() >= 100)) {
                 return true;
             }
         } catch (Exception e) {

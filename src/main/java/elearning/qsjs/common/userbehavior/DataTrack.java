@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.obrario.libbase.config.AppBuildConfig;
 import com.obrario.libcommon.netbroadcast.NetReceiver;
 
 import elearning.App;
@@ -38,6 +39,8 @@ public class DataTrack extends BaseActivity implements Application.ActivityLifec
     //活动覆盖或者切换到后台标记
     String activityBackDeskFlagKey = "hasActivityIntoBackDesk";
     String fragmentBackDeskFlagKey = "hasFragmentIntoBackDesk";
+    //非正式环境不记录退到后台
+    boolean isDebug = !AppBuildConfig.isRelease();
 
     public static DataTrack getInstance() {
         if (instance == null) {

@@ -46,8 +46,8 @@ public class PageInfoHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
-            TableUtils.a(connectionSource, PageInfoUser.class);
-            TableUtils.a(connectionSource, PageInfoSession.class);
+            TableUtils.createTableIfNotExists(connectionSource, PageInfoUser.class);
+            TableUtils.createTableIfNotExists(connectionSource, PageInfoSession.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,13 +55,13 @@ public class PageInfoHelper extends OrmLiteSqliteOpenHelper {
 
     public synchronized Dao<PageInfoUser, Integer> getPageInfoUserDao() throws SQLException {
         if (userDao == null)
-            userDao = DaoManager.a(connectionSource, PageInfoUser.class);
+            userDao = DaoManager.createDao(connectionSource, PageInfoUser.class);
         return userDao;
     }
 
     public Dao<PageInfoSession, Integer> getPageInfoSessionDao() throws SQLException {
         if (sessionDao == null)
-            sessionDao = DaoManager.a(connectionSource, PageInfoSession.class);
+            sessionDao = DaoManager.createDao(connectionSource, PageInfoSession.class);
         return sessionDao;
     }
 
@@ -71,7 +71,7 @@ public class PageInfoHelper extends OrmLiteSqliteOpenHelper {
             // The third argument makes dropTable ignore errors, for example when the table does
             // not exist.
             TableUtils.dropTable(connectionSource, PageInfoUser.class, true);
-            TableUtils.a(connectionSource, PageInfoUser.class);
+            TableUtils.createTableIfNotExists(connectionSource, PageInfoUser.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

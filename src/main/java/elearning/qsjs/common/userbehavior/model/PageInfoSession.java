@@ -13,7 +13,7 @@ public class PageInfoSession {
     /**
      * The only column. Its generated id is the session id, and the row holds nothing else.
      */
-    @DatabaseField(g = true)
+    @DatabaseField(generatedId = true)
     private int id;
 
     public int getSessionId() {

@@ -19,7 +19,7 @@ public class PageInfoSessionDao {
      */
     public void insert(PageInfoSession info) {
         try {
-            dao.a(info);
+            dao.create(info);
         } catch (SQLException e) {
             e.printStackTrace();
         }

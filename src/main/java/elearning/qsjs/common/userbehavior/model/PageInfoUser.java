@@ -35,59 +35,59 @@ public class PageInfoUser {
     /**
      * Returned by getRecordId. deleteRecord deletes the row by this value.
      */
-    @DatabaseField(g = true)
+    @DatabaseField(generatedId = true)
     private int id;
 
-    @DatabaseField(a = CLASS_ID_KEY)
+    @DatabaseField(columnName = CLASS_ID_KEY)
     private int classId;
 
-    @DatabaseField(a = COURSE_ID_KEY)
+    @DatabaseField(columnName = COURSE_ID_KEY)
     private int courseId;
 
-    @DatabaseField(a = PAGE_NAME_KEY)
+    @DatabaseField(columnName = PAGE_NAME_KEY)
     private String pageName;
 
     /**
      * startTime and endTime are System.currentTimeMillis values. endTime is 0 until the record is
      * finished.
      */
-    @DatabaseField(a = START_TIME_KEY)
+    @DatabaseField(columnName = START_TIME_KEY)
     private long startTime;
 
-    @DatabaseField(a = END_TIME_KEY)
+    @DatabaseField(columnName = END_TIME_KEY)
     private long endTime;
 
     /**
      * Value from NetReceiver.getNetStatus at record creation.
      */
-    @DatabaseField(a = NET_TYPE_KEY)
+    @DatabaseField(columnName = NET_TYPE_KEY)
     private int netType;
 
-    @DatabaseField(a = APP_TYPE_KEY)
+    @DatabaseField(columnName = APP_TYPE_KEY)
     private String appType;
 
-    @DatabaseField(a = APP_VERSION_KEY)
+    @DatabaseField(columnName = APP_VERSION_KEY)
     private String appVersion;
 
     /**
      * 0 means the row has no session yet. startSession moves all such rows into the new session.
      */
-    @DatabaseField(a = SESSION_ID_KEY)
+    @DatabaseField(columnName = SESSION_ID_KEY)
     private int sessionId;
 
-    @DatabaseField(a = USER_ID_KEY)
+    @DatabaseField(columnName = USER_ID_KEY)
     private int userId;
 
-    @DatabaseField(a = SCHOOL_ID_KEY)
+    @DatabaseField(columnName = SCHOOL_ID_KEY)
     private int schoolId;
 
-    @DatabaseField(a = USER_ROLE_KEY)
+    @DatabaseField(columnName = USER_ROLE_KEY)
     private int userType;
 
-    @DatabaseField(a = CLIENT_TYPE_KEY)
+    @DatabaseField(columnName = CLIENT_TYPE_KEY)
     private String clientType;
 
-    @DatabaseField(a = OS_VERSION_KEY)
+    @DatabaseField(columnName = OS_VERSION_KEY)
     private String osVersion;
 
     public void setOsVersion(String osVersion) {

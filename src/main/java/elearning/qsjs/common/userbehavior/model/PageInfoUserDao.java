@@ -18,13 +18,13 @@ public class PageInfoUserDao {
     *
     **/
     public void insert(PageInfoUser info) throws SQLException {
-        dao.a(info);
+        dao.create(info);
     }
 
 
     public void deleteById(int id) throws SQLException {
         String sql = "delete from pageinfo_user where id = '" + id + "'";
-        dao.a(sql);
+        dao.executeRaw(sql);
     }
 
     /*
@@ -36,7 +36,7 @@ public class PageInfoUserDao {
         // 0 into session 7.
         String[] params = {sessionId + "", "0"};
         String sql = "update pageinfo_user SET sessionId = ? where  sessionId = ? ";
-        dao.a(sql, params);
+        dao.executeRaw(sql, params);
     }
 
 }
