@@ -13,7 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -88,12 +90,12 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         ServiceManager.getService(ElearningApiService.class)
                 .getTeachClasses()
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(c.b.i.a_2.b())
-                .subscribe(new g<JsonResult<List<TeachClassResponse>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<JsonResult<List<TeachClassResponse>>>() {
                                @Override
                                public void accept(JsonResult<List<TeachClassResponse>> result) throws Exception {
                                        // Each successful load replaces the list with the first
@@ -101,7 +103,7 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
                                        showFirstPage(result.getData());
                                }
                            },
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // A failed request takes the same path as a response with no data:
@@ -167,7 +169,7 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
         selectedPosition = index;
         final TeachClassResponse response = items.get(index);
         DeleteConfirmDialog deleteDialog = new DeleteConfirmDialog(getActivity());
-        deleteDialog.showDeleteWarning("班级“" + response + "”");
+        deleteDialog.showDeleteWarning("班级“" + response.getClassName() + "”");
         deleteDialog.setCallback(new DialogCallback() {
             @Override
             public void onPositive(Dialog dialog) {
@@ -186,10 +188,10 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
     private void deleteClass(String classId) {
         ServiceManager.getService(ElearningApiService.class)
                 .deleteClass(new ClassRequest(classId))
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(c.b.i.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
-                        new g<JsonResult>() {
+                        new Consumer<JsonResult>() {
                             @Override
                             public void accept(JsonResult result) throws Exception {
                                 if (result.isOk()) {
@@ -212,7 +214,7 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
                                 }
                             }
                         },
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // Network failures get their own tip; every other error shows the
@@ -225,8 +227,8 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
 
     @Override
     protected void showNoData() {
-        statusView.setEmptyTips(getResources().getString(R.string.class_empty_data));
-        statusView.showEmpty();
+        statusLayout.setEmptyTips(getResources().getString(R.string.class_empty_data));
+        statusLayout.showEmpty();
     }
 
     @OnClick
@@ -244,7 +246,7 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
         // The list reloads whenever the create screen returns, whatever its result code, including
         // a cancel.
         if (requestCode == 100){
-            requestData();
+            loadData();
         }
 
     }

@@ -79,7 +79,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
     Toolbar toolbar;
     @BindView(R.id.btn_fill)
     ImageView btnFill;
-    @BindView(R.id.container)
+    @BindView(R.id.linear_content)
     LinearLayout mLinearLayout;
     @BindView(R.id.scrollview)
     ScrollView mScrollView;
@@ -97,7 +97,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
     private List<TeachClassResponse> teachClasses;
     private VideoSelectListener videoClickListener = new VideoSelectListener() {
         @Override
-        public void onUploadClick(final BasicVideo video) {
+        public void onVideoSelected(final BasicVideo video) {
             if (TextUtils.isEmpty(video.getRecordUrl())) {
                 // The listener is attached before submit so queue callbacks for this video reach
                 // the fragment. The key is the local id as a string, the same key takeQueuedTask
@@ -119,12 +119,12 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         private LiveItemView lastItemView;
 
         @Override
-        public void onDeleteClick(final BasicVideo video) {
+        public void onVideoSelected(final BasicVideo video) {
             confirmDeleteVideo(video);
         }
 
         @Override
-        public void onMenuOpened(LiveDateView dateView, LiveItemView itemView) {
+        public void onDateItemSelected(LiveDateView dateView, LiveItemView itemView) {
             if (dateView == null || itemView == null)
                 return;
 
@@ -193,7 +193,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
     }
 
     @Override
-    protected void getClassName() {
+    protected void loadData() {
         // Both loads run independently. A failed class list does not stop the video list.
         loadClassList();
         loadVideoList();
@@ -201,7 +201,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
 
     private void loadClassList() {
         ServiceManager.getService(ElearningApiService.class).getTeachClasses()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonResult<List<TeachClassResponse>>>() {
                     @Override
@@ -255,7 +255,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
                         return result;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonResult<VideosResponse>>() {
                     @Override
@@ -284,7 +284,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
      */
     private void loadOfflineVideos() {
         RecordDao recordDao = DatabaseManager.getDao(RecordDao.class);
-        ServiceManager.getService(RecordService.class).syncFromDao(recordDao);
+        ServiceManager.getService(RecordService.class).deleteAllRecordFiles(recordDao);
         List<RecordBean> offlineList = recordDao.findByUploadStatus(3);
         if (!ListUtil.isEmpty(offlineList)) {
             List<BasicVideo> localVideos = new ArrayList<>();
@@ -304,7 +304,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         Observable.just(DatabaseManager.getDao(RecordDao.class)).map(new Function<RecordDao, RecordDao>() {
             @Override
             public RecordDao apply(RecordDao recordDao) {
-                ServiceManager.getService(RecordService.class).syncFromDao(recordDao);
+                ServiceManager.getService(RecordService.class).deleteAllRecordFiles(recordDao);
                 List<RecordBean> list = recordDao.getAllRecords();
                 if (!ListUtil.isEmpty(list)) {
                     List<BasicVideo> eList = new ArrayList<>();
@@ -314,7 +314,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
                 }
                 return recordDao;
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RecordDao>() {
                     @Override
                     public void accept(RecordDao recordDao) {
@@ -338,7 +338,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         Observable.just(DatabaseManager.getDao(RecordDao.class)).map(new Function<RecordDao, RecordDao>() {
             @Override
             public RecordDao apply(RecordDao recordDao) {
-                ServiceManager.getService(RecordService.class).syncFromDao(recordDao);
+                ServiceManager.getService(RecordService.class).deleteAllRecordFiles(recordDao);
                 List<RecordBean> list = recordDao.getAllRecords();
                 if (!ListUtil.isEmpty(list)) {
                     List<BasicVideo> eList = new ArrayList<>();
@@ -348,7 +348,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
                 }
                 return recordDao;
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RecordDao>() {
                     @Override
                     public void accept(RecordDao recordDao) {
@@ -396,7 +396,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
     }
 
     @Override
-    protected int trackPageStart() {
+    protected int getItemLayoutId() {
         return 0;
     }
 
@@ -405,7 +405,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         return 0;
     }
 
-    @OnClick(R.id.title_name)
+    @OnClick(R.id.btn_fill)
     public void showAllClassList() {
         // Three cases: loaded but empty, last load failed, or classes available.
         if (ListUtil.isEmpty(teachClasses) && !loadFailed) {
@@ -424,7 +424,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         }
     }
 
-    @OnClick(R.id.btn_fill)
+    @OnClick(R.id.btn_add)
     public void onClickAddBtn() {
         Intent intent = new Intent(getActivity(), CreateLiveActivity.class);
         getActivity().startActivity(intent);
@@ -531,7 +531,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
                         return jsonResult;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonResult>() {
                     @Override
@@ -565,7 +565,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
     private void checkLiveStatus(final LiveItemView itemView, final BasicVideo video) {
         ServiceManager.getService(ElearningApiService.class)
                 .getLiveChannelStatus(video.getId())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonResult<LiveChannalStatusResponse>>() {
                     @Override
@@ -668,7 +668,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -691,7 +691,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         Observable ob = video.isLive()
                 ? ServiceManager.getService(ElearningApiService.class).stopLive(video.getId())
                 : ServiceManager.getService(ElearningApiService.class).updateScheduleVideoStatus(video.getId());
-        ob.subscribeOn(Schedulers.b())
+        ob.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonResult>() {
                     @Override
@@ -730,14 +730,14 @@ public class LiveFrag extends BasicListFrag<LiveData> {
      */
     private VideoUploader.UploadListener uploadListener = new VideoUploader.UploadListener() {
         @Override
-        public void onUploadStarted(BasicVideo video, int progress) {
+        public void onUploadStart(BasicVideo video, int progress) {
             video.setProgress(progress);
             TeachScheduleCollection.getInstance().updateVideo(video, 2);
             refreshVideoItem(video);
         }
 
         @Override
-        public void onUploadProgress(BasicVideo video, int progress) {
+        public void onProgress(BasicVideo video, int progress) {
             video.setProgress(progress);
             // Progress ticks use the overload taking false. Start and end transitions use the
             // two-argument form.
@@ -746,14 +746,14 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         }
 
         @Override
-        public void onUploadFinished(BasicVideo video) {
+        public void onNetworkBroken(BasicVideo video) {
             TeachScheduleCollection.getInstance().updateVideo(video, 5);
             refreshVideoItem(video);
             getUploadQueue().startNext();
         }
 
         @Override
-        public void onUploadSuccess(BasicVideo video) {
+        public void onSaved(BasicVideo video) {
             showMessage(video.getName() + "上传成功");
             TeachScheduleCollection.getInstance().updateUploadSuccessVideo(video);
             refreshVideoItem(video);
@@ -761,7 +761,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         }
 
         @Override
-        public void onRecordUrlChanged(BasicVideo video) {
+        public void onUploadComplete(BasicVideo video) {
             int localId = video.getLocalId();
             String recordUrl = video.getRecordUrl();
             // The new record URL is stored in memory and in the database. onUploadClick checks
@@ -772,20 +772,20 @@ public class LiveFrag extends BasicListFrag<LiveData> {
         }
 
         @Override
-        public void onUploadFailed(BasicVideo video) {
+        public void onFailed(BasicVideo video) {
             TeachScheduleCollection.getInstance().updateVideo(video, 3);
             refreshVideoItem(video);
             getUploadQueue().startNext();
         }
 
         @Override
-        public void onUploadReset(BasicVideo video) {
+        public void onCancelled(BasicVideo video) {
             TeachScheduleCollection.getInstance().updateVideo(video, 0);
             refreshVideoItem(video);
         }
 
         @Override
-        public void onUploadWaiting(BasicVideo video) {
+        public void onRetry(BasicVideo video) {
             TeachScheduleCollection.getInstance().updateVideo(video, 4);
             refreshVideoItem(video);
         }
@@ -806,7 +806,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
                         TeachScheduleCollection.getInstance().reBindVideoData(eList);
                         return recordDao;
                     }
-                }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RecordDao>() {
                     @Override
                     public void accept(RecordDao recordDao) {

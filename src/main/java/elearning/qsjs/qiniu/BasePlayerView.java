@@ -127,6 +127,9 @@ public abstract class BasePlayerView extends LinearLayout implements PLMediaPlay
         mVideoView.setCoverView(mCoverViewr);
         mLoadingContainer.setVisibility(View.VISIBLE);
         mVideoView.setBufferingIndicator(mLoadingContainer);
+        mVideoView.setOnCompletionListener(this);
+        mVideoView.setOnErrorListener(this);
+        mVideoView.setOnInfoListener(this);
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         maxVolume= audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         metrics = new DisplayMetrics();

@@ -484,7 +484,7 @@ public class MediaController extends FrameLayout implements IMediaController {
 
             showing = true;
             if (onShownListener != null) {
-                onShownListener.onShown();
+                onShownListener.onControllerShown();
             }
         }
 
@@ -522,7 +522,7 @@ public class MediaController extends FrameLayout implements IMediaController {
             }
             showing = false;
             if (onHiddenListener != null) {
-                onHiddenListener.onHidden();
+                onHiddenListener.onControllerHidden();
             }
         }
     }
@@ -547,10 +547,10 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     public interface OnShownListener {
-        void onShown();
+        void onControllerShown();
     }
 
     public interface OnHiddenListener {
-        void onHidden();
+        void onControllerHidden();
     }
 }

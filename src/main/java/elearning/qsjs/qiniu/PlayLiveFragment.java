@@ -9,9 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -85,6 +88,13 @@ public class PlayLiveFragment extends AopFragment implements NetObsover, PLMedia
 
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
+        mVideoView.setOnErrorListener(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Once the live has ended, returning to the page does not restart playback.
@@ -137,15 +147,15 @@ public class PlayLiveFragment extends AopFragment implements NetObsover, PLMedia
     public void trackPageStart() {
         ServiceManager.getService(ElearningApiService.class)
                 .getLiveChannelStatus(videoId)
-                .subscribeOn(c.b.i.a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                                @Override
                                public void accept(Object liveChannalStatusResponseJsonResult) {
                                    onLiveStatus(((JsonResult<LiveChannalStatusResponse>) liveChannalStatusResponseJsonResult).getData());
                                }
                            },
-                        new g() {
+                        new Consumer() {
                             @Override
                             public void accept(Object throwable) {
                                 onLiveStatus(null);

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
@@ -28,34 +28,34 @@ public class PlayLiveFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mVideoViewParent = b_2.a(source, R.id.vitamio_parent, "field 'mVideoViewParent'", RelativeLayout.class);
-    target.mTitleContainer = b_2.a(source, R.id.title_container, "field 'mTitleContainer'", RelativeLayout.class);
+    target.mVideoViewParent = Utils.findRequiredViewAsType(source, R.id.vitamio_parent, "field 'mVideoViewParent'", RelativeLayout.class);
+    target.mTitleContainer = Utils.findRequiredViewAsType(source, R.id.title_container, "field 'mTitleContainer'", RelativeLayout.class);
     // The back icon and the error button both call back(), so either one finishes the activity.
-    view = b_2.a(source, R.id.back_icon, "field 'mBack' and method 'back'");
-    target.mBack = b_2.b(view, R.id.back_icon, "field 'mBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_icon, "field 'mBack' and method 'back'");
+    target.mBack = Utils.castView(view, R.id.back_icon, "field 'mBack'", ImageView.class);
     backIconView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.back();
       }
     });
-    target.mVideoName = b_2.a(source, R.id.name, "field 'mVideoName'", TextView.class);
-    target.mErrorContainer = b_2.a(source, R.id.error_container, "field 'mErrorContainer'", LinearLayout.class);
-    target.mErrorIcon = b_2.a(source, R.id.icon, "field 'mErrorIcon'", ImageView.class);
-    target.mErrorText = b_2.a(source, R.id.error_content, "field 'mErrorText'", TextView.class);
-    view = b_2.a(source, R.id.btn, "field 'mErrorBtn' and method 'back'");
-    target.mErrorBtn = b_2.b(view, R.id.btn, "field 'mErrorBtn'", TextView.class);
+    target.mVideoName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mVideoName'", TextView.class);
+    target.mErrorContainer = Utils.findRequiredViewAsType(source, R.id.error_container, "field 'mErrorContainer'", LinearLayout.class);
+    target.mErrorIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mErrorIcon'", ImageView.class);
+    target.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_content, "field 'mErrorText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn, "field 'mErrorBtn' and method 'back'");
+    target.mErrorBtn = Utils.castView(view, R.id.btn, "field 'mErrorBtn'", TextView.class);
     errorBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.back();
       }
     });
-    target.mLoadingContainer = b_2.a(source, R.id.video_loading_container, "field 'mLoadingContainer'", LinearLayout.class);
-    target.mVideoView = b_2.a(source, R.id.videoView, "field 'mVideoView'", PLVideoTextureView.class);
-    target.mCoverViewr = b_2.a(source, R.id.coverView, "field 'mCoverViewr'", ImageView.class);
+    target.mLoadingContainer = Utils.findRequiredViewAsType(source, R.id.video_loading_container, "field 'mLoadingContainer'", LinearLayout.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'mVideoView'", PLVideoTextureView.class);
+    target.mCoverViewr = Utils.findRequiredViewAsType(source, R.id.coverView, "field 'mCoverViewr'", ImageView.class);
   }
 
   @Override

@@ -21,8 +21,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.a.b.a_2;
-import c.b.d.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -234,9 +235,9 @@ public class PlaybackActivity extends BasicActivity {
 
         ServiceManager.getService(ElearningApiService.class)
                 .getShareInfo(request)
-                .subscribeOn(c.b.i.a_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new g<JsonResult<ShareInfoResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonResult<ShareInfoResponse>>() {
 
                     @Override
                     public void accept(JsonResult<ShareInfoResponse> result) {
@@ -252,7 +253,7 @@ public class PlaybackActivity extends BasicActivity {
                             mClipContainer.setVisibility(View.GONE);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (isNetworkError()) {

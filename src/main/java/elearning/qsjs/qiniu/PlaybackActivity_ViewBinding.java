@@ -41,11 +41,11 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPlayerContainer = Utils.a(source, R.id.player_container, "field 'mPlayerContainer'", RelativeLayout.class);
+    target.mPlayerContainer = Utils.findRequiredViewAsType(source, R.id.player_container, "field 'mPlayerContainer'", RelativeLayout.class);
     // findRequiredView puts this description in the error it raises when the id is absent from the
     // layout.
     view = Utils.findRequiredView(source, R.id.share_container, "field 'mShareContainer' and method 'onClickShareContainer'");
-    target.mShareContainer = Utils.b(view, R.id.share_container, "field 'mShareContainer'", LinearLayout.class);
+    target.mShareContainer = Utils.castView(view, R.id.share_container, "field 'mShareContainer'", LinearLayout.class);
     shareContainerView = view;
     // DebouncingOnClickListener ignores further clicks in the same frame, so a quick double tap
     // calls the handler once.
@@ -55,9 +55,9 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
         target.onClickShareContainer();
       }
     });
-    target.mShareIntroTv = Utils.a(source, R.id.share_intro_tv, "field 'mShareIntroTv'", TextView.class);
+    target.mShareIntroTv = Utils.findRequiredViewAsType(source, R.id.share_intro_tv, "field 'mShareIntroTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.clip_share_container, "field 'mClipContainer' and method 'onClickClipShareContainer'");
-    target.mClipContainer = Utils.b(view, R.id.clip_share_container, "field 'mClipContainer'", RelativeLayout.class);
+    target.mClipContainer = Utils.castView(view, R.id.clip_share_container, "field 'mClipContainer'", RelativeLayout.class);
     clipContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.clip_share_cancel_btn, "field 'mClipCancelBtn' and method 'cancelClipShare'");
-    target.mClipCancelBtn = Utils.b(view, R.id.clip_share_cancel_btn, "field 'mClipCancelBtn'", TextView.class);
+    target.mClipCancelBtn = Utils.castView(view, R.id.clip_share_cancel_btn, "field 'mClipCancelBtn'", TextView.class);
     clipCancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,9 +74,9 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
         target.cancelClipShare();
       }
     });
-    target.mClippingBtnBg = Utils.a(source, R.id.clipping_btn_red_bg, "field 'mClippingBtnBg'", ImageView.class);
+    target.mClippingBtnBg = Utils.findRequiredViewAsType(source, R.id.clipping_btn_red_bg, "field 'mClippingBtnBg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.clip_completed_btn, "field 'mClipCompletedBtn' and method 'completeClip'");
-    target.mClipCompletedBtn = Utils.b(view, R.id.clip_completed_btn, "field 'mClipCompletedBtn'", ImageView.class);
+    target.mClipCompletedBtn = Utils.castView(view, R.id.clip_completed_btn, "field 'mClipCompletedBtn'", ImageView.class);
     clipCompletedBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,10 +84,10 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
         target.completeClip();
       }
     });
-    target.mClipHintContainer = Utils.a(source, R.id.clip_hint_container, "field 'mClipHintContainer'", RelativeLayout.class);
-    target.progressBar = Utils.a(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.mClipHintCurTimeTv = Utils.a(source, R.id.clip_hint_cur_time_tv, "field 'mClipHintCurTimeTv'", TextView.class);
-    target.mClipHintMaxTimeTv = Utils.a(source, R.id.clip_hint_max_time_tv, "field 'mClipHintMaxTimeTv'", TextView.class);
+    target.mClipHintContainer = Utils.findRequiredViewAsType(source, R.id.clip_hint_container, "field 'mClipHintContainer'", RelativeLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.mClipHintCurTimeTv = Utils.findRequiredViewAsType(source, R.id.clip_hint_cur_time_tv, "field 'mClipHintCurTimeTv'", TextView.class);
+    target.mClipHintMaxTimeTv = Utils.findRequiredViewAsType(source, R.id.clip_hint_max_time_tv, "field 'mClipHintMaxTimeTv'", TextView.class);
     // The share tabs have no field. Only their views are kept, so unbind can remove the listeners.
     view = Utils.findRequiredView(source, R.id.tab_weixin, "method 'shareToWeixin'");
     weixinTabView = view;

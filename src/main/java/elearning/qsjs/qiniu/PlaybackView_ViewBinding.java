@@ -30,7 +30,7 @@ public class PlaybackView_ViewBinding extends BasePlayerView_ViewBinding {
 
     View view;
     view = Utils.findRequiredView(source, R.id.share_icon, "field 'mShareIcon' and method 'showShareView'");
-    target.mShareIcon = Utils.b(view, R.id.share_icon, "field 'mShareIcon'", ImageView.class);
+    target.mShareIcon = Utils.castView(view, R.id.share_icon, "field 'mShareIcon'", ImageView.class);
     shareIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class PlaybackView_ViewBinding extends BasePlayerView_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.clip_icon, "field 'mClipIcon' and method 'startClip'");
-    target.mClipIcon = Utils.b(view, R.id.clip_icon, "field 'mClipIcon'", ImageView.class);
+    target.mClipIcon = Utils.castView(view, R.id.clip_icon, "field 'mClipIcon'", ImageView.class);
     clipIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.b.d.g;
-import c.b.i.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -198,9 +199,9 @@ public class CreateClassActivity extends BasicActivity {
     private void submitClass() {
         (isUpdateMode() ? ServiceManager.getService(ElearningApiService.class).updateClass(buildClassRequest()) :
                 ServiceManager.getService(ElearningApiService.class).createClass(buildClassRequest()))
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
-                .subscribe(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) {
                         handleResult((JsonResult) result);
@@ -221,7 +222,7 @@ public class CreateClassActivity extends BasicActivity {
                         }
 
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) {
                         handleError((Throwable) throwable);

@@ -22,8 +22,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.d.g;
-import c.b.i.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -86,12 +87,12 @@ public class CreateCourseActivity extends BasicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
         initAdapter();
         initListeners();
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         newCourseContainer = (RelativeLayout) findViewById(R.id.new_course_container);
         courseNameInput = (EditText) findViewById(R.id.select_course);
         selectNewCourseLayout = (LinearLayout) findViewById(R.id.select_new_course);
@@ -157,9 +158,9 @@ public class CreateCourseActivity extends BasicActivity {
 
     private void loadCourses() {
         ServiceManager.getService(ElearningApiService.class).getAllCourses(new AllCourseRequest(App.getUserResponse().getSchoolId()))
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
-                .subscribe(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) {
                         handleResult((JsonResult) result);
@@ -179,7 +180,7 @@ public class CreateCourseActivity extends BasicActivity {
                             courseAdapter.notifyDataSetChanged();
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) {
                         handleError((Throwable) throwable);
@@ -362,9 +363,9 @@ public class CreateCourseActivity extends BasicActivity {
         }
 
         ServiceManager.getService(ElearningApiService.class).createCourse(request)
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
-                .subscribe(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) {
                         handleResult((JsonResult) result);
@@ -380,7 +381,7 @@ public class CreateCourseActivity extends BasicActivity {
                         }
 
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) {
                         handleError((Throwable) throwable);

@@ -9,8 +9,9 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 
-import c.b.d.g;
-import c.b.i.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -28,10 +29,10 @@ import elearning.qsjs.common.framwork.BasicActivity;
  */
 public class CreateStudentActivity extends BasicActivity {
 
-    @BindView
+    @BindView(R.id.student_name)
     EditText mStudentName;
 
-    @BindView
+    @BindView(R.id.student_phone)
     EditText mPhone;
 
     @Override
@@ -87,9 +88,9 @@ public class CreateStudentActivity extends BasicActivity {
         request.setPhone(mPhone.getText().toString());
         ElearningApiService service = ServiceManager.getService(ElearningApiService.class);
         service.createStudent(request)
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
-                .subscribe(new g<JsonResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<JsonResult>() {
                     @Override
                     public void accept(JsonResult jsonResult) throws Exception {
                         if (jsonResult.isOk()) {
@@ -105,7 +106,7 @@ public class CreateStudentActivity extends BasicActivity {
                                     getString(R.string.create_student_failed):jsonResult.getMessage());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // The network tip is shown only when isNetworkError() reports true. Any

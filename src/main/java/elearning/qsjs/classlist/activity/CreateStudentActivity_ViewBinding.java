@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import edu.www.qsjs.R;
 
@@ -20,8 +20,8 @@ public class CreateStudentActivity_ViewBinding implements Unbinder {
   public CreateStudentActivity_ViewBinding(CreateStudentActivity target, View source) {
     this.target = target;
 
-    target.mStudentName = b_2.a(source, R.id.student_name, "field 'mStudentName'", EditText.class);
-    target.mPhone = b_2.a(source, R.id.student_phone, "field 'mPhone'", EditText.class);
+    target.mStudentName = Utils.findRequiredViewAsType(source, R.id.student_name, "field 'mStudentName'", EditText.class);
+    target.mPhone = Utils.findRequiredViewAsType(source, R.id.student_phone, "field 'mPhone'", EditText.class);
   }
 
   @Override

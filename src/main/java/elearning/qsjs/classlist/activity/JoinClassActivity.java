@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.b_2;
-import com.google.a.f;
-import com.google.a.q;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -51,7 +53,6 @@ public class JoinClassActivity extends BasicActivity implements View.OnClickList
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    initViews();
     initData();
     bindListeners();
   }
@@ -69,7 +70,8 @@ public class JoinClassActivity extends BasicActivity implements View.OnClickList
     }
   }
 
-  private void initViews() {
+  @Override
+  protected void initViews() {
     qrCodeView = (ImageView) findViewById(R.id.share_qr_code);
     classNameView = (TextView) findViewById(R.id.class_name);
     qqButton = (ImageView) findViewById(R.id.qq);
@@ -124,15 +126,15 @@ public class JoinClassActivity extends BasicActivity implements View.OnClickList
     int dimen = getResources().getDimensionPixelSize(R.dimen.share_qr_code_height);
     if (!TextUtils.isEmpty(codeUrl)) {
       try {
-        Hashtable<f, String> hints = new Hashtable<>();
-        hints.put(f.b, "utf-8");
+        Hashtable<EncodeHintType, String> hints = new Hashtable<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
-        b_2 bitMatrix = new com.google.a.e.b_2().a(codeUrl, com.google.a.a_2.a, dimen, dimen, hints);
+        BitMatrix bitMatrix = new QRCodeWriter().encode(codeUrl, BarcodeFormat.QR_CODE, dimen, dimen, hints);
         int[] data = new int[dimen * dimen];
 
         for (int y = 0; y < dimen; y++) {
           for (int x = 0; x < dimen; x++) {
-            if (bitMatrix.a(x, y)) {
+            if (bitMatrix.get(x, y)) {
               data[y * dimen + x] = 0xff000000;
             } else {
               data[y * dimen + x] = 0xffffffff;
@@ -141,7 +143,7 @@ public class JoinClassActivity extends BasicActivity implements View.OnClickList
         }
         bitmap = Bitmap.createBitmap(dimen, dimen, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(data, 0, dimen, 0, 0, dimen, dimen);
-      } catch (q e) {
+      } catch (WriterException e) {
         e.printStackTrace();
       }
     }

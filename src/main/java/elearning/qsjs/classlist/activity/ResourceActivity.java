@@ -24,10 +24,12 @@ import elearning.qsjs.common.framwork.BasicActivity;
 import elearning.utils.view.CustomViewPager;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.b_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -44,7 +46,7 @@ public class ResourceActivity extends BasicActivity {
     private AopFragment courseWareFrag;
     private MagicIndicator magicIndicator;
     private CommonNavigator commonNavigator;
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 titleAdapter;
+    private CommonNavigatorAdapter titleAdapter;
     private SimplePagerTitleView titleView;
     private String[] titles = new String[]{"资料", "试卷", "课件"};
     private String classId, courseId;
@@ -70,7 +72,6 @@ public class ResourceActivity extends BasicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
         setupPagerAndIndicator();
         initExtras();
     }
@@ -85,7 +86,8 @@ public class ResourceActivity extends BasicActivity {
         quizCount = getIntent().getIntExtra("quizCount", 0);
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         statusBarPlaceholder = findViewById(R.id.toobar_padding_satusbar);
         applyStatusBarPadding(statusBarPlaceholder);
 
@@ -132,14 +134,14 @@ public class ResourceActivity extends BasicActivity {
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.25F);
         commonNavigator.setAdjustMode(true);
-        titleAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        titleAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 titleView = new SimplePagerTitleView(context);
                 // Any index other than 0 or 1 falls through to titles[2]. The count is
                 // titles.length (3), so indices stay in range.
@@ -158,11 +160,11 @@ public class ResourceActivity extends BasicActivity {
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(b_2.a(context, 30D));
-                indicator.setYOffset(b_2.a(context, 0D));
+                indicator.setLineWidth(UIUtil.dip2px(context, 30D));
+                indicator.setYOffset(UIUtil.dip2px(context, 0D));
                 indicator.setColors(getResources().getColor(R.color.indicator_color));
                 return indicator;
             }
@@ -170,7 +172,7 @@ public class ResourceActivity extends BasicActivity {
         commonNavigator.setAdapter(titleAdapter);
 
         magicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void initExtras() {

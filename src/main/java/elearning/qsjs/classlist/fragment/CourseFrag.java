@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -58,14 +58,14 @@ public class CourseFrag extends BasicListFrag<ClassCourseResponse> {
     }
 
     @Override
-    protected void getClassName() {
-        // The request is subscribed on the scheduler from a_2.b(). subscribeOn takes effect
+    protected void loadData() {
+        // The request is subscribed on the scheduler from Schedulers.io(). subscribeOn takes effect
         // wherever it sits in the chain. Results arrive on the main thread, so the callbacks can
         // touch views.
         ServiceManager.getService(ElearningApiService.class)
                 .getClassCourses(new ClassRequest(getPageTag()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonResult<List<ClassCourseResponse>>>() {
                     @Override
                     public void accept(JsonResult<List<ClassCourseResponse>> result) {
@@ -108,7 +108,7 @@ public class CourseFrag extends BasicListFrag<ClassCourseResponse> {
     }
 
     @Override
-    protected int getItemLayout() {
+    protected int getItemLayoutId() {
         return R.layout.course_item_view;
     }
 
@@ -153,7 +153,7 @@ public class CourseFrag extends BasicListFrag<ClassCourseResponse> {
         ServiceManager.getService(ElearningApiService.class)
                 .deleteCourse(new DeleteCourseRequest(getPageTag(), courseId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonResult>() {
                     @Override
                     public void accept(JsonResult result) {

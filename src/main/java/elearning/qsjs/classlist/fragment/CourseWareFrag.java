@@ -114,7 +114,7 @@ public class CourseWareFrag extends BasicListFrag<ClassCourseResponse.Courseware
         // nothing to do
     }
     @Override
-    protected void getClassName() {
+    protected void loadData() {
         // This must run first so courseId is set before the cache lookup.
         hasMorePages();
         List<ClassCourseResponse.Courseware> courseWares =
@@ -135,7 +135,7 @@ public class CourseWareFrag extends BasicListFrag<ClassCourseResponse.Courseware
     }
 
     @Override
-    protected int getItemLayout() {
+    protected int getItemLayoutId() {
         return R.layout.courseware_item;
     }
 
@@ -207,7 +207,7 @@ public class CourseWareFrag extends BasicListFrag<ClassCourseResponse.Courseware
         if (getUserVisibleHint()) {
             adapter.notifyDataSetChanged();
             if (mediaPlayer != null) {
-                mediaPlayer.handleGestureMove();
+                mediaPlayer.resumePlayback();
             }
         }
     }
@@ -216,8 +216,8 @@ public class CourseWareFrag extends BasicListFrag<ClassCourseResponse.Courseware
     public boolean shouldTrack() {
         // Returns true only while the view exists and adjustVolumeOrBrightness reports true.
         // adjustSeek is then applied as well.
-        if (!isViewDestroyed && mediaPlayer != null && mediaPlayer.adjustVolumeOrBrightness())  {
-            mediaPlayer.adjustSeek();
+        if (!isViewDestroyed && mediaPlayer != null && mediaPlayer.isFullScreen())  {
+            mediaPlayer.toggleFullScreen();
             return true;
         } else {
             return false;

@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import edu.www.qsjs.R;
 
@@ -23,7 +23,7 @@ public class CourseWareFrag_ViewBinding extends BasicListFrag_ViewBinding {
 
     this.target = target;
 
-    target.streamMediaContainer = b_2.a(source, R.id.stream_media_container, "field 'streamMediaContainer'", LinearLayout.class);
+    target.streamMediaContainer = Utils.findRequiredViewAsType(source, R.id.stream_media_container, "field 'streamMediaContainer'", LinearLayout.class);
   }
 
   @Override

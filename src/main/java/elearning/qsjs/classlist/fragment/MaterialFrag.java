@@ -2,7 +2,7 @@ package elearning.qsjs.classlist.fragment;
 
 import android.view.View;
 
-import c.b.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -40,7 +40,7 @@ public class MaterialFrag extends BasicListFrag<CourseMaterialResponse> {
     }
 
     @Override
-    protected void getClassName() {
+    protected void loadData() {
         classId = getPageTag();
         courseId = getPageParams();
         // The map is cleared on every load, and rows register again when they are bound.
@@ -49,19 +49,19 @@ public class MaterialFrag extends BasicListFrag<CourseMaterialResponse> {
         ServiceManager.getService(ElearningApiService.class)
                 .getCourseMaterials(new CourseDetailRequest(classId, courseId, page))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonResult<List<CourseMaterialResponse>>>() {
                     @Override
                     public void accept(JsonResult<List<CourseMaterialResponse>> t) {
                         // The total comes from the "materialCount" argument, not from the
                         // response.
                         totalCount = getArguments().getInt("materialCount");
-                        handleResult(t.getData());
+                        onDataLoaded(t.getData());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
-                        handleResult((List) null);
+                        onDataLoaded((List) null);
                     }
                 });
     }
@@ -98,7 +98,7 @@ public class MaterialFrag extends BasicListFrag<CourseMaterialResponse> {
     }
 
     @Override
-    protected int getItemLayout() {
+    protected int getItemLayoutId() {
         return R.layout.base_download_view;
     }
 

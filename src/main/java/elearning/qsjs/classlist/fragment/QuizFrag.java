@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -41,26 +41,26 @@ public class QuizFrag extends BasicListFrag<CourseQuizResponse> {
     }
 
     @Override
-    protected void getClassName() {
+    protected void loadData() {
         classId = getPageTag();
         courseId = getPageParams();
 
         ServiceManager.getService(ElearningApiService.class)
                 .getCourseQuizzes(new CourseDetailRequest(classId, courseId, page))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonResult<List<CourseQuizResponse>>>() {
                     @Override
                     public void accept(JsonResult<List<CourseQuizResponse>> t) {
                         // The total comes from the "materialCount" argument, not from the
                         // response.
                         totalCount = getArguments().getInt("materialCount");
-                        handleResult(t.getData());
+                        onDataLoaded(t.getData());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
-                        handleResult((List) null);
+                        onDataLoaded((List) null);
                     }
                 });
     }
@@ -73,7 +73,7 @@ public class QuizFrag extends BasicListFrag<CourseQuizResponse> {
     }
 
     @Override
-    protected int getItemLayout() {
+    protected int getItemLayoutId() {
         return R.layout.course_quiz_item_view;
     }
 

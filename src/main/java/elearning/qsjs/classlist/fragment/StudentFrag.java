@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -47,24 +47,24 @@ public class StudentFrag extends BasicListFrag<ClassStudentResponse.Student> {
     }
 
     @Override
-    protected void getClassName() {
+    protected void loadData() {
         classId = getPageTag();
         ServiceManager.getService(ElearningApiService.class)
                 .getClassStudents(new StudentListRequest(classId, page))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonResult<ClassStudentResponse>>() {
                     @Override
                     public void accept(JsonResult<ClassStudentResponse> t) {
                         ClassStudentResponse result = t.getData();
                         // Unlike the course lists, the total comes from the response.
                         totalCount = result.getTotalCount();
-                        handleResult(result.getStudents());
+                        onDataLoaded(result.getStudents());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
-                        handleResult((List) null);
+                        onDataLoaded((List) null);
                     }
                 });
     }
@@ -98,7 +98,7 @@ public class StudentFrag extends BasicListFrag<ClassStudentResponse.Student> {
         ServiceManager.getService(ElearningApiService.class)
                 .updateStudent(new StudentRequest(classId, studentId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonResult>() {
                     @Override
                     public void accept(JsonResult t) {
@@ -121,7 +121,7 @@ public class StudentFrag extends BasicListFrag<ClassStudentResponse.Student> {
     }
 
     @Override
-    protected int getItemLayout() {
+    protected int getItemLayoutId() {
         return R.layout.student_item_view;
     }
 
@@ -166,7 +166,7 @@ public class StudentFrag extends BasicListFrag<ClassStudentResponse.Student> {
         ServiceManager.getService(ElearningApiService.class)
                 .deleteStudent(new StudentRequest(classId, studentId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonResult>() {
                     @Override
                     public void accept(JsonResult result) {

@@ -2,8 +2,9 @@ package elearning.qsjs.classlist.quiz;
 
 import android.text.TextUtils;
 
-import c.b.d.g;
-import c.b.i.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -61,7 +62,7 @@ public class QuizContentActivity extends BaseContentActivity {
         this.loadingDialog2 = this.showLoading("正在加载试卷...");
         // Success and error both end in the loading dialog. On any failure the card panel is
         // closed or the activity finishes.
-        ServiceManager.getService(ElearningApiService.class).getQuizContent(new QuizDetailRequest(quizId)).observeOn(c.b.a.b.a_2.a()).subscribeOn(a_2.b()).subscribe(new g() {
+        ServiceManager.getService(ElearningApiService.class).getQuizContent(new QuizDetailRequest(quizId)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer() {
             public void handleResult(JsonResult<QuizContentResponse> qcJson) {
                 QuizContentActivity.this.quizContent = qcJson.getData();
                 // quizContent is assigned even when the call fails, so it can be null afterwards.
@@ -82,7 +83,7 @@ public class QuizContentActivity extends BaseContentActivity {
             public void accept(Object qcJson) {
                 this.handleResult((JsonResult) qcJson);
             }
-        }, new g() {
+        }, new Consumer() {
             @Override
             public void accept(Object t) {
                 this.handleError((Throwable) t);

@@ -15,7 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -49,10 +51,10 @@ import java.util.List;
  */
 public class CreateLiveActivity extends BasicActivity {
     /**
-     * Folder for recorded files. It ends in "/" because RecordService appends saveName and ".MP4"
+     * Folder for recorded files. It ends in "/" because RecordService appends saveName and ".mp4"
      * directly.
      */
-    public static final String recordPath = CachePaths.cacheRoot + "Record/";
+    public static final String RECORD_DIR = CachePaths.cacheRoot + "Record/";
     @BindView(R.id.live_name)
     ClearEditText mLiveName;
     @BindView(R.id.class_name)
@@ -107,9 +109,9 @@ public class CreateLiveActivity extends BasicActivity {
 
     private void loadClassList() {
         ServiceManager.getService(ElearningApiService.class).getTeachClasses()
-                .subscribeOn(c.b.i.a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<JsonResult<List<TeachClassResponse>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonResult<List<TeachClassResponse>>>() {
                     @Override
                     public void accept(JsonResult<List<TeachClassResponse>> result) {
                         // Set before the result check, so an empty result still counts as loaded
@@ -120,7 +122,7 @@ public class CreateLiveActivity extends BasicActivity {
                             setupPickers();
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
                         classListLoaded = false;
@@ -287,7 +289,7 @@ public class CreateLiveActivity extends BasicActivity {
     /**
      * The school, teacher and course ids are parsed from strings, so a non-numeric value throws
      * NumberFormatException. saveName is the current time in milliseconds and becomes the file
-     * name under recordPath.
+     * name under RECORD_DIR.
      */
     private void buildRecord() {
         RecordBean record = new RecordBean();
@@ -299,7 +301,7 @@ public class CreateLiveActivity extends BasicActivity {
         record.setCourseId(Integer.parseInt(courseId));
         record.setClassId(selectedClass.getId());
         record.setUploadStatus(0);
-        record.setPath(recordPath);
+        record.setPath(RECORD_DIR);
         record.setCourseName(mCourseName.getText().toString());
         record.setClassName(mClassName.getText().toString());
         record.setVideoType(3);

@@ -1,8 +1,9 @@
 package elearning.qsjs.live.dao;
 
-import c.b.d.g;
-import c.b.f_2;
-import c.b.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.BaseService;
@@ -25,14 +26,14 @@ import java.util.List;
 public class RecordService extends BaseService {
 
     /**
-     * The file name is path + saveName + ".MP4" with no separator added, so path must end in "/".
-     * CreateLiveActivity.recordPath does.
+     * The file name is path + saveName + ".mp4" with no separator added, so path must end in "/".
+     * CreateLiveActivity.RECORD_DIR does.
      */
     public void deleteRecordFiles(RecordBean record) {
         String path = record.getPath();
         String saveName = record.getSaveName();
 
-        File file = new File(path + saveName + ".MP4");
+        File file = new File(path + saveName + ".mp4");
         FileUtil.deleteFile(file);
 
     }
@@ -45,7 +46,7 @@ public class RecordService extends BaseService {
         String saveName = record.getSaveName();
         final RecordDao recordDao = getDao(RecordDao.class);
 
-        File file = new File(path + saveName + ".MP4");
+        File file = new File(path + saveName + ".mp4");
         boolean isSuccess = true;
         if (!file.exists()) {
             FileUtil.deleteFile(file);
@@ -72,9 +73,9 @@ public class RecordService extends BaseService {
      */
     public void updateRecordUrl(final int id, final String url) {
         final RecordDao recordDao = getDao(RecordDao.class);
-        n.just(recordDao)
-                .subscribeOn(c.b.i.a_2.b())
-                .subscribe(new g<RecordDao>() {
+        Observable.just(recordDao)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<RecordDao>() {
                     @Override
                     public void accept(RecordDao recordDao) {
                         RecordBean record = recordDao.findById(id);
@@ -86,9 +87,9 @@ public class RecordService extends BaseService {
 
     public void updateUploadStatus(final int id, final int status) {
         final RecordDao recordDao = getDao(RecordDao.class);
-        n.just(recordDao)
-                .subscribeOn(c.b.i.a_2.b())
-                .subscribe(new g<RecordDao>() {
+        Observable.just(recordDao)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<RecordDao>() {
                     @Override
                     public void accept(RecordDao recordDao) {
                         RecordBean record = recordDao.findById(id);
@@ -104,9 +105,9 @@ public class RecordService extends BaseService {
      */
     public void syncVideoProgress(final BasicVideo video, final int status) {
         final RecordDao recordDao = getDao(RecordDao.class);
-        n.just(recordDao)
-                .subscribeOn(c.b.i.a_2.b())
-                .subscribe(new g<RecordDao>() {
+        Observable.just(recordDao)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<RecordDao>() {
                     @Override
                     public void accept(RecordDao recordDao) {
                         RecordBean record = recordDao.findById(video.getLocalId());
@@ -126,9 +127,9 @@ public class RecordService extends BaseService {
      */
     public void syncVideo(final BasicVideo video) {
         final RecordDao recordDao = getDao(RecordDao.class);
-        n.just(recordDao)
-                .subscribeOn(c.b.i.a_2.b())
-                .subscribe(new g<RecordDao>() {
+        Observable.just(recordDao)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<RecordDao>() {
                     @Override
                     public void accept(RecordDao recordDao) {
                         RecordBean record = recordDao.findById(video.getLocalId());
@@ -152,15 +153,15 @@ public class RecordService extends BaseService {
 
         final RecordDao recordDao = getDao(RecordDao.class);
 
-        f_2.a(record)
-                .b(c.b.i.a_2.b())
-                .a(c.b.i.a_2.b())
-                .a(new g<RecordBean>() {
+        Flowable.just(record)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<RecordBean>() {
                     @Override
                     public void accept(RecordBean recordBean) {
                         recordDao.insert(recordBean);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
                         // errors are ignored
@@ -200,18 +201,18 @@ public class RecordService extends BaseService {
     public void updateRecordStatus(RecordBean record, int recordStatus) {
         final RecordDao recordDao = getDao(RecordDao.class);
         record.setRecordStatus(recordStatus);
-        f_2
-                .a(record)
-                .b(c.b.i.a_2.b())
-                .a(c.b.i.a_2.b())
-                .a(new g<RecordBean>() {
+        Flowable
+                .just(record)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<RecordBean>() {
                     @Override
                     public void accept(RecordBean recordBean) {
                         RecordBean _record = recordDao.findByCreatedTime(recordBean.getCreatedTime());
                         _record.setRecordStatus(recordBean.getRecordStatus());
                         recordDao.update(_record);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
                         // errors are ignored
@@ -226,17 +227,17 @@ public class RecordService extends BaseService {
     public void deleteRecord(RecordBean record) {
         final RecordDao recordDao = getDao(RecordDao.class);
 
-        f_2
-                .a(record)
-                .a(c.b.i.a_2.b())
-                .a(new g<RecordBean>() {
+        Flowable
+                .just(record)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<RecordBean>() {
                     @Override
                     public void accept(RecordBean recordBean) {
                         RecordBean bean = recordDao.findByCreatedTime(recordBean.getCreatedTime());
                         recordDao.delete(bean);
                         ServiceManager.getService(RecordService.class).deleteRecordFiles(bean);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
                         // errors are ignored

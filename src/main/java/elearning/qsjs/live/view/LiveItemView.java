@@ -269,7 +269,7 @@ public class LiveItemView extends LinearLayout {
      * 打开删除按钮
      */
     public void openMenu() {
-        swipeLayout.smoothOpen();
+        swipeLayout.openMenu();
     }
 
 
