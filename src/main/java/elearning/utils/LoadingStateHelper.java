@@ -24,9 +24,11 @@ public class LoadingStateHelper {
     private ImageView stateImage;
     private TextView promptText;
     private View.OnClickListener clickListener;
+    private String emptyTips;
 
     public LoadingStateHelper(Context context, ViewGroup container) {
         this.context = context;
+        emptyTips = context.getString(R.string.empty_tips);
         stateView = LayoutInflater.from(context).inflate(R.layout.view_loading_state, container, false);
         stateImage = (ImageView) stateView.findViewById(R.id.iv_loading);
         promptText = (TextView) stateView.findViewById(R.id.tv_prompt);
@@ -58,8 +60,15 @@ public class LoadingStateHelper {
         showContent();
     }
 
+    /**
+     * The text the next showEmpty() shows.
+     */
+    public void setEmptyTips(String emptyTips) {
+        this.emptyTips = emptyTips;
+    }
+
     public void showEmpty() {
-        showEmpty(context.getString(R.string.empty_tips));
+        showEmpty(emptyTips);
     }
 
     public void showEmpty(String message) {
