@@ -63,10 +63,10 @@ public abstract class MenuSwipeAdapter<VH extends RecyclerView.ViewHolder> exten
                 }
             }
         }
-        bindItem(holder, position);
+        bindSwipeItem(holder, position);
     }
 
-    public void bindItem(VH holder, int position) {
+    public void bindSwipeItem(VH holder, int position) {
         onBindViewHolder(holder, position);
     }
 
