@@ -2,7 +2,7 @@ package com.obrario.libmaterial;
 
 import android.content.Context;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bll.ServiceManager;
 import com.obrario.libcommon.album.entity.PhotoPathsEntity;
@@ -59,7 +59,7 @@ public class MaterialManager {
     /***
      * 获取本地资源
      */
-    public static n<List<Material>> getAllLocalMaterial() {
+    public static Observable<List<Material>> getAllLocalMaterial() {
 
         return service.getAllLocalMaterial();
     }
@@ -67,7 +67,7 @@ public class MaterialManager {
     /***
      * 获取已同步的资源
      */
-    public static n<List<Material>> getSyncedMaterial() {
+    public static Observable<List<Material>> getSyncedMaterial() {
 
         return service.getSyncedMaterial();
     }
@@ -125,7 +125,7 @@ public class MaterialManager {
     /***
      * 启动wifi服务
      */
-    public static n<String> startWifiService(Context context) {
+    public static Observable<String> startWifiService(Context context) {
 
         return service.startWifiService(context);
     }

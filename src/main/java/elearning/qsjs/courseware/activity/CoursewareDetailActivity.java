@@ -71,23 +71,23 @@ public class CoursewareDetailActivity extends MVPBaseActivity<CoursewareDetailCo
         implements CoursewareDetailContract.CoursewareDetailView, TocSelectionManager.TocSelectionListener {
 
 
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView title;
-    @BindView
+    @BindView(R.id.add_chapter)
     TextView addChapter;
-    @BindView
+    @BindView(R.id.add_section)
     TextView addSection;
-    @BindView
+    @BindView(R.id.add_video)
     TextView addVideo;
-    @BindView
+    @BindView(R.id.record_video)
     TextView recordVideo;
-    @BindView
+    @BindView(R.id.red_dot)
     ImageView reddot;
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.container)
     RelativeLayout container;
-    @BindView
+    @BindView(R.id.btn_add)
     ImageView rightButton;
 
     protected LoadingStateHelper stateLayout;
@@ -318,7 +318,7 @@ public class CoursewareDetailActivity extends MVPBaseActivity<CoursewareDetailCo
 
     private RecordBean buildRecordBean(String name){
         RecordBean recordBean = new RecordBean();
-        UserResponse userResponse = App.getUser();
+        UserResponse userResponse = App.getUserResponse();
         // parseInt throws NumberFormatException if either id string is not numeric.
         recordBean.setSchoolId(Integer.parseInt(userResponse.getSchoolId()));
         recordBean.setTeacherId(Integer.parseInt(userResponse.getUserSchoolId()));
@@ -393,7 +393,7 @@ public class CoursewareDetailActivity extends MVPBaseActivity<CoursewareDetailCo
             }
 
             CoursewareRepository.updateCacheBeans(courseWare.getId(), courseWare.getCacheBeans(),
-                    App.getUser().getSchoolId(), App.getUser().getId());
+                    App.getUserResponse().getSchoolId(), App.getUserResponse().getId());
         } else {
             DownloadTask task = bean.getDownloadTask();
             if(task != null) {
@@ -742,7 +742,7 @@ public class CoursewareDetailActivity extends MVPBaseActivity<CoursewareDetailCo
                         TocInfo tocInfo = new TocInfo.TocBuilder(). setName(recordBean.getName()). setType(2).
                                 setParent(current). setLocalUrl(path).
                                 setHasNextTocKey(false).
-                                setOriginal(true).setSize(Long.valueOf(file.getTotalSpace() + 1L)).
+                                setOriginal(true).setSize(Long.valueOf(file.length())).
                                 setCreatedTime(System.currentTimeMillis()).
                                 build();
                         subTocInfo.add(tocInfo);
@@ -759,7 +759,7 @@ public class CoursewareDetailActivity extends MVPBaseActivity<CoursewareDetailCo
      * 课件更新失败回调.
      */
     @Override
-    public void onCourseWareUpdateFailed(final JsonResult<CourseWareItem> result) {
+    public void onCourseWareLoaded(final JsonResult<CourseWareItem> result) {
         // The update callback may arrive off the main thread, so only the flag is set here and all
         // view work is posted.
         canEdit = true;
@@ -851,7 +851,7 @@ public class CoursewareDetailActivity extends MVPBaseActivity<CoursewareDetailCo
     }
 
     @Override
-    public void onCourseWareUpdated(final CourseWareItem courseware) {
+    public void showCourseWare(final CourseWareItem courseware) {
         // After a successful update, change and upload status go back to 0, the dot is hidden, and
         // the listener is registered again under the server's id.
         canEdit = true;

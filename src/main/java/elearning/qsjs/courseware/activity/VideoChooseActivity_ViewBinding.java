@@ -29,12 +29,12 @@ public class VideoChooseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.a(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.chooseItemView = Utils.a(source, R.id.choose_item, "field 'chooseItemView'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.chooseItemView = Utils.findRequiredViewAsType(source, R.id.choose_item, "field 'chooseItemView'", ImageView.class);
     // add_video is both the addVideoView field and the addVideo click target, so one lookup serves
     // both.
     view = Utils.findRequiredView(source, R.id.add_video, "field 'addVideoView' and method 'addVideo'");
-    target.addVideoView = Utils.b(view, R.id.add_video, "field 'addVideoView'", TextView.class);
+    target.addVideoView = Utils.castView(view, R.id.add_video, "field 'addVideoView'", TextView.class);
     viewAddVideo = view;
     // The debouncing listener drops rapid repeat taps, so addVideo is not triggered twice by a
     // double tap.

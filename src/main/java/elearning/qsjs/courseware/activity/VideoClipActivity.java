@@ -11,13 +11,12 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import com.obrario.libvideoedit.ui.LoadingDialog;
 import com.obrario.libvideoedit.ui.VideoClipControllerView;
 import com.kf5.sdk.system.utils.ToastUtil;
 
@@ -29,6 +28,7 @@ import elearning.qsjs.courseware.cache.CacheDirs;
 import elearning.qsjs.courseware.cache.TocSelectionManager;
 import elearning.qsjs.courseware.cache.VideoClipper;
 import elearning.qsjs.qiniu.PlaybackView;
+import elearning.utils.dialog.ProgressDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class VideoClipActivity extends BasicActivity {
     private String originUrl;//原视频路径
     private String workPath;//将要存放裁剪后的视频路径
     private int coursewareId;
-    private LoadingDialog loadingDialog4;
+    private ProgressDialog loadingDialog4;
     private boolean clipped = false;
     private int clipStart;
     private int clipEnd;
@@ -97,7 +97,7 @@ public class VideoClipActivity extends BasicActivity {
                         // Later clips start from this output, so repeated clips trim the
                         // already-trimmed video.
                         currentPath = clipOutputPath;
-                        playbackView.setVideoPath(currentPath, null);
+                        playbackView.play(currentPath, null);
                         controllerView.setUpVideo(currentPath, 2000);
                     }
                 });
@@ -114,7 +114,7 @@ public class VideoClipActivity extends BasicActivity {
                     public void run() {
                         loadingDialog4.hide();
                         clipView.setClickable(true);
-                        playbackView.setVideoPath(currentPath, null);
+                        playbackView.play(currentPath, null);
                         controllerView.setUpVideo(currentPath, 2000);
                     }
                 });
@@ -167,7 +167,7 @@ public class VideoClipActivity extends BasicActivity {
         startPercent = Math.max(clipStart * 100 / durationMs, 0);
         endPercent = Math.min(clipEnd * 100 / durationMs, 100);
         clipTask.setSourcePath(currentPath);
-        n.just(currentPath).observeOn(Schedulers.b()).doOnNext(new Consumer<String>() {
+        Observable.just(currentPath).observeOn(Schedulers.io()).doOnNext(new Consumer<String>() {
             @Override
             public void accept(String path) throws IOException {
                 prepareClip(path);
@@ -177,8 +177,8 @@ public class VideoClipActivity extends BasicActivity {
 
                 // Each clip gets a fresh random file name, so earlier outputs are not overwritten.
                 clipOutputPath = CacheDirs.VIDEO_CLIP_CACHE_DIR + "/" + coursewareId + "/" + UUID.randomUUID();
-                playbackView.pausePlayback();
-                playbackView.determineScrollDirection();
+                playbackView.pause();
+                playbackView.stop();
                 clipTask.clipAndMerge(clipStart, clipEnd, durationMs, clipOutputPath);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -201,7 +201,7 @@ public class VideoClipActivity extends BasicActivity {
                 view.setClickable(true);
                 // Failure dismisses the dialog instead of hiding it.
                 loadingDialog4.dismiss();
-                showToast(R.string.video_clip_failure);
+                showToastRes(R.string.video_clip_failure);
             }
         });
     }
@@ -235,12 +235,12 @@ public class VideoClipActivity extends BasicActivity {
 
     private void close() {
 
-        loadingDialog4 = new LoadingDialog(this);
+        loadingDialog4 = new ProgressDialog(this);
         playbackView = new PlaybackView(this);
         playbackView.setHiddenTitle(true);
         // The player is created in code and sized to fill the container; -1 is MATCH_PARENT.
         videoContainer.addView(playbackView, new LinearLayout.LayoutParams(-1, -1));
-        playbackView.setVideoPath(currentPath, null);
+        playbackView.play(currentPath, null);
 
         controllerView.setUpVideo(currentPath, 2000);
         controllerView.setVideoClipListener(new VideoClipControllerView.VideoClipListener() {
@@ -311,8 +311,8 @@ public class VideoClipActivity extends BasicActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Playback is stopped and the dialog dismissed so neither outlives the activity's window.
-        playbackView.pausePlayback();
-        playbackView.determineScrollDirection();
+        playbackView.pause();
+        playbackView.stop();
         if (loadingDialog4 != null) {
             loadingDialog4.dismiss();
         }

@@ -32,12 +32,12 @@ public class VideoClipActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.videoContainer = Utils.a(source, R.id.video_container, "field 'videoContainer'", RelativeLayout.class);
-    target.controllerView = Utils.a(source, R.id.controller, "field 'controllerView'", VideoClipControllerView.class);
+    target.videoContainer = Utils.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", RelativeLayout.class);
+    target.controllerView = Utils.findRequiredViewAsType(source, R.id.controller, "field 'controllerView'", VideoClipControllerView.class);
     // clip is both the clipView field and the clip(View) click target. That same view is what
     // clip() disables while work runs.
     view = Utils.findRequiredView(source, R.id.clip, "field 'clipView' and method 'clip'");
-    target.clipView = Utils.b(view, R.id.clip, "field 'clipView'", ImageView.class);
+    target.clipView = Utils.castView(view, R.id.clip, "field 'clipView'", ImageView.class);
     viewClip = view;
     // Debouncing drops rapid repeat taps before clip() has disabled the view.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -47,15 +47,15 @@ public class CoursewareDetailAdapter extends BaseMultiItemQuickAdapter<TocInfo,B
         // layouts.
         if(item.getItemType() != -1&&item.getItemType() != -2){
             //通用部分
-            helper.a(R.id.titlename,item.getName());
+            helper.setText(R.id.titlename,item.getName());
         }else{
             return;
         }
         switch (item.getItemType()){
             case 0:
-                helper.a(R.id.choose_item,item.isChosen()? R.drawable.chosen_back:R.drawable.unchosen_back)
-                        .a(R.id.container, item.isChosen()? R.color.color_FFFBFCFE:R.color.color_FFFFFFFF)
-                        .a(R.id.container, new View.OnClickListener() {
+                helper.setBackgroundRes(R.id.choose_item,item.isChosen()? R.drawable.chosen_back:R.drawable.unchosen_back)
+                        .setBackgroundRes(R.id.container, item.isChosen()? R.color.color_FFFBFCFE:R.color.color_FFFFFFFF)
+                        .setOnClickListener(R.id.container, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // listener is used without a null check, so setOnItemClickListener
@@ -65,10 +65,10 @@ public class CoursewareDetailAdapter extends BaseMultiItemQuickAdapter<TocInfo,B
                         });
                 break;
             case 1:
-                helper.a(R.id.choose_item,item.isChosen()? R.drawable.chosen_back:R.drawable.unchosen_back)
-                        .a(R.id.container, item.isChosen()? R.color.color_FFFBFCFE:R.color.color_FFFFFFFF)
-                        .a(R.id.bottom_line,item.hasNext())
-                        .a(R.id.container, new View.OnClickListener() {
+                helper.setBackgroundRes(R.id.choose_item,item.isChosen()? R.drawable.chosen_back:R.drawable.unchosen_back)
+                        .setBackgroundRes(R.id.container, item.isChosen()? R.color.color_FFFBFCFE:R.color.color_FFFFFFFF)
+                        .setVisible(R.id.bottom_line,item.hasNext())
+                        .setOnClickListener(R.id.container, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 listener.onItemClick(view,item);
@@ -78,16 +78,16 @@ public class CoursewareDetailAdapter extends BaseMultiItemQuickAdapter<TocInfo,B
             case 2:
 
                 // connecting lines are shown only for videos inside a section
-                helper.a(R.id.bottom_line,item.hasNext()&&item.getParent() != null && item.getParent().getItemType() == 1)
-                    .a(R.id.mid_line,item.getParent() != null && item.getParent().getItemType() == 1)
-                    .a(R.id.top_line,item.getParent() != null && item.getParent().getItemType() == 1)
-                    .a(R.id.container, new View.OnClickListener() {
+                helper.setVisible(R.id.bottom_line,item.hasNext()&&item.getParent() != null && item.getParent().getItemType() == 1)
+                    .setVisible(R.id.mid_line,item.getParent() != null && item.getParent().getItemType() == 1)
+                    .setVisible(R.id.top_line,item.getParent() != null && item.getParent().getItemType() == 1)
+                    .setOnClickListener(R.id.container, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 listener.onItemClick(view,item);
                             }
                         })
-                        .a(R.id.clip_container, new View.OnClickListener() {
+                        .setOnClickListener(R.id.clip_container, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 listener.onClipClick(item);
@@ -99,7 +99,7 @@ public class CoursewareDetailAdapter extends BaseMultiItemQuickAdapter<TocInfo,B
 
         // Every chapter, section and video row reaches this point, as does any other type the
         // switch does not match.
-        helper.a(R.id.container, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.container, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(view,item);
@@ -107,12 +107,12 @@ public class CoursewareDetailAdapter extends BaseMultiItemQuickAdapter<TocInfo,B
         });
         // Edit and delete go to the listener with the row's own TocInfo, for all three visible
         // types.
-        helper.a(R.id.edit_container, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.edit_container, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onEdit(item);
             }
-        }).a(R.id.delete_container, new View.OnClickListener() {
+        }).setOnClickListener(R.id.delete_container, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onDelete(item);

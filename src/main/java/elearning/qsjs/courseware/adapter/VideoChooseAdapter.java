@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obrario.libmaterial.material.bean.Material;
@@ -58,14 +58,14 @@ public class VideoChooseAdapter extends BaseMultiItemQuickAdapter<Material,BaseV
         textView.setCompoundDrawables(App.getAppContext().getResources().getDrawable(R.drawable.btn_wait),null,null,null);
         sizeView.setCompoundDrawables(App.getAppContext().getResources().getDrawable(R.drawable.btn_wait),null,null,null);
         //通用部分
-        helper.a(R.id.titlename,item.getName());
+        helper.setText(R.id.titlename,item.getName());
         String videoPath = item.getLocalPath();
 
         // prefer the local file, fall back to the remote url
-        g_2.b(context).a(TextUtils.isEmpty(videoPath) ? item.getUrl() : new File(item.getLocalPath()))
-                .a( R.drawable.qsdx_video_view_bg)
-                .b(R.drawable.qsdx_video_view_bg)
-                .a((ImageView) helper.b(R.id.coverimg));
+        Glide.with(context).load(TextUtils.isEmpty(videoPath) ? item.getUrl() : new File(item.getLocalPath()))
+                .placeholder( R.drawable.qsdx_video_view_bg)
+                .error(R.drawable.qsdx_video_view_bg)
+                .into((ImageView) helper.getView(R.id.coverimg));
 
         // selectAll marks every row chosen even when the item is not in selected.
         chooseView.setBackground(App.getAppContext().getResources().getDrawable(selectAll || selected.contains(item)? R.drawable.chosen_back :R.drawable.unchosen_back));

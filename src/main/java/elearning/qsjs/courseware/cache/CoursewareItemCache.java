@@ -2,7 +2,7 @@ package elearning.qsjs.courseware.cache;
 
 import android.util.SparseArray;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libcommon.utils.ListUtil;
@@ -20,6 +20,7 @@ import elearning.qsjs.courseware.upload.UploadTask;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Singleton holding one ItemCacheObserver per courseware id. Each observer is the FileUploader
@@ -208,8 +209,8 @@ public class CoursewareItemCache {
                 if (FileUploader.getInstance(item.getId().toString()).taskCount() <= 0) {
                     item.setProgress(0);
                     CoursewareRepository.uploadCourseware(item)
-                            .observeOn(c.b.a.b.a_2.a())
-                            .subscribe(new g<JsonResult>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<JsonResult>() {
                                 @Override
                                 public void accept(JsonResult result) throws Exception {
                                     handleUpdateResult(result);
@@ -230,7 +231,7 @@ public class CoursewareItemCache {
                                         }
                                     }
                                 }
-                            }, new g<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     handleUpdateError(throwable);

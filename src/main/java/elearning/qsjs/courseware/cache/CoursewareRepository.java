@@ -2,8 +2,8 @@ package elearning.qsjs.courseware.cache;
 
 import android.text.TextUtils;
 
-import c.b.d.g;
-import c.b.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -32,6 +32,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 课件数据库、网络资源访问
@@ -151,9 +152,9 @@ public class CoursewareRepository {
      * the caller never learns of a failure.
      */
     public static void deleteEntity(final CoursewareEntity entity) {
-        n.just(entity)
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<CoursewareEntity>() {
+        Observable.just(entity)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<CoursewareEntity>() {
                     @Override
                     public void accept(CoursewareEntity coursewareEntity) throws Exception {
                         deleteFromDb(coursewareEntity);
@@ -162,7 +163,7 @@ public class CoursewareRepository {
                     public void deleteFromDb(CoursewareEntity coursewareEntity) {
                         DatabaseManager.getDao(CoursewareItemDao.class).delete(coursewareEntity);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onError(throwable);
@@ -177,10 +178,10 @@ public class CoursewareRepository {
      * The update is attached to the returned stream rather than run here. Callers subscribe to it,
      * as ItemCacheObserver does.
      */
-    public static n<CoursewareEntity> saveEntity(CoursewareEntity entity) {
-        n<CoursewareEntity> observable = n.just(entity);
-        observable = observable.observeOn(c.b.i.a_2.b());
-        g<CoursewareEntity> updateAction = new g<CoursewareEntity>() {
+    public static Observable<CoursewareEntity> saveEntity(CoursewareEntity entity) {
+        Observable<CoursewareEntity> observable = Observable.just(entity);
+        observable = observable.observeOn(Schedulers.io());
+        Consumer<CoursewareEntity> updateAction = new Consumer<CoursewareEntity>() {
             @Override
             public void accept(CoursewareEntity coursewareEntity) throws Exception {
                 updateInDb(coursewareEntity);
@@ -199,10 +200,10 @@ public class CoursewareRepository {
      */
     public static void updateCacheBeans(final int id, List<CoursewareCacheBean> beans,
                                         final String version, final String userId) {
-        n<List<CoursewareCacheBean>> observable = n.just(beans);
+        Observable<List<CoursewareCacheBean>> observable = Observable.just(beans);
         observable
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<List<CoursewareCacheBean>>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<List<CoursewareCacheBean>>() {
                     @Override
                     public void accept(List<CoursewareCacheBean> coursewareCacheBeen) throws Exception {
                         updateBeans(coursewareCacheBeen);
@@ -212,7 +213,7 @@ public class CoursewareRepository {
                         DatabaseManager.getDao(CoursewareItemDao.class)
                                 .updateVideoCache(id, new Gson().toJson(coursewareCacheBeen), version, userId);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onError(throwable);
@@ -229,10 +230,10 @@ public class CoursewareRepository {
      */
     public static void updateCacheBean(final int id, CoursewareCacheBean bean,
                                        final String version, final String userId) {
-        n<CoursewareCacheBean> observable = n.just(bean);
+        Observable<CoursewareCacheBean> observable = Observable.just(bean);
         observable
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<CoursewareCacheBean>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<CoursewareCacheBean>() {
                     @Override
                     public void accept(CoursewareCacheBean bean) throws Exception {
                         updateBean(bean);
@@ -259,9 +260,9 @@ public class CoursewareRepository {
     }
 
     public static void insertEntity(final CoursewareEntity entity) {
-        n.just(entity)
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<CoursewareEntity>() {
+        Observable.just(entity)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<CoursewareEntity>() {
                     @Override
                     public void accept(CoursewareEntity coursewareEntity) throws Exception {
                         insertToDb(coursewareEntity);
@@ -271,7 +272,7 @@ public class CoursewareRepository {
                         DatabaseManager.getDao(CoursewareItemDao.class)
                                 .insert(coursewareEntity);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onError(throwable);
@@ -283,9 +284,9 @@ public class CoursewareRepository {
     }
 
     public static void saveRecord(RecordBean recordBean) {
-        n.just(recordBean)
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<RecordBean>() {
+        Observable.just(recordBean)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<RecordBean>() {
                     @Override
                     public void accept(RecordBean recordBean) throws Exception {
                         deleteRecord(recordBean);
@@ -295,7 +296,7 @@ public class CoursewareRepository {
                         DatabaseManager.getDao(RecordDao.class)
                                 .delete(new RecordBean[]{recordBean});
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onError(throwable);
@@ -315,9 +316,9 @@ public class CoursewareRepository {
         // The list is captured first, because the file step needs it after the item's list has
         // been nulled. The null list is what toEntity later writes.
         data.setCacheBeans(null);
-        n.just(data)
-                .observeOn(c.b.i.a_2.b())
-                .doOnNext(new g<CourseWareItem>() {
+        Observable.just(data)
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<CourseWareItem>() {
                     @Override
                     public void accept(CourseWareItem courseWareItem) throws Exception {
                         deleteFiles(courseWareItem);
@@ -346,8 +347,8 @@ public class CoursewareRepository {
                         }
                     }
                 })
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<CourseWareItem>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<CourseWareItem>() {
                     @Override
                     public void accept(CourseWareItem courseWareItem) throws Exception {
                         updateEntity(courseWareItem);
@@ -365,9 +366,9 @@ public class CoursewareRepository {
      * parent.
      */
     public static void deleteTocFiles(final TocInfo item) {
-        n.just(item)
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<TocInfo>() {
+        Observable.just(item)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<TocInfo>() {
                     @Override
                     public void accept(TocInfo item) throws Exception {
                         deleteTocFile(item);
@@ -376,7 +377,7 @@ public class CoursewareRepository {
                     public void deleteTocFile(TocInfo item) {
                         deleteTocFilesRecursive(Arrays.asList(item));
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onError(throwable);
@@ -395,6 +396,7 @@ public class CoursewareRepository {
             List<TocInfo> child = toc.getSubTocInfo();
             deleteTocFilesRecursive(child);
             // Every node reached must have a non-null localUrl, as File rejects null.
+            if (toc.getLocalUrl() == null) continue;
             File source = new File(toc.getLocalUrl());
             if (source.exists()) {
                 source.delete();
@@ -407,15 +409,15 @@ public class CoursewareRepository {
      * the server's id and version. Others are updated in place. A reply that is not OK or has no
      * data becomes a CourseWareException, with the server message or the upload_fail text.
      */
-    public static n<JsonResult<CourseWareItem>> uploadCourseware(final CourseWareItem item) {
-        n<JsonResult<CourseWareItem>> observable;
+    public static Observable<JsonResult<CourseWareItem>> uploadCourseware(final CourseWareItem item) {
+        Observable<JsonResult<CourseWareItem>> observable;
         if (item.isLocalCourseware()) {
             SaveCoursewareRequest request = buildSaveRequest(item);
             observable = ServiceManager.getService(ElearningApiService.class)
                     .saveCourseware(request)
-                    .subscribeOn(c.b.i.a_2.b())
-                    .observeOn(c.b.i.a_2.b())
-                    .doOnNext(new g<JsonResult<CourseWareItem>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .doOnNext(new Consumer<JsonResult<CourseWareItem>>() {
                         @Override
                         public void accept(JsonResult<CourseWareItem> courseWareItemJsonResult) throws Exception {
                             handleResult(courseWareItemJsonResult);
@@ -440,9 +442,9 @@ public class CoursewareRepository {
         } else {
             observable = ServiceManager.getService(ElearningApiService.class)
                     .updateCourseware(new UpdateCoursewareRequest(item))
-                    .subscribeOn(c.b.i.a_2.b())
-                    .observeOn(c.b.i.a_2.b())
-                    .doOnNext(new g<JsonResult<CourseWareItem>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .doOnNext(new Consumer<JsonResult<CourseWareItem>>() {
                         @Override
                         public void accept(JsonResult<CourseWareItem> courseWareItemJsonResult) throws Exception {
                             handleResult(courseWareItemJsonResult);

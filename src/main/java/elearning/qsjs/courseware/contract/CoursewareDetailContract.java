@@ -11,11 +11,11 @@ public interface CoursewareDetailContract {
      * View side of the detail screen: onCourseWareLoaded receives the whole JsonResult, while
      * showCourseWare receives a single CourseWareItem.
      */
-    interface CoursewareDetailView extends BaseView<CoursewareDetailPresenter2> {
+    interface CoursewareDetailView extends BaseView<Presenter> {
         void onCourseWareLoaded(JsonResult<CourseWareItem> courseWareItemJsonResult);
         void showCourseWare(CourseWareItem courseWareItem);
     }
 
-    interface CoursewareDetailPresenter2 extends BasePresenter {
+    interface Presenter extends BasePresenter {
     }
 }

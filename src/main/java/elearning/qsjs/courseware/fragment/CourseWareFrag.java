@@ -187,7 +187,7 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
                             HashSet<Integer> localIds = new HashSet<>();
                             HashMap<Integer, CourseWareItem> localItems = new HashMap<>();
                             // Local entities are scoped to the current user's school and user id.
-                            List<CoursewareEntity> allItems = DatabaseManager.getDao(CoursewareItemDao.class).listItems(App.getCurrentUser().getSchoolId(), App.getCurrentUser().getId());
+                            List<CoursewareEntity> allItems = DatabaseManager.getDao(CoursewareItemDao.class).listItems(App.getUserResponse().getSchoolId(), App.getUserResponse().getId());
                             if (!ListUtil.isEmpty(allItems)) {
                                 for (CoursewareEntity entity : allItems) {
                                     CourseWareItem old = CoursewareRepository.toItem(entity);
@@ -290,7 +290,7 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
     }
 
     @Override
-    protected void bindViewHolder(View view, CourseWareItem item) {
+    protected void bindItem(View view, CourseWareItem item) {
         // Each holder registers itself with the item cache when it is built.
         viewHolders.put(item.getId(), new CoursewareViewHolder(view, item, getActivity(), this, this));
     }

@@ -1,7 +1,7 @@
 package elearning.qsjs.courseware.presenter;
 
-import c.b.d.g;
-import c.b.d.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -22,8 +22,10 @@ import elearning.qsjs.courseware.cache.CoursewareRepository;
 import elearning.qsjs.courseware.contract.CoursewareDetailContract;
 import elearning.qsjs.courseware.dao.CoursewareItemDao;
 import elearning.qsjs.courseware.entity.CoursewareEntity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-public class CoursewareDetailPresenter extends BasicPresenter<CoursewareDetailContract.View> implements CoursewareDetailContract.Presenter
+public class CoursewareDetailPresenter extends BasicPresenter<CoursewareDetailContract.CoursewareDetailView> implements CoursewareDetailContract.Presenter
 {
     @Override
     public void subscribe()
@@ -54,9 +56,9 @@ public class CoursewareDetailPresenter extends BasicPresenter<CoursewareDetailCo
             SaveCoursewareRequest request = buildSaveRequest(courseWareItem);
             ServiceManager.getService(ElearningApiService.class)
                     .saveCourseware(request)
-                    .subscribeOn(c.b.i.a_2.b())
-                    .observeOn(c.b.i.a_2.b())
-                    .filter(new q<JsonResult<CourseWareItem>>()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .filter(new Predicate<JsonResult<CourseWareItem>>()
                     {
                         @Override
                         public boolean test(JsonResult<CourseWareItem> courseWareItemJsonResult) throws Exception
@@ -89,8 +91,8 @@ public class CoursewareDetailPresenter extends BasicPresenter<CoursewareDetailCo
                             return result;
                         }
                     })
-                    .observeOn(c.b.a.b.a_2.a())
-                    .subscribe(new g<JsonResult<CourseWareItem>>()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonResult<CourseWareItem>>()
                     {
                         @Override
                         public void accept(JsonResult<CourseWareItem> courseWareItemJsonResult) throws Exception
@@ -102,7 +104,7 @@ public class CoursewareDetailPresenter extends BasicPresenter<CoursewareDetailCo
                         {
                             getView().showCourseWare(courseWareItemJsonResult.getData());
                         }
-                    }, new g<Throwable>()
+                    }, new Consumer<Throwable>()
                     {
                         @Override
                         public void accept(Throwable throwable) throws Exception
@@ -126,9 +128,9 @@ public class CoursewareDetailPresenter extends BasicPresenter<CoursewareDetailCo
             UpdateCoursewareRequest request = new UpdateCoursewareRequest(courseWareItem);
             ServiceManager.getService(ElearningApiService.class)
                     .updateCourseware(request)
-                    .subscribeOn(c.b.i.a_2.b())
-                    .observeOn(c.b.i.a_2.b())
-                    .filter(new q<JsonResult<CourseWareItem>>()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .filter(new Predicate<JsonResult<CourseWareItem>>()
                     {
                         @Override
                         public boolean test(JsonResult<CourseWareItem> courseWareItemJsonResult) throws Exception
@@ -168,8 +170,8 @@ public class CoursewareDetailPresenter extends BasicPresenter<CoursewareDetailCo
                             return result;
                         }
                     })
-                    .observeOn(c.b.a.b.a_2.a())
-                    .subscribe(new g<JsonResult<CourseWareItem>>()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonResult<CourseWareItem>>()
                     {
                         @Override
                         public void accept(JsonResult<CourseWareItem> courseWareItemJsonResult) throws Exception
@@ -180,7 +182,7 @@ public class CoursewareDetailPresenter extends BasicPresenter<CoursewareDetailCo
                         {
                             getView().showCourseWare(courseWareItemJsonResult.getData());
                         }
-                    }, new g<Throwable>()
+                    }, new Consumer<Throwable>()
                     {
                         @Override
                         public void accept(Throwable throwable) throws Exception

@@ -1,7 +1,7 @@
 package elearning.qsjs.courseware.presenter;
 
-import c.b.d.g;
-import c.b.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.db.DatabaseManager;
 
@@ -12,8 +12,9 @@ import elearning.qsjs.courseware.cache.CoursewareRepository;
 import elearning.qsjs.courseware.contract.CreateCoursewareContract;
 import elearning.qsjs.courseware.dao.CoursewareItemDao;
 import elearning.qsjs.courseware.entity.CoursewareEntity;
+import io.reactivex.schedulers.Schedulers;
 
-public class CreateCourseWarePresenter extends BasicPresenter<CreateCoursewareContract.View> implements CreateCoursewareContract.Presenter
+public class CreateCourseWarePresenter extends BasicPresenter<CreateCoursewareContract.CreateCoursewareView> implements CreateCoursewareContract.CreateCoursewarePresenter
 { @Override
     public void subscribe()
     {
@@ -33,9 +34,9 @@ public class CreateCourseWarePresenter extends BasicPresenter<CreateCoursewareCo
      */
     public void createCourseware(final String name, final String summary)
     {
-        n.just(new Object())
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<Object>()
+        Observable.just(new Object())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>()
                 {
                     @Override
                     public void accept(Object o) throws Exception
@@ -62,7 +63,7 @@ public class CreateCourseWarePresenter extends BasicPresenter<CreateCoursewareCo
                         DatabaseManager.getDao(CoursewareItemDao.class).insert(entity);
                         getView().onSaveSuccess(CoursewareRepository.toItem(entity));
                     }
-                }, new g<Throwable>()
+                }, new Consumer<Throwable>()
                 {
                     @Override
                     public void accept(Throwable throwable) throws Exception
@@ -89,9 +90,9 @@ public class CreateCourseWarePresenter extends BasicPresenter<CreateCoursewareCo
         courseWareItem.setChangeStatus(1);
         courseWareItem.setUpdateTime(System.currentTimeMillis());
 
-        n.just(CoursewareRepository.toEntity(courseWareItem))
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g<CoursewareEntity>()
+        Observable.just(CoursewareRepository.toEntity(courseWareItem))
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<CoursewareEntity>()
                 {
                     @Override
                     public void accept(CoursewareEntity courseWareItem) throws Exception
@@ -104,7 +105,7 @@ public class CreateCourseWarePresenter extends BasicPresenter<CreateCoursewareCo
                         // The view closes only after the row has been written.
                         getView().close();
                     }
-                }, new g<Throwable>()
+                }, new Consumer<Throwable>()
                 {
                     @Override
                     public void accept(Throwable throwable) throws Exception

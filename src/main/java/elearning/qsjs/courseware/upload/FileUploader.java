@@ -1,6 +1,6 @@
 package elearning.qsjs.courseware.upload;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * One uploader exists per course key, shared by all callers. Each keeps its own task list, pause
@@ -106,9 +107,9 @@ public class FileUploader {
             task.setCreatedTime(System.currentTimeMillis());
         }
         ServiceManager.getService(ElearningApiService.class).getUploadTokenForFile(App.getUserResponse().getSchoolId(), "mp4", task.getCreatedTime())
-                .subscribeOn(c.b.i.a_2.b())
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         handleResult((JsonResult) o);
@@ -124,7 +125,7 @@ public class FileUploader {
                             requeue(task);
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) {
                         handleError((Throwable) o);

@@ -55,7 +55,7 @@ public class PhotoPreviewActivity extends BaseActivity {
             showToast("资源不存在");
         } else {
             // Remote resources are loaded by URL, local ones from the file system
-            requestmanager.a(resourcePath.startsWith("http") ? Uri.parse(resourcePath) : Uri.fromFile(new File(resourcePath))).a(R.color.picker_loading_bg).a(0.1f).into(imageView);
+            requestmanager.load(resourcePath.startsWith("http") ? Uri.parse(resourcePath) : Uri.fromFile(new File(resourcePath))).placeholder(R.color.picker_loading_bg).thumbnail(0.1f).into(imageView);
         }
         // Tapping closes the screen even when nothing was loaded.
         imageView.setOnClickListener(new View.OnClickListener() {

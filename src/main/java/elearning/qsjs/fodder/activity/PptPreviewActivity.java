@@ -27,19 +27,19 @@ import java.util.List;
  */
 public class PptPreviewActivity extends BasicActivity {
 
-    @BindView(R.id.iv_back)
+    @BindView(R.id.title_back)
     ImageView backImg;
 
-    @BindView(R.id.tv_preview_title)
+    @BindView(R.id.title)
     TextView titleTv;
 
-    @BindView(R.id.tv_cur_index)
+    @BindView(R.id.current_index)
     TextView curIndexTv;
 
-    @BindView(R.id.tv_total_index)
+    @BindView(R.id.total)
     TextView totalIndexTv;
 
-    @BindView(R.id.ppt_preview_view_pager)
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     private PhotoPagerAdapter pagerAdapter;

@@ -28,7 +28,7 @@ import edu.www.qsjs.R;
 
 import elearning.qsjs.common.framwork.BaseActivity;
 import elearning.qsjs.fodder.adapters.SearchFodderAdapter;
-import elearning.qsjs.fodder.view.ClearEditText;
+import elearning.qsjs.live.view.ClearEditText;
 import elearning.qsjs.fodder.view.TagLayout;
 import elearning.utils.dialog.DialogCallback;
 import elearning.utils.dialog.TextDialog;
@@ -47,19 +47,19 @@ public class SearchActivity extends BaseActivity {
   private List<Material> searchResults = new ArrayList<>();
   private int maxHistorySize = 5; // 历史记录最大保存值
 
-  @BindView
+  @BindView(R.id.cancel)
   TextView mTitleCancel;
   private View emptyView;
 
-  @BindView
+  @BindView(R.id.recyclerview)
   RecyclerView recyclerView;
-  @BindView
+  @BindView(R.id.search_key)
   ClearEditText mSearchKey;
-  @BindView
+  @BindView(R.id.search_history_container)
   LinearLayout mHistoryContainer;
-  @BindView
+  @BindView(R.id.search_history)
   TagLayout mKeyHistory;
-  @BindView
+  @BindView(R.id.icon_delete)
   ImageView mKeyDelete;
 
   private List<String> historyKeys;

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import edu.www.qsjs.R;
 
-import elearning.qsjs.fodder.view.ClearEditText;
+import elearning.qsjs.live.view.ClearEditText;
 import elearning.qsjs.fodder.view.TagLayout;
 
 /**

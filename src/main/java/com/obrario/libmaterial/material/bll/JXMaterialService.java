@@ -3,9 +3,9 @@ package com.obrario.libmaterial.material.bll;
 import android.os.Message;
 import android.util.Log;
 
-import c.b.a.b.a_2;
-import c.b.d.g;
-import c.b.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libcommon.utils.FileUtil;
@@ -25,6 +25,7 @@ import com.qiniu.android.storage.UploadOptions;
 import java.util.List;
 
 import org.json.JSONObject;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Uploads go first to Qiniu storage, and the resulting URL is then registered with the server. PPT
@@ -32,12 +33,12 @@ import org.json.JSONObject;
  */
 public class JXMaterialService extends MaterialService {
     @Override
-    protected n<JsonResult<List<Material>>> getMaterialList() {
+    protected Observable<JsonResult<List<Material>>> getMaterialList() {
         return getDao(JXMaterialDao.class).getServiceResource();
     }
 
     @Override
-    protected n<JsonResult> updateToService(Material material) {
+    protected Observable<JsonResult> updateToService(Material material) {
         JXMaterialEditRequest editRequest = new JXMaterialEditRequest();
         editRequest.setId(material.getId());
         editRequest.setName(material.getName());
@@ -46,7 +47,7 @@ public class JXMaterialService extends MaterialService {
     }
 
     @Override
-    protected n<JsonResult> deleteToService(Material material) {
+    protected Observable<JsonResult> deleteToService(Material material) {
         JXMaterialIdRequest idRequest = new JXMaterialIdRequest();
         idRequest.setResourceId(material.getId());
         Log.d(TAG, "delete_server:" + material.getId());
@@ -62,8 +63,8 @@ public class JXMaterialService extends MaterialService {
         JXMaterialIdRequest pptDetailRequest = new JXMaterialIdRequest();
         pptDetailRequest.setResourceId(material.getId());
         getDao(JXMaterialDao.class).getPPTDetail(pptDetailRequest)
-                .subscribeOn(c.b.i.a_2.b()).observeOn(a_2.a()).onTerminateDetach()
-                .subscribe(new g<JsonResult<Material>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach()
+                .subscribe(new Consumer<JsonResult<Material>>() {
                                @Override
                                public void accept(JsonResult<Material> o) throws Exception {
                                    // hr 0 means success. Any other hr, or null data, ends this
@@ -99,7 +100,7 @@ public class JXMaterialService extends MaterialService {
                                        }
                                    }
                                }
-                           }, new g<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
                                    // A request error drops the material from the in-flight map
@@ -118,8 +119,8 @@ public class JXMaterialService extends MaterialService {
     @Override
     protected void uploadFile(final int userId, final Material material) {
         getDao(JXMaterialDao.class).getToken()
-                .subscribeOn(c.b.i.a_2.b()).observeOn(a_2.a()).onTerminateDetach()
-                .subscribe(new g<JsonResult<JXQiniuTokenResponse>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach()
+                .subscribe(new Consumer<JsonResult<JXQiniuTokenResponse>>() {
                                @Override
                                public void accept(final JsonResult<JXQiniuTokenResponse> result) throws Exception {
                                    if (result.getHr() == 0) {
@@ -170,7 +171,7 @@ public class JXMaterialService extends MaterialService {
                                    }
                                }
                            },
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 removeMaterialFromMap(material);
@@ -194,8 +195,8 @@ public class JXMaterialService extends MaterialService {
         uploadRequest.setUrl(material.getUrl());
         uploadRequest.setUploadTime(material.getUploadTokenTimestamp());
         getDao(JXMaterialDao.class).upload(uploadRequest)
-                .subscribeOn(c.b.i.a_2.b()).observeOn(a_2.a()).subscribe(
-                new g<JsonResult<Integer>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<JsonResult<Integer>>() {
                     @Override
                     public void accept(JsonResult<Integer> result) throws Exception {
                         if (result.getHr() == 0) {
@@ -215,7 +216,7 @@ public class JXMaterialService extends MaterialService {
                         }
                     }
                 },
-                new g<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         removeMaterialFromMap(material);

@@ -7,13 +7,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.d.g;
-import c.b.d.h;
-import c.b.i.a_2;
-import c.b.n;
-import c.b.p;
-import c.b.q;
-import c.b.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.BaseService;
@@ -52,6 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MaterialService extends BaseService {
 
@@ -70,22 +71,22 @@ public class MaterialService extends BaseService {
     /**
      * 获取所有本地素材
      **/
-    public n<List<Material>> getAllLocalMaterial() {
-        return n.create(new q<List<Material>>() {
+    public Observable<List<Material>> getAllLocalMaterial() {
+        return Observable.create(new ObservableOnSubscribe<List<Material>>() {
             @Override
-            public void subscribe(p<List<Material>> emitter) {
+            public void subscribe(ObservableEmitter<List<Material>> emitter) {
                 emitter.onNext(getDao(DbMaterialDao.class).getAllResource(rootPath));
             }
-        }).subscribeOn(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 调用服务返回初始化素材，并与本地素材合并
      **/
     public void getAllMaterial() {
-        getMaterialList().subscribeOn(a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<JsonResult<List<Material>>>() {
+        getMaterialList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonResult<List<Material>>>() {
                     @Override
                     public void accept(JsonResult<List<Material>> result) {
                         // Only hr 0 counts as success. Any other hr leaves the listener uncalled.
@@ -93,7 +94,7 @@ public class MaterialService extends BaseService {
                             getLocalMaterial(result.getData());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On a network error the local list is still shown, and code 6 is
@@ -108,15 +109,15 @@ public class MaterialService extends BaseService {
     /**
      * 获取当前所有素材,服务方法
      **/
-    protected n<JsonResult<List<Material>>> getMaterialList() {
+    protected Observable<JsonResult<List<Material>>> getMaterialList() {
         return getDao(MaterialDao.class).getServiceResource(null);
     }
 
     //与服务端合并本地的素材，并返回合并后的结果
     private void getLocalMaterial(final List<Material> serviceMaterials) {
-        getAllLocalMaterial().subscribeOn(a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<List<Material>>() {
+        getAllLocalMaterial().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Material>>() {
                                @Override
                                public void accept(List<Material> local) {
                                    if (ListUtil.isEmpty(serviceMaterials)) {
@@ -129,7 +130,7 @@ public class MaterialService extends BaseService {
                                                : new CopyOnWriteArrayList<>(local));
                                    }
                                }
-                           }, new g<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) {
                                    // If loading local data fails, the server list is passed on
@@ -181,9 +182,9 @@ public class MaterialService extends BaseService {
             local.addAll(map.values());
         }
         if (local.size() > 0)
-            savaMaterialToDb(local).subscribeOn(a_2.b())
-                    .observeOn(c.b.a.b.a_2.a())
-                    .subscribe(new g<Long[]>() {
+            savaMaterialToDb(local).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long[]>() {
                         @Override
                         public void accept(Long[] longs) throws Exception {
                             // longs is read by list position, so the insert result must line up
@@ -204,20 +205,20 @@ public class MaterialService extends BaseService {
     /**
      * 获取已同步好的资源
      **/
-    public n<List<Material>> getSyncedMaterial() {
-        return n.create(new q<List<Material>>() {
+    public Observable<List<Material>> getSyncedMaterial() {
+        return Observable.create(new ObservableOnSubscribe<List<Material>>() {
             @Override
-            public void subscribe(p<List<Material>> emitter) {
+            public void subscribe(ObservableEmitter<List<Material>> emitter) {
                 emitter.onNext(getDao(DbMaterialDao.class).getSyncedResource(rootPath));
             }
-        }).subscribeOn(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 同步素材
      **/
     public void syncMaterial(final int schoolId, List<Material> all) {
-        n.fromIterable(all).filter(new c.b.d.q<Material>() {
+        Observable.fromIterable(all).filter(new io.reactivex.functions.Predicate<Material>() {
             @Override
             public boolean test(Material material) {
                 // Marking the item as doing inside the filter means a second sync call before this
@@ -229,12 +230,12 @@ public class MaterialService extends BaseService {
                     return false;
                 }
             }
-        }).flatMap(new h<Material, s<Material>>() {
+        }).flatMap(new Function<Material, ObservableSource<Material>>() {
             @Override
-            public s<Material> apply(Material material) {
-                return n.just(material);
+            public ObservableSource<Material> apply(Material material) {
+                return Observable.just(material);
             }
-        }).onTerminateDetach().subscribeOn(a_2.b()).observeOn(c.b.a.b.a_2.a()).subscribe(new g<Material>() {
+        }).onTerminateDetach().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Material>() {
             @Override
             public void accept(final Material material) {
                 getListener().afterUpdate(material);
@@ -268,7 +269,7 @@ public class MaterialService extends BaseService {
                 }
 
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 getListener().errorOnAction(2,
@@ -290,22 +291,22 @@ public class MaterialService extends BaseService {
         } else {
             putMaterialToMap(material);
             updateToService(material)
-                    .subscribeOn(a_2.b())
-                    .observeOn(c.b.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .onTerminateDetach()
-                    .subscribe(new g<JsonResult>() {
+                    .subscribe(new Consumer<JsonResult>() {
                         @Override
                         public void accept(JsonResult jsonResult) {
                             updateToDb(material);
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             removeMaterialFromMap(material);
                             getListener().errorOnAction(4,
                                     "同步失败", material);
                         }
-                    }, new c.b.d.a_2() {
+                    }, new io.reactivex.functions.Action() {
                         @Override
                         public void run() {
                             removeMaterialFromMap(material);
@@ -327,22 +328,22 @@ public class MaterialService extends BaseService {
         } else {
             putMaterialToMap(material);
             deleteToService(material)
-                    .subscribeOn(a_2.b())
-                    .observeOn(c.b.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .onTerminateDetach()
-                    .subscribe(new g<JsonResult>() {
+                    .subscribe(new Consumer<JsonResult>() {
                         @Override
                         public void accept(JsonResult jsonResult) {
                             deleteToDb(material);
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             removeMaterialFromMap(material);
                             getListener().errorOnAction(5,
                                     "删除操作失败，请稍后重试");
                         }
-                    }, new c.b.d.a_2() {
+                    }, new io.reactivex.functions.Action() {
                         @Override
                         public void run() {
                             removeMaterialFromMap(material);
@@ -367,10 +368,10 @@ public class MaterialService extends BaseService {
     //调用服务，检测转码是否成功
     protected void checkMaterialTransformStatus(final int schoolId, final Material material) {
         getDao(MaterialDao.class).getServiceResource(String.valueOf(material
-                .getId())).subscribeOn(a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
+                .getId())).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .subscribe(new g<JsonResult<List<Material>>>() {
+                .subscribe(new Consumer<JsonResult<List<Material>>>() {
                                @Override
                                public void accept(JsonResult<List<Material>> listJsonResult) {
                                    if (listJsonResult.getHr() == 0
@@ -403,7 +404,7 @@ public class MaterialService extends BaseService {
 
                                }
                            }
-                        , new g<Throwable>() {
+                        , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 removeMaterialFromMap(material);
@@ -535,10 +536,10 @@ public class MaterialService extends BaseService {
             material.setUploadTokenTimestamp(System.currentTimeMillis());
         }
         getUploadToken(String.valueOf(schoolId), material)
-                .subscribeOn(a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .subscribe(new g<JsonResult<MaterialTokenResponse>>() {
+                .subscribe(new Consumer<JsonResult<MaterialTokenResponse>>() {
                                @Override
                                public void accept(final JsonResult<MaterialTokenResponse> result) {
                                    if (result.getHr() == 0) {
@@ -592,7 +593,7 @@ public class MaterialService extends BaseService {
 
                                }
                            }
-                        , new g<Throwable>() {
+                        , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 removeMaterialFromMap(material);
@@ -700,9 +701,9 @@ public class MaterialService extends BaseService {
     }
 
     public void importMaterial(final int importType, final List<Material> list) {
-        savaMaterialToDb(list).subscribeOn(a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<Long[]>() {
+        savaMaterialToDb(list).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long[]>() {
                     @Override
                     public void accept(Long[] longs) {
                         // The ids are assigned by position, so longs must follow the order of
@@ -747,9 +748,9 @@ public class MaterialService extends BaseService {
         request.setType(material.getType());
         request.setUrl(material.getUrl());
         getDao(MaterialDao.class).upload(request)
-                .subscribeOn(a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<JsonResult<Material>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonResult<Material>>() {
                                @Override
                                public void accept(JsonResult<Material> result) {
                                    if (result.getHr() == 0) {
@@ -766,7 +767,7 @@ public class MaterialService extends BaseService {
                                    }
                                }
                            }
-                        , new g<Throwable>() {
+                        , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 removeMaterialFromMap(material);
@@ -778,10 +779,10 @@ public class MaterialService extends BaseService {
     }
 
     //入库
-    private n<Long[]> savaMaterialToDb(final List<Material> materials) {
-        return n.create(new q<Long[]>() {
+    private Observable<Long[]> savaMaterialToDb(final List<Material> materials) {
+        return Observable.create(new ObservableOnSubscribe<Long[]>() {
             @Override
-            public void subscribe(p<Long[]> emitter) {
+            public void subscribe(ObservableEmitter<Long[]> emitter) {
                 emitter.onNext(getDao(DbMaterialDao.class).insert(materials));
             }
         });
@@ -789,16 +790,16 @@ public class MaterialService extends BaseService {
 
     protected void updateToDb(final Material material) {
         Log.d(TAG, "update:" + material.toString());
-        n.create(new q<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(p<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 Log.d(TAG, "update:" + material.toString());
                 emitter.onNext(getDao(DbMaterialDao.class).update(material));
             }
         })
-                .subscribeOn(a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         getListener().afterUpdate(material);
@@ -807,7 +808,7 @@ public class MaterialService extends BaseService {
     }
 
     //服务方法
-    protected n<JsonResult> updateToService(Material material) {
+    protected Observable<JsonResult> updateToService(Material material) {
         MaterialEditRequest request = new MaterialEditRequest();
         request.setId(material.getId());
         request.setName(material.getName());
@@ -817,16 +818,16 @@ public class MaterialService extends BaseService {
     }
 
     private void deleteToDb(final Material material) {
-        n.create(new q<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(p<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 Log.d(TAG, "delete:" + material.toString());
                 emitter.onNext(getDao(DbMaterialDao.class).delete(material));
             }
         })
-                .subscribeOn(a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         getListener().afterDelete(material);
@@ -847,7 +848,7 @@ public class MaterialService extends BaseService {
     }
 
     //服务方法
-    protected n<JsonResult> deleteToService(Material material) {
+    protected Observable<JsonResult> deleteToService(Material material) {
         MaterialDeleteRequest request = new MaterialDeleteRequest();
         // The request takes an array, so a single id is wrapped in one.
         request.setIds(new int[]{material.getId()});
@@ -856,15 +857,15 @@ public class MaterialService extends BaseService {
     }
 
     //获取上传令牌
-    private n<JsonResult<MaterialTokenResponse>> getUploadToken(String schoolId, Material material) {
+    private Observable<JsonResult<MaterialTokenResponse>> getUploadToken(String schoolId, Material material) {
         Log.d(TAG, "getUploadToken:" + schoolId + "," + material.toString());
         return getDao(MaterialDao.class).getToken(schoolId, material.getFileSuffix(), material.getUploadTokenTimestamp());
     }
 
     //启动wifi导入服务
-    public n<String> startWifiService(Context context) {
+    public Observable<String> startWifiService(Context context) {
         WebService.start(context, rootPath);
-        return n.just(WifiUtils.getIpAddress(context));
+        return Observable.just(WifiUtils.getIpAddress(context));
     }
 
     //停止wifi导入服务

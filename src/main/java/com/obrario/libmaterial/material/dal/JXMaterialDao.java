@@ -1,6 +1,6 @@
 package com.obrario.libmaterial.material.dal;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.http.BaseUrl;
@@ -28,34 +28,34 @@ public interface JXMaterialDao {
      * @param JXMaterialUploadRequest
      */
     @POST("authorize/all/all/resource/upload")
-    n<JsonResult<Integer>> upload(@Body JXMaterialUploadRequest JXMaterialUploadRequest);
+    Observable<JsonResult<Integer>> upload(@Body JXMaterialUploadRequest JXMaterialUploadRequest);
 
     /**
      * 删除素材
      * @param JXMaterialIdRequest
      */
     @POST("authorize/all/all/resource/delete")
-    n<JsonResult> delete(@Body JXMaterialIdRequest JXMaterialIdRequest);
+    Observable<JsonResult> delete(@Body JXMaterialIdRequest JXMaterialIdRequest);
 
     /**
      * 编辑素材
      * @param JXMaterialEditRequest
      */
     @POST("authorize/all/all/resource/edit")
-    n<JsonResult> update(@Body JXMaterialEditRequest JXMaterialEditRequest);
+    Observable<JsonResult> update(@Body JXMaterialEditRequest JXMaterialEditRequest);
 
     //获取上传 token
     @POST("open/token")
-    n<JsonResult<JXQiniuTokenResponse>> getToken();
+    Observable<JsonResult<JXQiniuTokenResponse>> getToken();
 
     //获取云服务端资源
     @POST("authorize/all/all/resource/list")
-    n<JsonResult<List<Material>>> getServiceResource();
+    Observable<JsonResult<List<Material>>> getServiceResource();
 
     /**
      * 获取PPT详情
      */
     @POST("authorize/all/all/resource/pptDetail")
-    n<JsonResult<Material>> getPPTDetail(@Body JXMaterialIdRequest jxMaterialEditRequest);
+    Observable<JsonResult<Material>> getPPTDetail(@Body JXMaterialIdRequest jxMaterialEditRequest);
 
 }

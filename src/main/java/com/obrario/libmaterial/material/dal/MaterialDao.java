@@ -1,6 +1,6 @@
 package com.obrario.libmaterial.material.dal;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.http.BaseUrl;
@@ -23,21 +23,21 @@ public interface MaterialDao {
      * @param materialUploadRequest
      */
     @POST("authorize/user/resource/upload")
-    n<JsonResult<Material>> upload(@Body MaterialUploadRequest materialUploadRequest);
+    Observable<JsonResult<Material>> upload(@Body MaterialUploadRequest materialUploadRequest);
 
     /**
      * 删除素材
      * @param materialDeleteRequest
      */
     @POST("authorize/user/resource/delete")
-    n<JsonResult> delete(@Body MaterialDeleteRequest materialDeleteRequest);
+    Observable<JsonResult> delete(@Body MaterialDeleteRequest materialDeleteRequest);
 
     /**
      * 编辑素材
      * @param materialEditRequest
      */
     @POST("authorize/user/resource/edit")
-    n<JsonResult> update(@Body MaterialEditRequest materialEditRequest);
+    Observable<JsonResult> update(@Body MaterialEditRequest materialEditRequest);
 
     /**
      * 获取上传 token
@@ -46,7 +46,7 @@ public interface MaterialDao {
      * @param timestamp     时间戳
      */
     @POST("authorize/user/resource/uploadToken")
-    n<JsonResult<MaterialTokenResponse>> getToken(@Query("schoolId") String schoolId,
+    Observable<JsonResult<MaterialTokenResponse>> getToken(@Query("schoolId") String schoolId,
                                                   @Query("fileType") String fileSuffix,
                                                   @Query("timestamp") long timestamp);
 
@@ -55,6 +55,6 @@ public interface MaterialDao {
      * @param resourceId
      */
     @POST("authorize/user/resource/list")
-    n<JsonResult<List<Material>>> getServiceResource(@Query("resourceId") String resourceId);
+    Observable<JsonResult<List<Material>>> getServiceResource(@Query("resourceId") String resourceId);
 
 }
