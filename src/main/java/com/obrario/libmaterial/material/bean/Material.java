@@ -1,12 +1,14 @@
 package com.obrario.libmaterial.material.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
  * 素材: one row of the Room table `material` (columns as in DbMaterialDao_Impl) and the server's
  * JSON form of a resource (same field names).
  */
-public class Material implements Serializable {
+public class Material implements Serializable, MultiItemEntity {
 
     /** 素材类型, id() is the stored `type` */
     public enum Type {
@@ -238,6 +240,7 @@ public class Material implements Serializable {
     }
 
     // 列表条目类型即素材类型 (VideoChooseAdapter: 2 视频)
+    @Override
     public int getItemType() {
         return type;
     }
