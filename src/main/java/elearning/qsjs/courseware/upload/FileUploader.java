@@ -5,7 +5,10 @@ import io.reactivex.functions.Consumer;
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
 import com.obrario.libcommon.utils.FileUtil;
+import com.obrario.libbase.config.AppBuildConfig;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -206,7 +209,7 @@ public class FileUploader {
     private UploadManager createUploadManager() {
         UploadManager uploadManager = null;
         try {
-            uploadManager = new UploadManager(new FileRecorder(App.getInstance().getFilesDir() + "/UploadRecord"),
+            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(new FileRecorder(App.getInstance().getFilesDir() + "/UploadRecord"),
                     new KeyGenerator() {
                         @Override
                         public String gen(String key, File file) {
@@ -220,7 +223,7 @@ public class FileUploader {
                             }
                             return keyPath;
                         }
-                    });
+                    }).build());
         } catch (IOException ignored) {
         }
         return uploadManager;

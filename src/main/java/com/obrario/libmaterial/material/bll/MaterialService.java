@@ -34,7 +34,10 @@ import com.obrario.libmaterial.material.dal.DbMaterialDao;
 import com.obrario.libmaterial.material.dal.MaterialDao;
 import com.obrario.libmaterial.wifi.WebService;
 import com.obrario.libmaterial.wifi.WifiUtils;
+import com.obrario.libbase.config.AppBuildConfig;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -565,7 +568,7 @@ public class MaterialService extends BaseService {
                                                                return material.getLocalId() == 0;
                                                            }
                                                        });
-                                       UploadManager uploadManager = new UploadManager();
+                                       UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).build());
                                        uploadManager.put(material.getLocalPath(), result.getData().getKey(), result.getData().getToken(), new UpCompletionHandler() {
                                            @Override
                                            public void complete(String key, ResponseInfo respInfo, JSONObject response) {
