@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obrario.libmaterial.MaterialManager;
+
 import elearning.App;
 import elearning.bean.response.UserResponse;
+import elearning.qsjs.cache.CachePaths;
 
 /**
  * 应用启动时与用户登录（选定机构）后的初始化
@@ -26,11 +29,13 @@ public class AppInitializer {
     }
 
     /**
-     * Per-user setup; nothing for a user without an id (not logged in).
+     * Per-user setup; nothing for a user without an id (not logged in). Each user's material
+     * library has its own folder; its files are named onto the path, so it ends with '/'.
      */
     public static void init(UserResponse userResponse) {
         if (userResponse == null || TextUtils.isEmpty(userResponse.getId())) {
             return;
         }
+        MaterialManager.setUserPath(CachePaths.cacheRoot + "Material/" + userResponse.getId() + "/");
     }
 }
