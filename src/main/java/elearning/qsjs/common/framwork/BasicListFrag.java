@@ -498,7 +498,7 @@ public abstract class BasicListFrag<T>  extends AopFragment{
             }
 
             public void bind(T item) {
-                bindItem(itemView, item);
+                BasicListFrag.this.bindItem(itemView, item);
             }
 
             @Override
