@@ -1,11 +1,14 @@
 package elearning.qsjs.courseware.upload;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
 import com.obrario.libcommon.utils.FileUtil;
+import com.obrario.libbase.config.AppBuildConfig;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -29,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * One uploader exists per course key, shared by all callers. Each keeps its own task list, pause
@@ -106,9 +110,9 @@ public class FileUploader {
             task.setCreatedTime(System.currentTimeMillis());
         }
         ServiceManager.getService(ElearningApiService.class).getUploadTokenForFile(App.getUserResponse().getSchoolId(), "mp4", task.getCreatedTime())
-                .subscribeOn(c.b.i.a_2.b())
-                .observeOn(c.b.i.a_2.b())
-                .subscribe(new g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         handleResult((JsonResult) o);
@@ -124,7 +128,7 @@ public class FileUploader {
                             requeue(task);
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) {
                         handleError((Throwable) o);
@@ -205,7 +209,7 @@ public class FileUploader {
     private UploadManager createUploadManager() {
         UploadManager uploadManager = null;
         try {
-            uploadManager = new UploadManager(new FileRecorder(App.getInstance().getFilesDir() + "/UploadRecord"),
+            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(new FileRecorder(App.getInstance().getFilesDir() + "/UploadRecord"),
                     new KeyGenerator() {
                         @Override
                         public String gen(String key, File file) {
@@ -219,7 +223,7 @@ public class FileUploader {
                             }
                             return keyPath;
                         }
-                    });
+                    }).build());
         } catch (IOException ignored) {
         }
         return uploadManager;
