@@ -158,7 +158,7 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
     }
 
     @Override
-    protected int getMenuLayoutId() {
+    protected int getMenuWidth() {
         return R.layout.menu_delete;
     }
 

@@ -401,7 +401,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
     }
 
     @Override
-    protected int trackPageEnd() {
+    protected int getMenuWidth() {
         return 0;
     }
 

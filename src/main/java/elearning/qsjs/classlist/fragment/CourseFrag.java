@@ -113,7 +113,7 @@ public class CourseFrag extends BasicListFrag<ClassCourseResponse> {
     }
 
     @Override
-    protected int getMenuLayout() {
+    protected int getMenuWidth() {
         return R.layout.menu_delete;
     }
 

@@ -103,7 +103,7 @@ public class MaterialFrag extends BasicListFrag<CourseMaterialResponse> {
     }
 
     @Override
-    protected int getMenuLayout() {
+    protected int getMenuWidth() {
         return R.layout.menu_delete_line;
     }
 

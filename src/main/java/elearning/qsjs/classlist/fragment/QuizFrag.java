@@ -78,7 +78,7 @@ public class QuizFrag extends BasicListFrag<CourseQuizResponse> {
     }
 
     @Override
-    protected int getMenuLayout() {
+    protected int getMenuWidth() {
         // Returns 0, which names no layout resource. onMenuItemClick ignores menu clicks.
         return 0;
     }

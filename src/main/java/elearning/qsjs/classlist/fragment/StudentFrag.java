@@ -126,7 +126,7 @@ public class StudentFrag extends BasicListFrag<ClassStudentResponse.Student> {
     }
 
     @Override
-    protected int getMenuLayout() {
+    protected int getMenuWidth() {
         return R.layout.menu_delete_line;
     }
 
