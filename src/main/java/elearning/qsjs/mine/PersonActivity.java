@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.b.s;
+import io.reactivex.ObservableSource;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -96,7 +96,7 @@ public class PersonActivity extends BasicActivity {
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected String getTitleText() {
         return "个人信息";
     }
 
@@ -276,7 +276,7 @@ public class PersonActivity extends BasicActivity {
         // ends the chain quietly after its toast.
         ServiceManager.getService(ElearningApiService.class)
                 .uploadImage(new UploadImageRequest(photoBitmap))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<JsonResult<UploadImgResultResponse>>() {
 
@@ -291,11 +291,11 @@ public class PersonActivity extends BasicActivity {
                         return ok;
                     }
                 })
-                .observeOn(Schedulers.b())
-                .flatMap(new Function<JsonResult<UploadImgResultResponse>, s<JsonResult<Boolean>>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<JsonResult<UploadImgResultResponse>, ObservableSource<JsonResult<Boolean>>>() {
 
                     @Override
-                    public s<JsonResult<Boolean>> apply(JsonResult<UploadImgResultResponse> result) {
+                    public ObservableSource<JsonResult<Boolean>> apply(JsonResult<UploadImgResultResponse> result) {
 
                         return ServiceManager.getService(ElearningApiService.class).updateUser(new UpdateUserRequest(
                                 result.getData().getId()
@@ -321,11 +321,11 @@ public class PersonActivity extends BasicActivity {
                         return success;
                     }
                 })
-                .observeOn(Schedulers.b())
-                .flatMap(new Function<JsonResult<Boolean>, s<JsonResult<GetUerInfoResponse>>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<JsonResult<Boolean>, ObservableSource<JsonResult<GetUerInfoResponse>>>() {
 
                     @Override
-                    public s<JsonResult<GetUerInfoResponse>> apply(JsonResult<Boolean> result) {
+                    public ObservableSource<JsonResult<GetUerInfoResponse>> apply(JsonResult<Boolean> result) {
                         return ServiceManager.getService(ElearningApiService.class)
                                 .getUserInfoBySchool(new SchoolRequest());
                     }
@@ -408,12 +408,12 @@ public class PersonActivity extends BasicActivity {
     }
 
     @Override
-    protected int getTitleBarBackground() {
+    protected int getStatusBarColor() {
         return R.drawable.title_bar_gradient_bg;
     }
 
     @Override
-    protected void initTitleBarBackground() {
+    protected void setToolbarBackground() {
         // Makes the toolbar transparent so that the layout behind it shows through.
         toolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
 

@@ -23,12 +23,12 @@ public class PersonActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id here must match the @BindView id of the same field in PersonActivity.
-    target.mPhoto = Utils.a(source, R.id.user_photo, "field 'mPhoto'", CircleImageView.class);
-    target.mUserName = Utils.a(source, R.id.user_name, "field 'mUserName'", TextView.class);
-    target.mGender = Utils.a(source, R.id.gender, "field 'mGender'", TextView.class);
-    target.mEmail = Utils.a(source, R.id.email, "field 'mEmail'", TextView.class);
-    target.mPhone = Utils.a(source, R.id.phone, "field 'mPhone'", TextView.class);
-    target.mPassword = Utils.a(source, R.id.password, "field 'mPassword'", TextView.class);
+    target.mPhoto = Utils.findRequiredViewAsType(source, R.id.user_photo, "field 'mPhoto'", CircleImageView.class);
+    target.mUserName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mUserName'", TextView.class);
+    target.mGender = Utils.findRequiredViewAsType(source, R.id.gender, "field 'mGender'", TextView.class);
+    target.mEmail = Utils.findRequiredViewAsType(source, R.id.email, "field 'mEmail'", TextView.class);
+    target.mPhone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'mPhone'", TextView.class);
+    target.mPassword = Utils.findRequiredViewAsType(source, R.id.password, "field 'mPassword'", TextView.class);
   }
 
   @Override

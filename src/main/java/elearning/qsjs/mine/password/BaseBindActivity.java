@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.b.b.b_2;
-import c.b.d.g;
-import c.b.f_2;
-import c.b.i.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseBindActivity extends BasicActivity {
 
-    private b_2 countdownDisposable;
+    private Disposable countdownDisposable;
 
     @BindView(R.id.bind_id)
     EditText mName;
@@ -67,7 +67,7 @@ public abstract class BaseBindActivity extends BasicActivity {
         mBindBtn.setText("正在绑定...");
         close();
         ServiceManager.getService(ElearningApiService.class).saveBindInfo(new SaveBindRequest(token, code))
-                .observeOn(c.b.a.b.a_2.a()).subscribeOn(a_2.b()).subscribe(new g<JsonResult<Boolean>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<JsonResult<Boolean>>() {
             @Override
             public void accept(JsonResult<Boolean> booleanJsonResult) {
                 handleResult(booleanJsonResult);
@@ -85,7 +85,7 @@ public abstract class BaseBindActivity extends BasicActivity {
                     onBindFailed();
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 handleError(throwable);
@@ -114,9 +114,9 @@ public abstract class BaseBindActivity extends BasicActivity {
      */
     public void startCountdown() {
         // 60秒验证码倒计时，结束后恢复获取验证码按钮
-        countdownDisposable = f_2.a(0, 60, 0, 1, TimeUnit.SECONDS)
-                .a(c.b.a.b.a_2.a())
-                .a(new g<Long>() {
+        countdownDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long item) {
                         handleTick(item);
@@ -129,7 +129,7 @@ public abstract class BaseBindActivity extends BasicActivity {
                         mCodeTv.setClickable(false);
                     }
                 })
-                .a(new c.b.d.a_2() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         mCodeTv.setText(getString(R.string.get_captcha));
@@ -138,7 +138,7 @@ public abstract class BaseBindActivity extends BasicActivity {
                         enableNameInput();
                     }
                 })
-                .f();
+                .subscribe();
     }
 
     /**

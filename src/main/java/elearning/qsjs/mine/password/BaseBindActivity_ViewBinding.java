@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import edu.www.qsjs.R;
 
@@ -23,11 +23,11 @@ public class BaseBindActivity_ViewBinding implements Unbinder {
   public BaseBindActivity_ViewBinding(BaseBindActivity target, View source) {
     this.target = target;
 
-    target.mName = b_2.a(source, R.id.bind_id, "field 'mName'", EditText.class);
-    target.mCodeTv = b_2.a(source, R.id.countdown_timer, "field 'mCodeTv'", TextView.class);
-    target.mCodeEdit = b_2.a(source, R.id.captcha_edit, "field 'mCodeEdit'", EditText.class);
-    target.mBindBtn = b_2.a(source, R.id.bind_btn, "field 'mBindBtn'", Button.class);
-    target.mErrorTv = b_2.a(source, R.id.error_msg, "field 'mErrorTv'", TextView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.bind_id, "field 'mName'", EditText.class);
+    target.mCodeTv = Utils.findRequiredViewAsType(source, R.id.countdown_timer, "field 'mCodeTv'", TextView.class);
+    target.mCodeEdit = Utils.findRequiredViewAsType(source, R.id.captcha_edit, "field 'mCodeEdit'", EditText.class);
+    target.mBindBtn = Utils.findRequiredViewAsType(source, R.id.bind_btn, "field 'mBindBtn'", Button.class);
+    target.mErrorTv = Utils.findRequiredViewAsType(source, R.id.error_msg, "field 'mErrorTv'", TextView.class);
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import butterknife.OnClick;
 
-import c.b.d.g;
-import c.b.i.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -88,7 +88,7 @@ public class EmailBindActivity extends BaseBindActivity {
 
     protected void requestVerifyCode(String email){
         ServiceManager.getService(ElearningApiService.class).checkBindInfo(new CheckBindRequest(email, 2))
-                .observeOn(c.b.a.b.a_2.a()).subscribeOn(a_2.b()).subscribe(new g<JsonResult<CheckBindInfoResponse>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<JsonResult<CheckBindInfoResponse>>() {
             @Override
             public void accept(JsonResult<CheckBindInfoResponse> jsonResult) {
                 handleResult(jsonResult);
@@ -103,7 +103,7 @@ public class EmailBindActivity extends BaseBindActivity {
                 else
                     startCountdown();
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 handleError(throwable);

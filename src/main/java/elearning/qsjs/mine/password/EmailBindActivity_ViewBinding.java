@@ -3,8 +3,8 @@ package elearning.qsjs.mine.password;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import edu.www.qsjs.R;
 
@@ -26,17 +26,17 @@ public class EmailBindActivity_ViewBinding extends BaseBindActivity_ViewBinding 
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.bind_btn, "method 'bindAction'");
+    view = Utils.findRequiredView(source, R.id.bind_btn, "method 'bindAction'");
     bindBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.bindAction();
       }
     });
-    view = b_2.a(source, R.id.countdown_timer, "method 'getCode'");
+    view = Utils.findRequiredView(source, R.id.countdown_timer, "method 'getCode'");
     countdownTimerView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.getCode();

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.d.g;
-import c.b.i.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -85,7 +85,7 @@ public class ForgetPasswordActivity extends BasicActivity {
 
     private void queryBindInfo(String account){
         ServiceManager.getService(ElearningApiService.class).getBindInfo(new GetBindInfoRequest(account))
-                .observeOn(c.b.a.b.a_2.a()).subscribeOn(a_2.b()).subscribe(new g<JsonResult<BindInfoResponse>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<JsonResult<BindInfoResponse>>() {
             @Override
             public void accept(JsonResult<BindInfoResponse> jsonResult) {
                 handleResult(jsonResult);
@@ -109,7 +109,7 @@ public class ForgetPasswordActivity extends BasicActivity {
                     }
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 handleError(throwable);

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import edu.www.qsjs.R;
 
@@ -26,15 +26,15 @@ public class ForgetPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAccountNumber = b_2.a(source, R.id.old_password, "field 'mAccountNumber'", EditText.class);
-    target.mMsgInstruction = b_2.a(source, R.id.msg_instruction, "field 'mMsgInstruction'", TextView.class);
-    target.mMsgFeedback = b_2.a(source, R.id.msg_feedback, "field 'mMsgFeedback'", TextView.class);
+    target.mAccountNumber = Utils.findRequiredViewAsType(source, R.id.old_password, "field 'mAccountNumber'", EditText.class);
+    target.mMsgInstruction = Utils.findRequiredViewAsType(source, R.id.msg_instruction, "field 'mMsgInstruction'", TextView.class);
+    target.mMsgFeedback = Utils.findRequiredViewAsType(source, R.id.msg_feedback, "field 'mMsgFeedback'", TextView.class);
     // The one confirm_btn view fills mConfirmBtn and is also kept in confirmBtnView. That copy
     // lets unbind detach the listener after the field is cleared.
-    view = b_2.a(source, R.id.confirm_btn, "field 'mConfirmBtn' and method 'confirm'");
-    target.mConfirmBtn = b_2.b(view, R.id.confirm_btn, "field 'mConfirmBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'mConfirmBtn' and method 'confirm'");
+    target.mConfirmBtn = Utils.castView(view, R.id.confirm_btn, "field 'mConfirmBtn'", Button.class);
     confirmBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.confirm();

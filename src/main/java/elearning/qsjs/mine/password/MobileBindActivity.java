@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -32,9 +32,9 @@ import elearning.bean.response.ImageCodeResponse;
  */
 public class MobileBindActivity extends BaseBindActivity {
 
-    @BindView
+    @BindView(R.id.auth_img)
     ImageView mCodeImg;
-    @BindView
+    @BindView(R.id.auth_img_answer)
     EditText mCodeImgEdit;
 
     private ImageCodeResponse imageCodeResponse;
@@ -83,8 +83,8 @@ public class MobileBindActivity extends BaseBindActivity {
         ServiceManager
                 .getService(ElearningApiService.class)
                 .getImageVerifyCode(new ImageVerifyRequest(mName.getText().toString()))
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         result -> onImageCodeResult((JsonResult<ImageCodeResponse>) result),
                         throwable -> onImageCodeError((Throwable) throwable)
@@ -167,8 +167,8 @@ public class MobileBindActivity extends BaseBindActivity {
         ServiceManager
                 .getService(ElearningApiService.class)
                 .verifySmsCode(request)
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         result -> onSmsCodeResult((JsonResult<String>) result),
                         throwable -> onSmsCodeError((Throwable) throwable)
@@ -183,7 +183,7 @@ public class MobileBindActivity extends BaseBindActivity {
             onVerifyFailed(TextUtils.isEmpty(result.getMessage())
                     ? getString(R.string.try_get_captcha) : result.getMessage());
         } else {
-            cancelNotifications();
+            startCountdown();
         }
     }
 

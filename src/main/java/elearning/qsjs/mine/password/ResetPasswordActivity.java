@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.i.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -29,15 +29,15 @@ import elearning.qsjs.login.LoginActivity;
  */
 public class ResetPasswordActivity extends BasicActivity {
 
-    @BindView
+    @BindView(R.id.old_password)
     EditText mOldPassword;
-    @BindView
+    @BindView(R.id.new_password)
     EditText mNewPassword;
-    @BindView
+    @BindView(R.id.repeat_password)
     EditText mRepeatPassword;
-    @BindView
+    @BindView(R.id.forget_password)
     TextView mForgetPassword;
-    @BindView
+    @BindView(R.id.confirm_btn)
     Button mConfirmBtn;
 
     protected boolean isForgetPassword;
@@ -102,8 +102,8 @@ public class ResetPasswordActivity extends BasicActivity {
         request.setCheckOldPassword(!isForgetPassword);
         ServiceManager.getService(ElearningApiService.class)
                 .resetPassword(request)
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         result -> onResult((JsonResult<Boolean>) result),
                         throwable -> onError((Throwable) throwable)

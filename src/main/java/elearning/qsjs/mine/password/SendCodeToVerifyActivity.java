@@ -12,10 +12,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.b.b_2;
-import c.b.d.g;
-import c.b.f_2;
-import c.b.i.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -33,16 +33,16 @@ import java.util.concurrent.TimeUnit;
  * 验证码验证界面
  */
 public class SendCodeToVerifyActivity extends BasicActivity {
-    @BindView
+    @BindView(R.id.bind_code)
     RelativeLayout bindCode;
-    @BindView
+    @BindView(R.id.countdown_timer)
     TextView mCodeTv;
-    @BindView
+    @BindView(R.id.captcha_edit)
     TextView mCodeEdit;
-    @BindView
+    @BindView(R.id.msg_instruction)
     TextView mMsgInstruction;
 
-    @BindView
+    @BindView(R.id.confirm_btn)
     Button mConfirmBtn;
     protected String token = null;
     /**
@@ -53,7 +53,7 @@ public class SendCodeToVerifyActivity extends BasicActivity {
      * 验证码发送目标
      */
     private String target;
-    private b_2 countdownDisposable;
+    private Disposable countdownDisposable;
 
     @Override
 
@@ -118,8 +118,8 @@ public class SendCodeToVerifyActivity extends BasicActivity {
     public void getCaptcha() {
 
         ServiceManager.getService(ElearningApiService.class).sendCode(new SendCodeRequest(target, targetType))
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         result -> onSendCodeResult((JsonResult) result),
                         throwable -> onSendCodeError((Throwable) throwable)
@@ -143,14 +143,14 @@ public class SendCodeToVerifyActivity extends BasicActivity {
     }
 
     public void startCountdown() {
-        countdownDisposable = f_2.a(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
-                .a(c.b.a.b.a_2.a())
-                .a((g) i -> {
+        countdownDisposable = Flowable.intervalRange(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((Consumer) i -> {
                     mCodeTv.setText(getString(R.string.pwd_captcha_time, 59L - (Long) i));
                     mCodeTv.setClickable(false);
                 })
-                .a((c.b.d.a_2) () -> close())
-                .f()
+                .doOnComplete((io.reactivex.functions.Action) () -> close())
+                .subscribe()
         ;
     }
 
@@ -158,8 +158,8 @@ public class SendCodeToVerifyActivity extends BasicActivity {
         mConfirmBtn.setText("正在验证...");
         close();
         ServiceManager.getService(ElearningApiService.class).verifyCode(new VerifyCodeRequest(token, code))
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribeOn(a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         result -> onVerifyResult((JsonResult<Boolean>) result),
                         throwable -> onVerifyError((Throwable) throwable)

@@ -117,8 +117,8 @@ public class SettingsActivity extends BasicActivity {
     }
 
     private void fetchVersionInfo() {
-        UpdateChecker.prepare();
-        UpdateChecker.refresh();
+        UpdateChecker.setSettingActivityEntered();
+        UpdateChecker.clearHintShown();
         versionInfo = UpdateChecker.getInstance().getVersionInfo();
         updateVersionState();
     }

@@ -45,7 +45,7 @@ public class ForumActivity extends BasicListActivity<HelpCenterResponse>{
     }
 
     @Override
-    protected void cancelNotifications() {
+    protected void loadData() {
         List<HelpCenterResponse> helpCenterList = HelpCenterData.getInstance().getHelpCenterList();
         if (ListUtil.isEmpty(helpCenterList)) {
             showError(getString(R.string.no_related_question));
@@ -56,7 +56,7 @@ public class ForumActivity extends BasicListActivity<HelpCenterResponse>{
     }
 
     @Override
-    protected BaseQuickAdapter close() {
+    protected BaseQuickAdapter createAdapter() {
         return new BaseQuickAdapter<HelpCenterResponse, BaseViewHolder>(R.layout.help_center_item_view, dataList) {
             @Override
             protected void convert(BaseViewHolder helper, HelpCenterResponse item) {

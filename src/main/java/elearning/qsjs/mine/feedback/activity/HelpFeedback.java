@@ -84,11 +84,11 @@ public class HelpFeedback extends BasicListActivity<HelpCenterResponse.HelpPost>
     }
 
     @Override
-    protected void cancelNotifications() {
+    protected void loadData() {
         ServiceManager.getService(ElearningApiService.class)
                 .getHelpCenter(new UserRequest())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
@@ -128,7 +128,7 @@ public class HelpFeedback extends BasicListActivity<HelpCenterResponse.HelpPost>
     }
 
     @Override
-    protected BaseQuickAdapter close() {
+    protected BaseQuickAdapter createAdapter() {
         return new BaseQuickAdapter<HelpCenterResponse.HelpPost, BaseViewHolder>(R.layout.help_center_item_view, dataList) {
             @Override
             protected void convert(BaseViewHolder helper, HelpCenterResponse.HelpPost item) {
@@ -155,7 +155,7 @@ public class HelpFeedback extends BasicListActivity<HelpCenterResponse.HelpPost>
         ServiceManager.getService(ElearningApiService.class)
                 .getCloudUser(new UserRequest())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
@@ -270,7 +270,7 @@ public class HelpFeedback extends BasicListActivity<HelpCenterResponse.HelpPost>
         ServiceManager.getService(ElearningApiService.class)
                 .updateCloudUser(new UpdateCloudUserRequest(email, phone))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {

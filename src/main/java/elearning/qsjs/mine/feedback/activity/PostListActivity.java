@@ -58,7 +58,7 @@ public class PostListActivity extends BasicListActivity<HelpCenterResponse.HelpP
     }
 
     @Override
-    protected void cancelNotifications() {
+    protected void loadData() {
         // A null or empty post list shows the no-related-question message instead. The header is
         // added only when there are posts to list.
         forumId = getIntent().getStringExtra("helpForumId");
@@ -72,7 +72,7 @@ public class PostListActivity extends BasicListActivity<HelpCenterResponse.HelpP
     }
 
     @Override
-    protected BaseQuickAdapter close() {
+    protected BaseQuickAdapter createAdapter() {
         // Rows cast each item to HelpPost, so dataList must hold only HelpPost values.
         return new BaseQuickAdapter(R.layout.help_center_item_view, dataList) {
             @Override
@@ -81,7 +81,7 @@ public class PostListActivity extends BasicListActivity<HelpCenterResponse.HelpP
             }
 
             protected void bindPost(BaseViewHolder holder, HelpCenterResponse.HelpPost post) {
-                holder.a(R.id.item_name, post.getPostTitle());
+                holder.setText(R.id.item_name, post.getPostTitle());
             }
         };
     }

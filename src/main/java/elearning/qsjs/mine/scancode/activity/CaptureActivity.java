@@ -232,7 +232,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         ServiceManager.getService(ElearningApiService.class)
                 .bindCodeUser(new BindCodeUserRequest(bindCode))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
