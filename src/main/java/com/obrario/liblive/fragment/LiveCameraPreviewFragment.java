@@ -66,7 +66,7 @@ public class LiveCameraPreviewFragment extends BaseFragment implements LiveCamer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         android.view.View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Shrinks the preview to the small window after the first layout, then removes the
         // listener so later layouts do not shrink it again.
         cameraPreview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obrario.libcommon.view.BeautyCameraView;
 import com.obrario.liblive.R;
@@ -21,7 +21,7 @@ public class LiveCameraPreviewFragment_ViewBinding implements Unbinder {
   public LiveCameraPreviewFragment_ViewBinding(LiveCameraPreviewFragment target, View source) {
     this.target = target;
 
-    target.cameraPreview = b_2.a(source, R.id.preview, "field 'cameraPreview'", BeautyCameraView.class);
+    target.cameraPreview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'cameraPreview'", BeautyCameraView.class);
   }
 
   @Override

@@ -74,7 +74,7 @@ public class LiveContentFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         android.view.View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         // The layout listener only removes itself after the first layout.
         mParentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obrario.liblive.R;
 
@@ -22,8 +22,8 @@ public class LiveContentFragment_ViewBinding implements Unbinder {
   public LiveContentFragment_ViewBinding(LiveContentFragment target, View source) {
     this.target = target;
 
-    target.mViewPager = b_2.a(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
-    target.mParentView = b_2.a(source, R.id.parent_layout, "field 'mParentView'", RelativeLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mParentView = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'mParentView'", RelativeLayout.class);
   }
 
   @Override

@@ -145,7 +145,7 @@ public class LivePaletteFragment extends BaseFragment implements LivePaletteCont
         View mView = super.onCreateView(inflater, container, savedInstanceState);
         // Binding must come before setCallBack below, because mColorBar is only assigned by
         // binding.
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         for (int i = 0; i < resId.length; i++) {
             ImageView img = (ImageView) mView.findViewById(resId[i]);
             listImg.add(img);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obrario.liblive.R;
 import com.obrario.liblive.ui.ColorBarView;
@@ -39,55 +39,55 @@ public class LivePaletteFragment_ViewBinding implements Unbinder {
         View view;
         // Each clickable button is looked up, stored in the fragment, kept here and given a
         // listener. All six forward to the same onViewClick, which tells them apart by id.
-        view = b_2.a(source, R.id.undo, "field 'mUndoView' and method 'onViewClick'");
-        target.mUndoView = b_2.b(view, R.id.undo, "field 'mUndoView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.undo, "field 'mUndoView' and method 'onViewClick'");
+        target.mUndoView = Utils.castView(view, R.id.undo, "field 'mUndoView'", ImageView.class);
         view2131493081 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = b_2.a(source, R.id.redo, "field 'mRedoView' and method 'onViewClick'");
-        target.mRedoView = b_2.b(view, R.id.redo, "field 'mRedoView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.redo, "field 'mRedoView' and method 'onViewClick'");
+        target.mRedoView = Utils.castView(view, R.id.redo, "field 'mRedoView'", ImageView.class);
         view2131493003 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = b_2.a(source, R.id.palette, "field 'mPalette' and method 'onViewClick'");
-        target.mPalette = b_2.b(view, R.id.palette, "field 'mPalette'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.palette, "field 'mPalette' and method 'onViewClick'");
+        target.mPalette = Utils.castView(view, R.id.palette, "field 'mPalette'", ImageView.class);
         view2131492990 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = b_2.a(source, R.id.clear, "field 'mClearView' and method 'onViewClick'");
-        target.mClearView = b_2.b(view, R.id.clear, "field 'mClearView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.clear, "field 'mClearView' and method 'onViewClick'");
+        target.mClearView = Utils.castView(view, R.id.clear, "field 'mClearView'", ImageView.class);
         view2131492905 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = b_2.a(source, R.id.close_tools, "field 'mCloseTools' and method 'onViewClick'");
-        target.mCloseTools = b_2.b(view, R.id.close_tools, "field 'mCloseTools'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.close_tools, "field 'mCloseTools' and method 'onViewClick'");
+        target.mCloseTools = Utils.castView(view, R.id.close_tools, "field 'mCloseTools'", ImageView.class);
         view2131492906 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = b_2.a(source, R.id.pad_tools, "field 'mPadTools' and method 'onViewClick'");
-        target.mPadTools = b_2.b(view, R.id.pad_tools, "field 'mPadTools'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.pad_tools, "field 'mPadTools' and method 'onViewClick'");
+        target.mPadTools = Utils.castView(view, R.id.pad_tools, "field 'mPadTools'", ImageView.class);
         view2131492988 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
@@ -95,9 +95,9 @@ public class LivePaletteFragment_ViewBinding implements Unbinder {
         });
         // These three views take no clicks, so they are only assigned and nothing is kept for
         // unbind().
-        target.mToolsList = b_2.a(source, R.id.tools_list, "field 'mToolsList'", FrameLayout.class);
-        target.mColorBar = b_2.a(source, R.id.color_bar, "field 'mColorBar'", ColorBarView.class);
-        target.mPaintContainer = b_2.a(source, R.id.paint_container, "field 'mPaintContainer'", RelativeLayout.class);
+        target.mToolsList = Utils.findRequiredViewAsType(source, R.id.tools_list, "field 'mToolsList'", FrameLayout.class);
+        target.mColorBar = Utils.findRequiredViewAsType(source, R.id.color_bar, "field 'mColorBar'", ColorBarView.class);
+        target.mPaintContainer = Utils.findRequiredViewAsType(source, R.id.paint_container, "field 'mPaintContainer'", RelativeLayout.class);
     }
 
     @Override

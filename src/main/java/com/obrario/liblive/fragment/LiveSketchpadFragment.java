@@ -98,7 +98,7 @@ public class LiveSketchpadFragment extends BaseFragment implements ViewPager.OnP
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return mView;
     }
 

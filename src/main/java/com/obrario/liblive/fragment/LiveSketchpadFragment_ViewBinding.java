@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obrario.liblive.R;
 import com.obrario.liblive.ui.TwoFingerPagerView;
@@ -22,8 +22,8 @@ public class LiveSketchpadFragment_ViewBinding implements Unbinder {
     public LiveSketchpadFragment_ViewBinding(LiveSketchpadFragment target, View source) {
         this.target = target;
 
-        target.mViewPager = b_2.a(source, R.id.viewPager, "field 'mViewPager'", TwoFingerPagerView.class);
-        target.mParentLayout = b_2.a(source, R.id.parent_layout, "field 'mParentLayout'", FrameLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", TwoFingerPagerView.class);
+        target.mParentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'mParentLayout'", FrameLayout.class);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obrario.liblive.R;
 
@@ -38,78 +38,78 @@ public class LiveToolbarFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.item_back, "field 'itemBack' and method 'onViewClicked'");
-    target.itemBack = b_2.b(view, R.id.item_back, "field 'itemBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.item_back, "field 'itemBack' and method 'onViewClicked'");
+    target.itemBack = Utils.castView(view, R.id.item_back, "field 'itemBack'", ImageView.class);
     itemBackView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.itemTitle = b_2.a(source, R.id.item_title, "field 'itemTitle'", TextView.class);
-    view = b_2.a(source, R.id.item_play, "field 'itemPlay' and method 'onViewClicked'");
-    target.itemPlay = b_2.b(view, R.id.item_play, "field 'itemPlay'", ImageView.class);
+    target.itemTitle = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'itemTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.item_play, "field 'itemPlay' and method 'onViewClicked'");
+    target.itemPlay = Utils.castView(view, R.id.item_play, "field 'itemPlay'", ImageView.class);
     itemPlayView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.item_stop, "field 'itemStop' and method 'onViewClicked'");
-    target.itemStop = b_2.b(view, R.id.item_stop, "field 'itemStop'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.item_stop, "field 'itemStop' and method 'onViewClicked'");
+    target.itemStop = Utils.castView(view, R.id.item_stop, "field 'itemStop'", ImageView.class);
     itemStopView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.itemProgress = b_2.a(source, R.id.item_progress, "field 'itemProgress'", ImageView.class);
-    view = b_2.a(source, R.id.item_toggle, "field 'itemToggle' and method 'onViewClicked'");
-    target.itemToggle = b_2.b(view, R.id.item_toggle, "field 'itemToggle'", ImageView.class);
+    target.itemProgress = Utils.findRequiredViewAsType(source, R.id.item_progress, "field 'itemProgress'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.item_toggle, "field 'itemToggle' and method 'onViewClicked'");
+    target.itemToggle = Utils.castView(view, R.id.item_toggle, "field 'itemToggle'", ImageView.class);
     itemToggleView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.item_small_visibility, "field 'itemCameraVisibility' and method 'onViewClicked'");
-    target.itemCameraVisibility = b_2.b(view, R.id.item_small_visibility, "field 'itemCameraVisibility'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.item_small_visibility, "field 'itemCameraVisibility' and method 'onViewClicked'");
+    target.itemCameraVisibility = Utils.castView(view, R.id.item_small_visibility, "field 'itemCameraVisibility'", ImageView.class);
     itemCameraVisibilityView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.item_camera_mode, "field 'itemCameraMode' and method 'onViewClicked'");
-    target.itemCameraMode = b_2.b(view, R.id.item_camera_mode, "field 'itemCameraMode'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.item_camera_mode, "field 'itemCameraMode' and method 'onViewClicked'");
+    target.itemCameraMode = Utils.castView(view, R.id.item_camera_mode, "field 'itemCameraMode'", ImageView.class);
     itemCameraModeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.item_repository, "field 'itemRepository' and method 'onViewClicked'");
-    target.itemRepository = b_2.b(view, R.id.item_repository, "field 'itemRepository'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.item_repository, "field 'itemRepository' and method 'onViewClicked'");
+    target.itemRepository = Utils.castView(view, R.id.item_repository, "field 'itemRepository'", ImageView.class);
     itemRepositoryView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.item_message, "field 'itemMessage' and method 'onViewClicked'");
-    target.itemMessage = b_2.b(view, R.id.item_message, "field 'itemMessage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.item_message, "field 'itemMessage' and method 'onViewClicked'");
+    target.itemMessage = Utils.castView(view, R.id.item_message, "field 'itemMessage'", ImageView.class);
     itemMessageView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // The container gets the same click handler. Its id matches no branch there, so a click only
     // goes through the 1 s click lock.
-    view = b_2.a(source, R.id.toolbar_item_container, "field 'itemContainer' and method 'onViewClicked'");
-    target.itemContainer = b_2.b(view, R.id.toolbar_item_container, "field 'itemContainer'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_item_container, "field 'itemContainer' and method 'onViewClicked'");
+    target.itemContainer = Utils.castView(view, R.id.toolbar_item_container, "field 'itemContainer'", FrameLayout.class);
     itemContainerView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }

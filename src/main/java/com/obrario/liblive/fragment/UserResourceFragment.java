@@ -101,7 +101,7 @@ public class UserResourceFragment extends BaseFragment implements UserResourceCo
             // A new adapter is built for every load. position in the click callback indexes this
             // userResourceList.
             UserResourceRecyclerViewAdapter resourceRecyclerViewAdapter = new UserResourceRecyclerViewAdapter(R.layout.list_item_user_resource, userResourceList);
-            resourceRecyclerViewAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+            resourceRecyclerViewAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     mPresenter.setCurrentResource(position);
@@ -121,7 +121,7 @@ public class UserResourceFragment extends BaseFragment implements UserResourceCo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obrario.liblive.R;
 
@@ -27,15 +27,15 @@ public class UserResourceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.itemTitle = b_2.a(source, R.id.item_title, "field 'itemTitle'", TextView.class);
-    target.itemEmpty = b_2.a(source, R.id.item_empty, "field 'itemEmpty'", TextView.class);
-    target.itemList = b_2.a(source, R.id.item_list, "field 'itemList'", RecyclerView.class);
-    view = b_2.a(source, R.id.item_container, "field 'itemContainer' and method 'onViewClicked'");
-    target.itemContainer = b_2.b(view, R.id.item_container, "field 'itemContainer'", RelativeLayout.class);
+    target.itemTitle = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'itemTitle'", TextView.class);
+    target.itemEmpty = Utils.findRequiredViewAsType(source, R.id.item_empty, "field 'itemEmpty'", TextView.class);
+    target.itemList = Utils.findRequiredViewAsType(source, R.id.item_list, "field 'itemList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.item_container, "field 'itemContainer' and method 'onViewClicked'");
+    target.itemContainer = Utils.castView(view, R.id.item_container, "field 'itemContainer'", RelativeLayout.class);
     // Kept here so unbind can still remove the click listener after the target's fields have been
     // nulled.
     itemContainerView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked();

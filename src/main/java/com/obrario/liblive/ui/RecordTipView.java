@@ -27,6 +27,6 @@ public class RecordTipView extends RelativeLayout {
         // With this view as root, the layout's children attach directly here. Binding has to
         // follow so the views exist.
         LayoutInflater.from(context).inflate(R.layout.record_tip_view, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 }

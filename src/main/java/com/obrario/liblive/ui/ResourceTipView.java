@@ -36,7 +36,7 @@ public class ResourceTipView extends RelativeLayout {
     public ResourceTipView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.resource_tip_view, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
 

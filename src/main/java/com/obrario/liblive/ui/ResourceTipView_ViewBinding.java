@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obrario.liblive.R;
 
@@ -25,8 +25,8 @@ public class ResourceTipView_ViewBinding implements Unbinder {
   @UiThread
   public ResourceTipView_ViewBinding(ResourceTipView target, View source) {
     this.target = target;
-    target.mResourceImg = b_2.a(source, R.id.resource_item_img, "field 'mResourceImg'", ImageView.class);
-    target.mResourceProgress = b_2.a(source, R.id.resource_item_progress, "field 'mResourceProgress'", ImageView.class);
+    target.mResourceImg = Utils.findRequiredViewAsType(source, R.id.resource_item_img, "field 'mResourceImg'", ImageView.class);
+    target.mResourceProgress = Utils.findRequiredViewAsType(source, R.id.resource_item_progress, "field 'mResourceProgress'", ImageView.class);
   }
 
   @Override

@@ -66,7 +66,7 @@ public class SwipeTipView extends RelativeLayout {
         super(context, attrs, defStyle);
         mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.swipe_tip_view, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     public void setAnimStop(boolean isAnimStop){

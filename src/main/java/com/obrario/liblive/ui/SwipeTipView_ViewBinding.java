@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obrario.liblive.R;
 
@@ -27,10 +27,10 @@ public class SwipeTipView_ViewBinding implements Unbinder {
   public SwipeTipView_ViewBinding(SwipeTipView target, View source) {
     this.target = target;
 
-    target.mSwipeTip = b_2.a(source, R.id.swipe_tip_container, "field 'mSwipeTip'", RelativeLayout.class);
-    target.mSwipeTipDirection = b_2.a(source, R.id.swipe_tip_direction, "field 'mSwipeTipDirection'", ImageView.class);
-    target.mSwipeTipHand = b_2.a(source, R.id.swipe_tip_hand, "field 'mSwipeTipHand'", ImageView.class);
-    target.mSwipeTipCircle = b_2.a(source, R.id.swipe_tip_circle, "field 'mSwipeTipCircle'", ImageView.class);
+    target.mSwipeTip = Utils.findRequiredViewAsType(source, R.id.swipe_tip_container, "field 'mSwipeTip'", RelativeLayout.class);
+    target.mSwipeTipDirection = Utils.findRequiredViewAsType(source, R.id.swipe_tip_direction, "field 'mSwipeTipDirection'", ImageView.class);
+    target.mSwipeTipHand = Utils.findRequiredViewAsType(source, R.id.swipe_tip_hand, "field 'mSwipeTipHand'", ImageView.class);
+    target.mSwipeTipCircle = Utils.findRequiredViewAsType(source, R.id.swipe_tip_circle, "field 'mSwipeTipCircle'", ImageView.class);
   }
 
   @Override
