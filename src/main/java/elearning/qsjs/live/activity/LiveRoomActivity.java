@@ -74,10 +74,10 @@ import java.util.List;
  * 直播/录制页面通用Activity.
  */
 public class LiveRoomActivity extends BaseActivity implements LiveRoomStatusPublisher.RoomStatusCallback {
-    @BindView(R.id.img_container)
+    @BindView(R.id.resource_tip_img_container)
     FrameLayout img_container;
 
-    @BindView(R.id.live_content_frag)
+    @BindView(R.id.live_palette_frag)
     FrameLayout paletteFrag;
     private RelativeLayout switcherLayout;
     private int statusBarHeight;
@@ -91,12 +91,12 @@ public class LiveRoomActivity extends BaseActivity implements LiveRoomStatusPubl
     @BindView(R.id.live_end_tips)
     TextView liveEndTips;
 
-    @BindView(R.id.item_tips_container)
+    @BindView(R.id.record_tip_view)
     RecordTipView mRecordTipView;//录制提示
-    @BindView(R.id.resource_tip_container)
+    @BindView(R.id.resource_tip_view)
     ResourceTipView mResourceTipView;//资源片头部提示
 
-    @BindView(R.id.swipe_tip_container)
+    @BindView(R.id.swipe_tip_view)
     SwipeTipView mSwipeTipView;//滑动提示
 
     private TextDialog firstTipDialog;
@@ -644,6 +644,11 @@ public class LiveRoomActivity extends BaseActivity implements LiveRoomStatusPubl
         }
     }
 
+    //展示错误或提示信息
+    private void showResourceTipMessage(String message) {
+        showToast(message);
+    }
+
     //隐藏页面忙提示
     protected void dismissMessageDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -894,7 +899,7 @@ public class LiveRoomActivity extends BaseActivity implements LiveRoomStatusPubl
     private StorageCheckObserver storageObserver = new StorageCheckObserver() {
         @Override
         public void callbackStorageStatus(boolean storageStatus) {
-            if (storageStatus && !isLive) {
+            if (!storageStatus && !isLive) {
                 // The dialog appears at once, but the pause is published 300 ms later.
                 fullscreenContent.postDelayed(new Runnable() {
                     @Override

@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libbase.bean.JsonResult;
 import com.obrario.libbase.bll.ServiceManager;
@@ -352,14 +354,14 @@ public class LiveToolbarPresenter implements LiveToolbarContract.Presenter, Live
         request.setTitle(recordBean.getName());
 
         apiService.createLive(request)
-                .subscribeOn(c.b.i.a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<JsonResult<LiveCreateResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonResult<LiveCreateResponse>>() {
                     @Override
                     public void accept(JsonResult<LiveCreateResponse> result) {
                         onLiveCreated(result);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         showError("开始直播失败，请稍后重试");
@@ -373,15 +375,15 @@ public class LiveToolbarPresenter implements LiveToolbarContract.Presenter, Live
      */
     private void pauseLive() {
         if (liveResponse != null) {
-            apiService.pauseLive(liveResponse.getId())
-                    .subscribeOn(c.b.i.a_2.b())
-                    .observeOn(c.b.a.b.a_2.a())
-                    .subscribe(new g<JsonResult>() {
+            apiService.updateLiveStatus(liveResponse.getId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonResult>() {
                         @Override
                         public void accept(JsonResult jsonResult) {
 
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
 
@@ -400,15 +402,15 @@ public class LiveToolbarPresenter implements LiveToolbarContract.Presenter, Live
                 createLive();
             }
         } else {
-            apiService.resumeLive(liveResponse.getId())
-                    .subscribeOn(c.b.i.a_2.b())
-                    .observeOn(c.b.a.b.a_2.a())
-                    .subscribe(new g<JsonResult<LiveCreateResponse>>() {
+            apiService.getLiveInfo(liveResponse.getId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonResult<LiveCreateResponse>>() {
                         @Override
                         public void accept(JsonResult<LiveCreateResponse> result) {
                             onLiveResumed(result);
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             onLiveResumed(null);
@@ -436,14 +438,14 @@ public class LiveToolbarPresenter implements LiveToolbarContract.Presenter, Live
     private void stopLive() {
         if (liveResponse != null) {
             apiService.stopLive(liveResponse.getId())
-                    .subscribeOn(c.b.i.a_2.b())
-                    .observeOn(c.b.a.b.a_2.a())
-                    .subscribe(new g<JsonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonResult>() {
                         @Override
                         public void accept(JsonResult jsonResult) {
 
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
 

@@ -1,6 +1,8 @@
 package elearning.qsjs.live.presenter;
 
-import c.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obrario.libcommon.utils.ListUtil;
 import com.obrario.liblive.bean.UserResource;
@@ -26,8 +28,8 @@ public class UserResourcePresenter implements UserResourceContract.Presenter, Li
     private final LiveRoomStatusPublisher roomStatusPublisher;
 
     /**
-     * The full, unfiltered list from the last non-empty load. An empty or failed load leaves the
-     * previous value in place.
+     * The image and PPT materials of the last non-empty load, in the order of userResources. An
+     * empty or failed load leaves the previous value in place.
      */
     List<Material> materials;
 
@@ -52,14 +54,14 @@ public class UserResourcePresenter implements UserResourceContract.Presenter, Li
     @Override
     public void loadUserResource() {
         MaterialManager.getSyncedMaterial()
-                .subscribeOn(c.b.i.a_2.b())
-                .observeOn(c.b.a.b.a_2.a())
-                .subscribe(new g<List<Material>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Material>>() {
                     @Override
                     public void accept(List<Material> materials) {
                         onMaterials(materials);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         onError(throwable);
@@ -121,10 +123,11 @@ public class UserResourcePresenter implements UserResourceContract.Presenter, Li
      */
     private void onMaterials(List<Material> data) {
         if (!ListUtil.isEmpty(data)) {
-            materials = data;
+            materials = new ArrayList<>();
             userResources = new ArrayList<>();
-            for (Material material : materials) {
+            for (Material material : data) {
                 if (material.getType() == Material.Type.IMAGE.id() || material.getType() == Material.Type.PPT.id()) {
+                    materials.add(material);
                     UserResource resource = new UserResource();
                     resource.setName(material.getName());
                     resource.setUrl(material.getLocalPath());
