@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.obrario.libcommon.utils.FileUtil;
 import com.obrario.libcommon.utils.ToastUtil;
@@ -114,7 +115,11 @@ public class PhotoUtil {
                 } else {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                        // The camera app gets the file through the app's FileProvider: a file://
+                        // uri may not leave the app.
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                                activity.getPackageName() + ".fileprovider", new File(uri.getPath())));
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         activity.startActivityForResult(intent, 3);
                     } catch (ActivityNotFoundException e) {
                         ToastUtil.toast(activity, "没有找到储存目录");
