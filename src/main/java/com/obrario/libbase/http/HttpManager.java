@@ -30,6 +30,8 @@ public class HttpManager {
     public static void init(Map<String, String> urlMap, Interceptor ... interceptors) {
         HttpManager.urlMap=urlMap;
         HttpManager.interceptors=interceptors;
+        // Daos made before belong to the previous client; the next getDao builds them on this one.
+        daoMap.clear();
         createClient();
     }
 
