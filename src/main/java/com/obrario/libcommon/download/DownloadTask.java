@@ -1,6 +1,7 @@
 package com.obrario.libcommon.download;
 
 import java.io.File;
+import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.Locale;
 /**
  * 下载任务：把url下载到filePath，hasDownloadSize为已下载字节数，totalSize为总字节数
  */
-public class DownloadTask {
+public class DownloadTask implements Serializable {
 
     public String url;
     public String key;
@@ -22,7 +23,7 @@ public class DownloadTask {
     public boolean isSysOpen;
     public List<DownloadTask> childDownloadTasks;
 
-    IDownLoadListener downLoadListener;
+    transient IDownLoadListener downLoadListener;
 
     public void setDownLoadListener(IDownLoadListener listener) {
         this.downLoadListener = listener;
