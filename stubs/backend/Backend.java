@@ -407,10 +407,10 @@ public final class Backend {
         // url.svcpx: LiveApi (lives, recorded lessons, sharing)
         auth("svcpx/teacher/live/create", c -> {
             JsonObject k = get("classes", c.s("trainingClassId"), "班级");
-            JsonObject course = find("courses", "id", c.s("courseId"));
+            JsonObject course = get("courses", c.s("courseId"), "课程");
             JsonObject live = add("lives", obj("schoolId", c.s("schoolId"), "teacherId", c.n("teacherId"),
-                    "classId", k.get("id"), "className", k.get("className"), "courseId", c.s("courseId"),
-                    "courseName", course == null ? null : course.get("courseName"), "name", c.s("title"),
+                    "classId", k.get("id"), "className", k.get("className"), "courseId", course.get("id"),
+                    "courseName", course.get("courseName"), "name", c.s("title"),
                     "status", LIVE_ON, "beginTime", now(), "createdTime", now(), "chatRoomId", nextId()));
             String stream = "rtmp://" + InetAddress.getLoopbackAddress().getHostAddress() + "/live/" + str(live.get("id"));
             live.addProperty("pushRtmpUrl", stream);
@@ -433,13 +433,12 @@ public final class Backend {
         auth("svcpx/teacher/scheduleVideo/upload", c -> {
             JsonObject v = c.body.deepCopy();
             v.remove("id");
-            JsonObject k = find("classes", "id", c.s("classId"));
-            JsonObject course = find("courses", "id", c.s("courseId"));
-            v.add("className", k == null ? null : k.get("className"));
-            v.add("courseName", course == null ? null : course.get("courseName"));
-            if (num(v, "createdTime") == 0) v.addProperty("createdTime", now());
             File stored = stored(c.s("contentUrl"));
-            if (stored != null && stored.isFile()) v.addProperty("contentSize", stored.length());
+            if (stored == null || !stored.isFile()) throw new Fail(1, "视频文件未上传");
+            v.add("className", get("classes", c.s("classId"), "班级").get("className"));
+            v.add("courseName", get("courses", c.s("courseId"), "课程").get("courseName"));
+            v.addProperty("contentSize", stored.length());
+            if (num(v, "createdTime") == 0) v.addProperty("createdTime", now());
             return add("videos", v).get("id");
         });
         auth("svcpx/teacher/scheduleVideo/delete", c -> {
