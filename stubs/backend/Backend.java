@@ -691,8 +691,12 @@ public final class Backend {
             crc.update(in);
             reply = obj("ctx", ctx, "checksum", "", "crc32", crc.getValue(), "offset", block.length(), "host", base + "/upload");
         } else {
-            String key = new String(Base64.getUrlDecoder().decode(p[4]), StandardCharsets.UTF_8);
-            allowed(token, key);
+            String key = null;
+            for (int i = 3; i + 1 < p.length; i += 2) {
+                if (p[i].equals("key")) key = new String(Base64.getUrlDecoder().decode(p[i + 1]), StandardCharsets.UTF_8);
+            }
+            String scoped = allowed(token, key);
+            key = key != null ? key : scoped != null ? scoped : "upload/" + hex(8);
             File f = file(key);
             f.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(f)) {
