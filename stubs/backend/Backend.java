@@ -214,9 +214,11 @@ public final class Backend {
         open("svchome/app/checkLatest", c -> db.get("version"));
         open("svchome/open/image/uploadImage", c -> {
             byte[] image = Base64.getMimeDecoder().decode(c.need("image", "请选择图片"));
-            long id = nextId();
-            write(file("image/" + id + ".png"), image);
-            return add("images", obj("id", id, "url", base + "/files/image/" + id + ".png"));
+            JsonObject row = add("images", new JsonObject());
+            String key = "image/" + str(row.get("id")) + ".png";
+            write(file(key), image);
+            row.addProperty("url", base + "/files/" + key);
+            return row;
         });
         open("svchome/open/verify/imageVerifyCode", c -> {
             JsonObject code = issue("image", c.need("phone", "请输入手机号"), 1, c.user, 4);
@@ -417,9 +419,15 @@ public final class Backend {
             live.addProperty("pullRtmpUrl", stream);
             return pushInfo(live);
         });
-        auth("svcpx/teacher/live/pause", c -> liveStatus(c, LIVE_PAUSED));
+        auth("svcpx/teacher/live/pause", c -> {
+            liveStatus(c, LIVE_PAUSED);
+            return null;
+        });
         auth("svcpx/teacher/live/resume", c -> pushInfo(liveStatus(c, LIVE_ON)));
-        auth("svcpx/teacher/live/end", c -> liveStatus(c, LIVE_ENDED));
+        auth("svcpx/teacher/live/end", c -> {
+            liveStatus(c, LIVE_ENDED);
+            return null;
+        });
         auth("svcpx/teacher/live/delete", c -> {
             JsonObject live = get("lives", c.s("id"), "直播");
             drop("lives", x -> x == live);
