@@ -172,6 +172,12 @@ public class DownloadUtil {
      * 任务结束（完成、暂停、出错、取消）：通知后移除该任务的indicator
      */
     private void finish(DownloadTask task, DownloadIndicator.INDICATOR_STATE state, String error) {
+        synchronized (this) {
+            // 结束的任务可立即重新加入队列（如暂停后继续）
+            if (currentTask == task) {
+                currentTask = null;
+            }
+        }
         notifyState(task, state, error);
         synchronized (this) {
             // 同一key已重新加入队列时保留其indicator

@@ -56,6 +56,8 @@ public class DownloadUtilTest {
                 out.close();
             }
         });
+        // the paused first response may still be writing when the resumed request comes
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -86,9 +88,14 @@ public class DownloadUtilTest {
         util.downloadFile(task, new IDownloadIndicator() {
             @Override
             public void onProgressChanged(DownloadIndicator indicator) {
-                states.add(indicator.state);
+                if (paused.getCount() > 0) {
+                    states.add(indicator.state);
+                }
                 if (indicator.state == DownloadIndicator.INDICATOR_STATE.DOWNLOADING) {
-                    util.stopDownload(indicator.task);
+                    // this indicator stays registered when the task is queued again: pause once
+                    if (paused.getCount() > 0) {
+                        util.stopDownload(indicator.task);
+                    }
                 } else if (indicator.state != DownloadIndicator.INDICATOR_STATE.ADD_TO_QUEUE
                         && indicator.state != DownloadIndicator.INDICATOR_STATE.START) {
                     paused.countDown();
