@@ -15,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -168,7 +167,7 @@ public final class Backend {
         }
     }
 
-    /** The whole state, live: read it under no other thread's writes (tests read it between calls). */
+    /** The whole state, live: users, sessions, codes, classes ... (tests read it between calls). */
     public static JsonObject state() {
         return db;
     }
@@ -179,10 +178,6 @@ public final class Backend {
             List<JsonObject> codes = where("codes", "target", target);
             return codes.isEmpty() ? null : str(codes.get(codes.size() - 1).get("code"));
         }
-    }
-
-    public static String baseUrl() {
-        return base;
     }
 
     // ---------------------------------------------------------------- the handler table
