@@ -524,6 +524,9 @@ public final class Backend {
         sessions.addProperty(token, id);
         JsonObject view = view(user);
         view.addProperty("accessToken", token);
+        // the school the user works in first, until the app saves the one chosen
+        JsonArray schools = user.getAsJsonArray("schools");
+        if (schools.size() > 0) view.add("schoolId", schools.get(0).getAsJsonObject().get("schoolId"));
         return view;
     }
 

@@ -102,11 +102,11 @@ public class AppBootstrap {
                           activity.startActivity(intent);
                         }
                       });
+                      dialog.show();
                       // Neither back nor an outside touch dismisses it, so confirm is the only way
-                      // out.
+                      // out. Set after show: the dialog's first show makes it cancelable.
                       dialog.setCancelable(false);
                       dialog.setCanceledOnTouchOutside(false);
-                      dialog.show();
                       dialog.setRightText("确定");
                     }
                   });

@@ -61,8 +61,6 @@ public abstract class BasicListFrag<T>  extends AopFragment{
 
     protected boolean viewCreated = false;
 
-    protected boolean isViewDestroyed = false;
-
     protected ProgressDialog loadingDialog;
 
     // 菜单等创建方法
@@ -124,7 +122,6 @@ public abstract class BasicListFrag<T>  extends AopFragment{
         // The flag lets setUserVisibleHint, which may be called before the view exists, know when
         // loading is possible.
         viewCreated = true;
-        isViewDestroyed = false;
         // initViews binds the views, so it must run before onReset sets the adapter on
         // mRecyclerView.
         initViews();
@@ -435,7 +432,6 @@ public abstract class BasicListFrag<T>  extends AopFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isViewDestroyed = true;
         // After this, the bound view fields are null. Calling unbind twice throws.
         unbinder.unbind();
     }
