@@ -302,7 +302,8 @@ public final class Backend {
 
         // url.homesvc: SupportApi (the KF5 help desk)
         auth("homesvc/Support/GetUser", c -> c.user.has("kf5") ? c.user.get("kf5")
-                : obj("kf5UserToken", "", "kf5UserId", 0, "kf5Email", c.user.get("email"), "kf5Phone", c.user.get("phone")));
+                : obj("kf5UserToken", "", "kf5UserId", 0, "kf5Email", c.user.get("email"), "kf5Phone", c.user.get("phone"),
+                        "initialEmail", c.user.get("email")));
         auth("homesvc/Support/UpdateUser", c -> {
             c.user.add("kf5", obj("kf5UserId", c.n("kf5UserId"), "kf5UserToken", c.s("kf5UserToken"),
                     "kf5Email", c.s("kf5Email"), "kf5Phone", c.s("kf5Phone")));
