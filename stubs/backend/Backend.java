@@ -15,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -168,7 +167,7 @@ public final class Backend {
         }
     }
 
-    /** The whole state, live: read it under no other thread's writes (tests read it between calls). */
+    /** The whole state, live: users, sessions, codes, classes ... (tests read it between calls). */
     public static JsonObject state() {
         return db;
     }
@@ -179,10 +178,6 @@ public final class Backend {
             List<JsonObject> codes = where("codes", "target", target);
             return codes.isEmpty() ? null : str(codes.get(codes.size() - 1).get("code"));
         }
-    }
-
-    public static String baseUrl() {
-        return base;
     }
 
     // ---------------------------------------------------------------- the handler table
@@ -214,9 +209,11 @@ public final class Backend {
         open("svchome/app/checkLatest", c -> db.get("version"));
         open("svchome/open/image/uploadImage", c -> {
             byte[] image = Base64.getMimeDecoder().decode(c.need("image", "请选择图片"));
-            long id = nextId();
-            write(file("image/" + id + ".png"), image);
-            return add("images", obj("id", id, "url", base + "/files/image/" + id + ".png"));
+            JsonObject row = add("images", new JsonObject());
+            String key = "image/" + str(row.get("id")) + ".png";
+            write(file(key), image);
+            row.addProperty("url", base + "/files/" + key);
+            return row;
         });
         open("svchome/open/verify/imageVerifyCode", c -> {
             JsonObject code = issue("image", c.need("phone", "请输入手机号"), 1, c.user, 4);
@@ -302,7 +299,8 @@ public final class Backend {
 
         // url.homesvc: SupportApi (the KF5 help desk)
         auth("homesvc/Support/GetUser", c -> c.user.has("kf5") ? c.user.get("kf5")
-                : obj("kf5UserToken", "", "kf5UserId", 0, "kf5Email", c.user.get("email"), "kf5Phone", c.user.get("phone")));
+                : obj("kf5UserToken", "", "kf5UserId", 0, "kf5Email", c.user.get("email"), "kf5Phone", c.user.get("phone"),
+                        "initialEmail", c.user.get("email")));
         auth("homesvc/Support/UpdateUser", c -> {
             c.user.add("kf5", obj("kf5UserId", c.n("kf5UserId"), "kf5UserToken", c.s("kf5UserToken"),
                     "kf5Email", c.s("kf5Email"), "kf5Phone", c.s("kf5Phone")));
@@ -407,19 +405,25 @@ public final class Backend {
         // url.svcpx: LiveApi (lives, recorded lessons, sharing)
         auth("svcpx/teacher/live/create", c -> {
             JsonObject k = get("classes", c.s("trainingClassId"), "班级");
-            JsonObject course = find("courses", "id", c.s("courseId"));
+            JsonObject course = get("courses", c.s("courseId"), "课程");
             JsonObject live = add("lives", obj("schoolId", c.s("schoolId"), "teacherId", c.n("teacherId"),
-                    "classId", k.get("id"), "className", k.get("className"), "courseId", c.s("courseId"),
-                    "courseName", course == null ? null : course.get("courseName"), "name", c.s("title"),
+                    "classId", k.get("id"), "className", k.get("className"), "courseId", course.get("id"),
+                    "courseName", course.get("courseName"), "name", c.s("title"),
                     "status", LIVE_ON, "beginTime", now(), "createdTime", now(), "chatRoomId", nextId()));
             String stream = "rtmp://" + InetAddress.getLoopbackAddress().getHostAddress() + "/live/" + str(live.get("id"));
             live.addProperty("pushRtmpUrl", stream);
             live.addProperty("pullRtmpUrl", stream);
             return pushInfo(live);
         });
-        auth("svcpx/teacher/live/pause", c -> liveStatus(c, LIVE_PAUSED));
+        auth("svcpx/teacher/live/pause", c -> {
+            liveStatus(c, LIVE_PAUSED);
+            return null;
+        });
         auth("svcpx/teacher/live/resume", c -> pushInfo(liveStatus(c, LIVE_ON)));
-        auth("svcpx/teacher/live/end", c -> liveStatus(c, LIVE_ENDED));
+        auth("svcpx/teacher/live/end", c -> {
+            liveStatus(c, LIVE_ENDED);
+            return null;
+        });
         auth("svcpx/teacher/live/delete", c -> {
             JsonObject live = get("lives", c.s("id"), "直播");
             drop("lives", x -> x == live);
@@ -433,13 +437,12 @@ public final class Backend {
         auth("svcpx/teacher/scheduleVideo/upload", c -> {
             JsonObject v = c.body.deepCopy();
             v.remove("id");
-            JsonObject k = find("classes", "id", c.s("classId"));
-            JsonObject course = find("courses", "id", c.s("courseId"));
-            v.add("className", k == null ? null : k.get("className"));
-            v.add("courseName", course == null ? null : course.get("courseName"));
-            if (num(v, "createdTime") == 0) v.addProperty("createdTime", now());
             File stored = stored(c.s("contentUrl"));
-            if (stored != null && stored.isFile()) v.addProperty("contentSize", stored.length());
+            if (stored == null || !stored.isFile()) throw new Fail(1, "视频文件未上传");
+            v.add("className", get("classes", c.s("classId"), "班级").get("className"));
+            v.add("courseName", get("courses", c.s("courseId"), "课程").get("courseName"));
+            v.addProperty("contentSize", stored.length());
+            if (num(v, "createdTime") == 0) v.addProperty("createdTime", now());
             return add("videos", v).get("id");
         });
         auth("svcpx/teacher/scheduleVideo/delete", c -> {
@@ -524,6 +527,9 @@ public final class Backend {
         sessions.addProperty(token, id);
         JsonObject view = view(user);
         view.addProperty("accessToken", token);
+        // the school the user works in first, until the app saves the one chosen
+        JsonArray schools = user.getAsJsonArray("schools");
+        if (schools.size() > 0) view.add("schoolId", schools.get(0).getAsJsonObject().get("schoolId"));
         return view;
     }
 
@@ -692,8 +698,12 @@ public final class Backend {
             crc.update(in);
             reply = obj("ctx", ctx, "checksum", "", "crc32", crc.getValue(), "offset", block.length(), "host", base + "/upload");
         } else {
-            String key = new String(Base64.getUrlDecoder().decode(p[4]), StandardCharsets.UTF_8);
-            allowed(token, key);
+            String key = null;
+            for (int i = 3; i + 1 < p.length; i += 2) {
+                if (p[i].equals("key")) key = new String(Base64.getUrlDecoder().decode(p[i + 1]), StandardCharsets.UTF_8);
+            }
+            String scoped = allowed(token, key);
+            key = key != null ? key : scoped != null ? scoped : "upload/" + hex(8);
             File f = file(key);
             f.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(f)) {
