@@ -63,10 +63,10 @@ public abstract class MenuSwipeAdapter<VH extends RecyclerView.ViewHolder> exten
                 }
             }
         }
-        bindSwipeItem(holder, position);
+        bindItem(holder, position);
     }
 
-    public void bindSwipeItem(VH holder, int position) {
+    public void bindItem(VH holder, int position) {
         onBindViewHolder(holder, position);
     }
 
