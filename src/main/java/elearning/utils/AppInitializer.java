@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obrario.liblive.streaming.InputStreamingManager;
 import com.obrario.libmaterial.MaterialManager;
 
 import elearning.App;
@@ -16,9 +17,10 @@ import elearning.qsjs.cache.CachePaths;
 public class AppInitializer {
 
     /**
-     * Once per process, from App.onCreate.
+     * Once per process, from App.onCreate: the streaming SDK used by the live room.
      */
     public static void initialize(Context context) {
+        InputStreamingManager.initStreaming(context);
     }
 
     /**
