@@ -92,6 +92,7 @@ public class PlayLiveFragment extends AopFragment implements NetObsover, PLMedia
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         mVideoView.setOnErrorListener(this);
+        getClassName();
     }
 
     @Override

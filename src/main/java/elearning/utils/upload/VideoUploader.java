@@ -3,9 +3,12 @@ package elearning.utils.upload;
 import io.reactivex.functions.Consumer;
 
 import com.obrario.libbase.bean.JsonResult;
+import com.obrario.libbase.config.AppBuildConfig;
 import com.obrario.libbase.bll.ServiceManager;
 import com.obrario.libcommon.utils.FileUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -221,7 +224,7 @@ public class VideoUploader {
                     return recordKey;
                 }
             };
-            UploadManager uploadManager = new UploadManager(recorder, keyGen);
+            UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(recorder, keyGen).build());
             return uploadManager;
         } catch (IOException e) {
             return null;

@@ -131,7 +131,8 @@ public class RecordDaoImpl implements RecordDao {
 
   @Override
   public List<RecordBean> findByUploadStatus(final int status) {
-    final String _sql = "SELECT * FROM video_records WHERE uploadStatus = ?";
+    // Its callers pass 3 to get the local recordings (videoType 3), whatever their upload state.
+    final String _sql = "SELECT * FROM video_records WHERE videoType = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, status);
     return query(_statement);
@@ -188,8 +189,8 @@ public class RecordDaoImpl implements RecordDao {
 
   @Override
   public List<RecordBean> getPendingRecords() {
-    // Local recordings whose upload has not finished (uploadStatus 1 = uploaded).
-    final String _sql = "SELECT * FROM video_records WHERE videoType = 3 AND uploadStatus != 1";
+    // Local recordings already uploaded (uploadStatus 1): their files are no longer needed.
+    final String _sql = "SELECT * FROM video_records WHERE videoType = 3 AND uploadStatus = 1";
     return query(RoomSQLiteQuery.acquire(_sql, 0));
   }
 
