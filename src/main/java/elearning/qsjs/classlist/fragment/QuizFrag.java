@@ -52,9 +52,9 @@ public class QuizFrag extends BasicListFrag<CourseQuizResponse> {
                 .subscribe(new Consumer<JsonResult<List<CourseQuizResponse>>>() {
                     @Override
                     public void accept(JsonResult<List<CourseQuizResponse>> t) {
-                        // The total comes from the "materialCount" argument, not from the
+                        // The total comes from the "quizCount" argument, not from the
                         // response.
-                        totalCount = getArguments().getInt("materialCount");
+                        totalCount = getArguments().getInt("quizCount");
                         onDataLoaded(t.getData());
                     }
                 }, new Consumer<Throwable>() {
