@@ -1,0 +1,101 @@
+package elearning.qsjs.courseware;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.obrario.libbase.bll.ServiceManager;
+import com.obrario.libmaterial.MaterialManager;
+import com.obrario.libmaterial.material.bll.MaterialService;
+
+import edu.www.qsjs.R;
+
+import elearning.AppServer;
+import elearning.qsjs.DegreeMainActivity;
+import elearning.qsjs.courseware.activity.CoursewareDetailActivity;
+import elearning.qsjs.courseware.cache.CoursewareItemCache;
+import elearning.qsjs.courseware.cache.TocSelectionManager;
+import elearning.qsjs.courseware.upload.FileUploader;
+import elearning.utils.ClickUtil;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** The way in for the courseware tests: the degree-school teacher logs in and the courseware tab lists. */
+public final class Screens {
+
+    public static RecyclerView coursewareList(int rows) {
+        AppServer.login("teacher2", "123456");
+        DegreeMainActivity home = AppServer.open(DegreeMainActivity.class);
+        RecyclerView list = (RecyclerView) ((ViewPager) home.findViewById(R.id.view_pager)).findViewById(R.id.recycler_view);
+        AppServer.waitFor("the courseware list", () -> list.getChildCount() == rows);
+        return list;
+    }
+
+    /** The first row of a list whose view with the given id shows the text (waits for it to be laid out). */
+    public static View row(RecyclerView list, int id, String text) {
+        View[] found = new View[1];
+        AppServer.waitFor("a row " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Opens a courseware of the list (tapping its row) on its contents screen. */
+    public static CoursewareDetailActivity detail(RecyclerView list, String name) {
+        row(list, R.id.title, name).performClick();
+        return AppServer.open(CoursewareDetailActivity.class);
+    }
+
+    /** Types into the open edit dialog and confirms it. */
+    public static void enter(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText(text);
+        dialog.findViewById(R.id.right).performClick();
+    }
+
+    /**
+     * What the courseware screens keep for the life of the process (the item cache, the selection,
+     * the uploaders, the click debounces) as a new process has it, like AppServer does for the rest.
+     */
+    @SuppressWarnings("unchecked")
+    public static void newProcess() throws ReflectiveOperationException {
+        set(CoursewareItemCache.class, "instance", null);
+        set(TocSelectionManager.class, "instance", null);
+        ((Map<?, ?>) get(FileUploader.class, "instances")).clear();
+        set(ClickUtil.class, "lastViewId", View.NO_ID);
+        set(ClickUtil.class, "lastClickTime", 0L);
+        set(DebouncingOnClickListener.class, "enabled", true);
+        // App.onCreate made the material service before AppServer emptied the service map: one instance again
+        ((Map<String, Object>) get(ServiceManager.class, "serviceMap")).put(MaterialService.class.getName(), get(MaterialManager.class, "service"));
+    }
+
+    private static Object get(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private Screens() {
+    }
+}
