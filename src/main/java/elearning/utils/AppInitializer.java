@@ -11,6 +11,8 @@ import elearning.App;
 import elearning.bean.response.UserResponse;
 import elearning.qsjs.cache.CachePaths;
 
+import java.io.File;
+
 /**
  * 应用启动时与用户登录（选定机构）后的初始化
  */
@@ -38,6 +40,8 @@ public class AppInitializer {
         if (userResponse == null || TextUtils.isEmpty(userResponse.getId())) {
             return;
         }
-        MaterialManager.setUserPath(CachePaths.cacheRoot + "Material/" + userResponse.getId() + "/");
+        String root = CachePaths.cacheRoot + "Material/" + userResponse.getId() + "/";
+        new File(root).mkdirs();
+        MaterialManager.setUserPath(root);
     }
 }

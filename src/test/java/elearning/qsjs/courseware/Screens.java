@@ -72,7 +72,6 @@ public final class Screens {
      * What the courseware screens keep for the life of the process (the item cache, the selection,
      * the uploaders, the click debounces) as a new process has it, like AppServer does for the rest.
      */
-    @SuppressWarnings("unchecked")
     public static void newProcess() throws ReflectiveOperationException {
         set(CoursewareItemCache.class, "instance", null);
         set(TocSelectionManager.class, "instance", null);
@@ -80,8 +79,8 @@ public final class Screens {
         set(ClickUtil.class, "lastViewId", View.NO_ID);
         set(ClickUtil.class, "lastClickTime", 0L);
         set(DebouncingOnClickListener.class, "enabled", true);
-        // App.onCreate made the material service before AppServer emptied the service map: one instance again
-        ((Map<String, Object>) get(ServiceManager.class, "serviceMap")).put(MaterialService.class.getName(), get(MaterialManager.class, "service"));
+        // App.onCreate picked the material service before AppServer emptied the service map: a new one for both
+        set(MaterialManager.class, "service", ServiceManager.getService(MaterialService.class));
     }
 
     private static Object get(Class<?> type, String name) throws ReflectiveOperationException {

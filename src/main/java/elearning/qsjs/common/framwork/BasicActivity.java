@@ -260,6 +260,7 @@ public abstract class BasicActivity extends BaseActivity {
     App.saveUserResponse(userResponse);
 
     UserCache.saveUser(userResponse);
+    AppInitializer.init(userResponse);
 
     resetActivityStack();
 
