@@ -70,7 +70,8 @@ public final class Screens {
 
     /**
      * What the courseware screens keep for the life of the process (the item cache, the selection,
-     * the uploaders, the click debounces) as a new process has it, like AppServer does for the rest.
+     * the uploaders, the click debounces) as a new process has it, like AppServer does for the rest;
+     * also after each test, so that a last click's debounce doesn't outlive it.
      */
     public static void newProcess() throws ReflectiveOperationException {
         set(CoursewareItemCache.class, "instance", null);

@@ -27,6 +27,7 @@ import elearning.qsjs.qiniu.PlaybackActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class CoursewareDetailActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
+    }
 
     @Before
     public void setUp() throws Exception {

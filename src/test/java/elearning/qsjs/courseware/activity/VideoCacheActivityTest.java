@@ -23,6 +23,7 @@ import elearning.qsjs.courseware.Screens;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class VideoCacheActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -23,6 +23,7 @@ import elearning.qsjs.courseware.cache.TocSelectionManager;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class VideoClipActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -23,6 +23,7 @@ import elearning.qsjs.courseware.cache.CacheDirs;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class CourseWareFragTest {
 
     @Rule
     public final AppServer server = new AppServer();
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
+    }
 
     @Before
     public void setUp() throws Exception {

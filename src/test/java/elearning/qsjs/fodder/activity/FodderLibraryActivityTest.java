@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +56,11 @@ public class FodderLibraryActivityTest {
 
     private FodderLibraryActivity library;
     private RecyclerView list;
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -160,11 +166,14 @@ public class FodderLibraryActivityTest {
         dialog.findViewById(R.id.close).performClick();
         assertEquals(WebService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
-        try {
-            new URL("http://127.0.0.1:" + WebService.PORT + "/").openStream().close();
-            throw new AssertionError("still serving");
-        } catch (java.net.ConnectException expected) {
-        }
+        AppServer.waitFor("the phone's web server to stop", () -> {
+            try {
+                new java.net.Socket("127.0.0.1", WebService.PORT).close();
+                return false;
+            } catch (java.io.IOException refused) {
+                return true;
+            }
+        });
     }
 
     @Test

@@ -20,6 +20,7 @@ import elearning.utils.prefs.UserPrefs;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,11 @@ public class SearchActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
+    }
 
     @Before
     public void setUp() throws Exception {
