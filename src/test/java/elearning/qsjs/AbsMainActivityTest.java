@@ -13,7 +13,9 @@ import android.widget.TextView;
 import edu.www.qsjs.R;
 
 import elearning.AppServer;
+import elearning.qsjs.classlist.ClassFrag;
 import elearning.qsjs.courseware.fragment.CourseWareFrag;
+import elearning.qsjs.live.LiveFrag;
 import elearning.qsjs.mine.MineFrag;
 
 import org.junit.Rule;
@@ -36,6 +38,18 @@ public class AbsMainActivityTest {
             titles.append(((TextView) tabs.getChildAt(i)).getText()).append(' ');
         }
         return titles.toString().trim();
+    }
+
+    @Test
+    public void theTrainingHomeScreenHasLiveClassesAndMe() {
+        AppServer.login("teacher1", "123456");
+        TrainMainActivity home = AppServer.open(TrainMainActivity.class);
+        assertEquals("直播 班级 我的", tabs(home));
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter();
+        assertEquals(3, pages.getCount());
+        assertTrue(pages.getItem(0) instanceof LiveFrag);
+        assertTrue(pages.getItem(1) instanceof ClassFrag);
+        assertTrue(pages.getItem(2) instanceof MineFrag);
     }
 
     @Test
