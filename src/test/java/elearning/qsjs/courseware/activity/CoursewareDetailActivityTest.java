@@ -90,7 +90,7 @@ public class CoursewareDetailActivityTest {
         AppServer.waitFor("the contents to be saved", () -> savedToc().contains("1.1 映射与函数") && !savedToc().contains("第二章"));
         assertEquals(1, Io.row(8001).getChangeStatus());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.red_dot).getVisibility());
-        assertEquals(2, toc.getChildCount());
+        AppServer.waitFor("two rows", () -> toc.getChildCount() == 2);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class CoursewareDetailActivityTest {
         AppServer.waitFor("the update on the server", () -> Backend.state().getAsJsonArray("coursewares").get(0).getAsJsonObject()
                 .get("tocNodes").toString().contains("第二章 导数"));
         AppServer.waitFor("the local row in sync", () -> Io.row(8001).getChangeStatus() == 0);
+        AppServer.waitFor("the red dot to go", () -> detail.findViewById(R.id.red_dot).getVisibility() == View.GONE);
         assertEquals("V1.1", Backend.state().getAsJsonArray("coursewares").get(0).getAsJsonObject().get("version").getAsString());
-        assertEquals(View.GONE, detail.findViewById(R.id.red_dot).getVisibility());
     }
 }

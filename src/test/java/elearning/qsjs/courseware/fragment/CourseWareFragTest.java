@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -82,7 +81,7 @@ public class CourseWareFragTest {
         row("本地改过的").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
         AppServer.waitFor("the server's copy", () -> Io.row(8001) == null);
-        assertEquals("高等数学导学", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        row("高等数学导学");
     }
 
     @Test
@@ -92,7 +91,7 @@ public class CourseWareFragTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
         AppServer.waitFor("the server's delete", () -> serverCourseware("高等数学导学") == null);
         AppServer.waitFor("the local delete", () -> Io.row(8001) == null);
-        assertEquals(0, list.getChildCount());
+        AppServer.waitFor("the row to go", () -> list.getChildCount() == 0);
     }
 
     @Test
