@@ -14,6 +14,9 @@ import com.obrario.liblive.R;
 import com.obrario.liblive.contract.LiveContentContract;
 import com.obrario.liblive.ui.BufferImageView;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -49,10 +52,7 @@ public class LiveContentViewPagerAdapter extends PagerAdapter {
         TextView countView = (TextView) page.findViewById(R.id.img_count);
         String uri = resourceUris.get(position);
         if (!TextUtils.isEmpty(uri)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(uri);
-            if (bitmap != null) {
-                imageView.setImageBitmap(bitmap);
-            }
+            imageView.setImageBitmap(decode(uri));
         }
         countView.setText((position + 1) + "/" + getCount());
         imageView.setBufferCallBack(new BufferImageView.BufferCallBack() {
@@ -63,6 +63,17 @@ public class LiveContentViewPagerAdapter extends PagerAdapter {
         });
         container.addView(page);
         return page;
+    }
+
+    /**
+     * 读取本地图片，读不到时为null（页面只显示背景）
+     */
+    private static Bitmap decode(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Override
