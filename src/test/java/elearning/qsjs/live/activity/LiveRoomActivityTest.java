@@ -76,6 +76,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -592,16 +593,16 @@ public class LiveRoomActivityTest {
     public void theStorageCheckPausesARecordingOnlyWhenSpaceIsLow() {
         openRoom(false);
         start();
-        Context app = RuntimeEnvironment.getApplication();
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-        app.sendBroadcast(new Intent("STORAGE_CHECK").setPackage(app.getPackageName()));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        long firstCheck = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle(500);
         assertTrue(capturing());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         storage(100);
-        app.sendBroadcast(new Intent("STORAGE_CHECK").setPackage(app.getPackageName()));
+        assertEquals(firstCheck + 5 * 60 * 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 5000);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle(500);
         assertEquals("手机存储空间不足150M，请清理后继续录课", ((TextView) dialog().findViewById(R.id.content)).getText().toString());
         assertFalse(capturing());
