@@ -1,5 +1,8 @@
 package elearning;
 
+import butterknife.internal.DebouncingOnClickListener;
+import com.obrario.libmaterial.MaterialManager;
+import com.obrario.libmaterial.material.bll.MaterialService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +51,12 @@ public final class AppServer extends ExternalResource {
     @Override
     protected void after() {
         Backend.stop();
+        // a test that ends on a click leaves ButterKnife's debounce off for every later test
+        try {
+            set(DebouncingOnClickListener.class, "enabled", true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -67,15 +76,18 @@ public final class AppServer extends ExternalResource {
         ((List<?>) get(DataTrack.class, "records")).clear();
         BaseActivity.activityStack.clear();
         BaseActivity.initialized = false;
+        set(DebouncingOnClickListener.class, "enabled", true);
+        // App.onCreate picked the material service before the service map was emptied
+        set(MaterialManager.class, "service", ServiceManager.getService(MaterialService.class));
     }
 
-    private static Object get(Class<?> type, String name) throws ReflectiveOperationException {
+    public static Object get(Class<?> type, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
     }
 
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+    public static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -7,12 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import com.obrario.libbase.bll.ServiceManager;
-import com.obrario.libmaterial.MaterialManager;
-import com.obrario.libmaterial.material.bll.MaterialService;
-
 import edu.www.qsjs.R;
 
 import elearning.AppServer;
@@ -23,7 +17,6 @@ import elearning.qsjs.courseware.cache.TocSelectionManager;
 import elearning.qsjs.courseware.upload.FileUploader;
 import elearning.utils.ClickUtil;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -70,30 +63,15 @@ public final class Screens {
 
     /**
      * What the courseware screens keep for the life of the process (the item cache, the selection,
-     * the uploaders, the click debounces) as a new process has it, like AppServer does for the rest;
+     * the uploaders, the click times) as a new process has it, like AppServer does for the rest;
      * also after each test, so that a last click's debounce doesn't outlive it.
      */
     public static void newProcess() throws ReflectiveOperationException {
-        set(CoursewareItemCache.class, "instance", null);
-        set(TocSelectionManager.class, "instance", null);
-        ((Map<?, ?>) get(FileUploader.class, "instances")).clear();
-        set(ClickUtil.class, "lastViewId", View.NO_ID);
-        set(ClickUtil.class, "lastClickTime", 0L);
-        set(DebouncingOnClickListener.class, "enabled", true);
-        // App.onCreate picked the material service before AppServer emptied the service map: a new one for both
-        set(MaterialManager.class, "service", ServiceManager.getService(MaterialService.class));
-    }
-
-    private static Object get(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        AppServer.set(CoursewareItemCache.class, "instance", null);
+        AppServer.set(TocSelectionManager.class, "instance", null);
+        ((Map<?, ?>) AppServer.get(FileUploader.class, "instances")).clear();
+        AppServer.set(ClickUtil.class, "lastViewId", View.NO_ID);
+        AppServer.set(ClickUtil.class, "lastClickTime", 0L);
     }
 
     private Screens() {
