@@ -430,9 +430,15 @@ public final class Backend {
             return null;
         });
         open("svcpx/open/live/checkStatus", c -> obj("status", get("lives", c.s("id"), "直播").get("status")));
-        auth("svcpx/teacher/videos", c -> obj(
-                "liveClassList", where("lives", "schoolId", c.s("schoolId"), "teacherId", c.s("teacherId")),
-                "teachScheduleVideoList", where("videos", "teacherId", c.s("teacherId"))));
+        auth("svcpx/teacher/videos", c -> {
+            // the schedule of the classes the teacher teaches: their lives and videos, whoever gives them
+            List<JsonObject> lives = new ArrayList<>(), videos = new ArrayList<>();
+            for (JsonObject k : where("classes", "schoolId", c.s("schoolId"), "teacherId", c.s("teacherId"))) {
+                lives.addAll(where("lives", "classId", str(k.get("id"))));
+                videos.addAll(where("videos", "classId", str(k.get("id"))));
+            }
+            return obj("liveClassList", lives, "teachScheduleVideoList", videos);
+        });
         auth("svcpx/teacher/scheduleVideo/uploadToken", c -> uploadToken("video/" + c.userId(), c));
         auth("svcpx/teacher/scheduleVideo/upload", c -> {
             JsonObject v = c.body.deepCopy();

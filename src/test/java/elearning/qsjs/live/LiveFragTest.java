@@ -59,7 +59,7 @@ public class LiveFragTest {
     private RecyclerView days;
     private File recording;
 
-    /** The schedule the server keeps, a local recording and its file; then the live tab. */
+    /** The schedule the server keeps (with a second class of teacher1), a local recording and its file; then the live tab. */
     @Before
     public void setUp() throws Exception {
         useWifi();
@@ -68,6 +68,9 @@ public class LiveFragTest {
         videos.add(video("2001", "第一课回放", "3001", today - DAY));
         videos.add(video("2002", "其他班回放", "3999", today - DAY));
         Backend.state().add("videos", videos);
+        JsonObject other = Backend.state().getAsJsonArray("classes").get(0).getAsJsonObject().deepCopy();
+        other.addProperty("id", 3999);
+        Backend.state().getAsJsonArray("classes").add(other);
         AppServer.login("teacher1", "123456");
         RecordBean record = new RecordBean();
         record.setName("本地录课");
@@ -87,7 +90,7 @@ public class LiveFragTest {
         AppServer.waitFor("the recording's row", () -> localRows() == 1);
         home = AppServer.open(TrainMainActivity.class);
         days = (RecyclerView) ((ViewPager) home.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.recycler_view);
-        AppServer.waitFor("the schedule", () -> days.getAdapter().getItemCount() == 2);
+        AppServer.waitFor("the schedule", () -> days.getAdapter().getItemCount() == 3);
         ClassFragTest.layout(days);
     }
 
@@ -151,13 +154,12 @@ public class LiveFragTest {
     public void deletesALocalRecordingAndAServerVideo() {
         day(0).getChildAt(0).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        AppServer.waitFor("the local recording to go", () -> !recording.exists() && days.getAdapter().getItemCount() == 1);
+        AppServer.waitFor("the local recording to go", () -> !recording.exists() && days.getAdapter().getItemCount() == 2);
         assertEquals(0, localRows());
 
         day(0).getChildAt(0).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        AppServer.waitFor("the server video to go", () -> Backend.state().getAsJsonArray("videos").size() == 1);
-        assertEquals(1, day(0).getChildCount());
+        AppServer.waitFor("the server video to go", () -> Backend.state().getAsJsonArray("videos").size() == 1 && day(0).getChildCount() == 1);
     }
 
     @Test

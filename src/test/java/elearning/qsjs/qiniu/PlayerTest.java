@@ -4,37 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.Backend;
 
-import com.coremedia.iso.boxes.MovieBox;
-import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import edu.www.qsjs.R;
 
 import elearning.AppServer;
+import elearning.qsjs.TrainMainActivity;
+import elearning.qsjs.classlist.ClassFragTest;
+import elearning.qsjs.courseware.activity.TestVideos;
 import elearning.qsjs.live.LiveFragTest;
 import elearning.utils.prefs.UserPrefs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20 and 21: watching a live and playing back a recording, shared whole or as a clip. */
@@ -43,29 +43,46 @@ public class PlayerTest {
     @Rule
     public AppServer server = new AppServer();
 
+    private RecyclerView days;
+
+    /** A finished recording of 10 s on the server (its file among the server's files), then the live tab. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LiveFragTest.useWifi();
+        File mp4 = new File((File) AppServer.get(Backend.class, "files"), "video/lesson.mp4");
+        mp4.getParentFile().mkdirs();
+        TestVideos.write(mp4, 10);
+        JsonObject recording = LiveFragTest.video("2001", "第一课回放", "3001", System.currentTimeMillis());
+        recording.addProperty("contentUrl", LiveFragTest.FILES + "video/lesson.mp4");
+        JsonArray videos = new JsonArray();
+        videos.add(recording);
+        Backend.state().add("videos", videos);
         AppServer.login("teacher1", "123456");
-        AppServer.nextStarted();
+        TrainMainActivity home = AppServer.open(TrainMainActivity.class);
+        days = (RecyclerView) ((ViewPager) home.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.recycler_view);
+        AppServer.waitFor("the schedule", () -> days.getAdapter().getItemCount() == 2);
+    }
+
+    /** Taps the first video of a day (0: today's recording, 1: the other teacher's live). */
+    private void tap(int day) {
+        ClassFragTest.layout(days);
+        ((ViewGroup) days.getChildAt(day).findViewById(R.id.live_content_container)).getChildAt(0)
+                .findViewById(R.id.live_item_container).performClick();
     }
 
     @Test
     public void aBrokenLiveShowsTheTeacherAwayThenTheEnd() {
-        JsonObject live = LiveFragTest.video("7001", "直播课", "3001", System.currentTimeMillis());
-        live.addProperty("status", 2);
-        JsonArray lives = new JsonArray();
-        lives.add(live);
-        Backend.state().add("lives", lives);
-        Bundle bundle = new Bundle();
-        bundle.putString("videoUrl", LiveFragTest.FILES + "live/7001.m3u8");
-        bundle.putInt("localId", 5);
-        bundle.putString("videoId", "7001");
-        bundle.putString("videoName", "直播课");
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class,
-                new Intent().putExtra("video_bundle_tag", bundle)).setup().get();
+        tap(1);
+        LiveActivity activity = AppServer.open(LiveActivity.class);
+        assertEquals("rtmp://localhost/live/7001", activity.getIntent().getBundleExtra("video_bundle_tag").getString("videoUrl"));
+        JsonObject live = Backend.state().getAsJsonArray("lives").get(0).getAsJsonObject();
         TextView message = (TextView) activity.findViewById(R.id.error_content);
-        assertEquals("直播课", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("王老师的直播课", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        AppServer.waitFor("the live to play", () -> ((PLVideoTextureView) activity.findViewById(R.id.videoView)).isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.error_container).getVisibility());
+        live.addProperty("status", 2);
+        // the teacher's stream drops: the player reports it as the PLDroid player does
+        ((PlayLiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.player_container)).onError(null, MediaPlayer.MEDIA_ERROR_IO);
         AppServer.waitFor("the interrupted panel", () -> "老师好像掉线了，请稍等一会~".equals(message.getText().toString()));
         live.addProperty("status", 3);
         AppServer.waitFor("the ended panel", () -> "直播已经结束啦~".equals(message.getText().toString()));
@@ -77,23 +94,8 @@ public class PlayerTest {
 
     @Test
     public void sharesARecordingWholeAndAsAClip() throws Exception {
-        File mp4 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
-        MovieBox movie = new MovieBox();
-        MovieHeaderBox header = new MovieHeaderBox();
-        header.setTimescale(1000);
-        header.setDuration(10000);
-        header.setCreationTime(new Date());
-        header.setModificationTime(new Date());
-        movie.addBox(header);
-        try (FileOutputStream out = new FileOutputStream(mp4)) {
-            movie.getBox(out.getChannel());
-        }
-        JsonArray videos = new JsonArray();
-        videos.add(LiveFragTest.video("2001", "第一课回放", "3001", 0));
-        Backend.state().add("videos", videos);
-        PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class, new Intent()
-                .putExtra("videoUrl", mp4.getPath()).putExtra("videoName", "第一课回放")
-                .putExtra("contentId", "2001").putExtra("isShare", true)).setup().get();
+        tap(0);
+        PlaybackActivity activity = AppServer.open(PlaybackActivity.class);
         AppServer.waitFor("the video to open", () -> activity.findViewById(R.id.coverView).getVisibility() == View.GONE);
 
         activity.findViewById(R.id.share_icon).performClick();

@@ -19,9 +19,9 @@ import java.util.Date;
 import java.util.List;
 
 /** A small real MP4 for the clip tests: one video track of 10 frames a second, a key frame each second. */
-final class TestVideos {
+public final class TestVideos {
 
-    static File write(File file, int seconds) throws Exception {
+    public static File write(File file, int seconds) throws Exception {
         final int frames = seconds * 10;
         final List<Sample> samples = new ArrayList<>();
         final long[] durations = new long[frames];
