@@ -159,8 +159,11 @@ public class LiveRoomActivityTest {
     }
 
     /** The local video_records table (Room reads off the main thread). */
+    /** The room's own recordings in video_records (the live tab also keeps the server's lives there). */
     private static List<RecordBean> records() {
-        return CompletableFuture.supplyAsync(() -> DatabaseManager.getDao(RecordDao.class).getAllRecords()).join();
+        List<RecordBean> all = CompletableFuture.supplyAsync(() -> DatabaseManager.getDao(RecordDao.class).getAllRecords()).join();
+        all.removeIf(record -> record.getSaveName() == null);
+        return all;
     }
 
     private static void idle(long ms) {
