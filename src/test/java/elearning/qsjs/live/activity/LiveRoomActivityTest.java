@@ -159,7 +159,6 @@ public class LiveRoomActivityTest {
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
     }
 
-    /** The local video_records table (Room reads off the main thread). */
     /** The room's own recordings in video_records (the live tab also keeps the server's lives there). */
     private static List<RecordBean> records() {
         List<RecordBean> all = CompletableFuture.supplyAsync(() -> DatabaseManager.getDao(RecordDao.class).getAllRecords()).join();
