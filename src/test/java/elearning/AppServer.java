@@ -1,21 +1,23 @@
 package elearning;
 
-import butterknife.internal.DebouncingOnClickListener;
-import com.obrario.libmaterial.MaterialManager;
-import com.obrario.libmaterial.material.bll.MaterialService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import backend.Backend;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.obrario.libbase.bll.ServiceManager;
 import com.obrario.libbase.db.DatabaseManager;
 import com.obrario.libbase.http.HttpManager;
+import com.obrario.libmaterial.MaterialManager;
+import com.obrario.libmaterial.material.bll.MaterialService;
 
 import edu.www.qsjs.R;
 
@@ -24,7 +26,11 @@ import elearning.qsjs.common.update.UpdateChecker;
 import elearning.qsjs.common.userbehavior.BehaviorTracker;
 import elearning.qsjs.common.userbehavior.DataTrack;
 import elearning.qsjs.common.userbehavior.PageInfoHelper;
+import elearning.qsjs.courseware.cache.CoursewareItemCache;
+import elearning.qsjs.courseware.cache.TocSelectionManager;
+import elearning.qsjs.courseware.upload.FileUploader;
 import elearning.qsjs.login.LoginActivity;
+import elearning.utils.ClickUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -79,6 +85,12 @@ public final class AppServer extends ExternalResource {
         set(DebouncingOnClickListener.class, "enabled", true);
         // App.onCreate picked the material service before the service map was emptied
         set(MaterialManager.class, "service", ServiceManager.getService(MaterialService.class));
+        // the courseware screens' item cache, selection, uploaders and click times
+        set(CoursewareItemCache.class, "instance", null);
+        set(TocSelectionManager.class, "instance", null);
+        ((Map<?, ?>) get(FileUploader.class, "instances")).clear();
+        set(ClickUtil.class, "lastViewId", View.NO_ID);
+        set(ClickUtil.class, "lastClickTime", 0L);
     }
 
     public static Object get(Class<?> type, String name) throws ReflectiveOperationException {

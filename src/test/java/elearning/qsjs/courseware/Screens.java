@@ -12,12 +12,6 @@ import edu.www.qsjs.R;
 import elearning.AppServer;
 import elearning.qsjs.DegreeMainActivity;
 import elearning.qsjs.courseware.activity.CoursewareDetailActivity;
-import elearning.qsjs.courseware.cache.CoursewareItemCache;
-import elearning.qsjs.courseware.cache.TocSelectionManager;
-import elearning.qsjs.courseware.upload.FileUploader;
-import elearning.utils.ClickUtil;
-
-import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,19 +53,6 @@ public final class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_content)).setText(text);
         dialog.findViewById(R.id.right).performClick();
-    }
-
-    /**
-     * What the courseware screens keep for the life of the process (the item cache, the selection,
-     * the uploaders, the click times) as a new process has it, like AppServer does for the rest;
-     * also after each test, so that a last click's debounce doesn't outlive it.
-     */
-    public static void newProcess() throws ReflectiveOperationException {
-        AppServer.set(CoursewareItemCache.class, "instance", null);
-        AppServer.set(TocSelectionManager.class, "instance", null);
-        ((Map<?, ?>) AppServer.get(FileUploader.class, "instances")).clear();
-        AppServer.set(ClickUtil.class, "lastViewId", View.NO_ID);
-        AppServer.set(ClickUtil.class, "lastClickTime", 0L);
     }
 
     private Screens() {

@@ -27,8 +27,6 @@ import elearning.qsjs.qiniu.PlaybackActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +44,6 @@ public class CoursewareDetailActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.newProcess();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.newProcess();
-    }
 
     private void open(String tocJson) {
         if (tocJson != null) {

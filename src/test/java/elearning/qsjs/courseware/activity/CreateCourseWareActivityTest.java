@@ -14,8 +14,6 @@ import elearning.qsjs.courseware.Io;
 import elearning.qsjs.courseware.Screens;
 import elearning.qsjs.courseware.entity.CoursewareEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +25,6 @@ public class CreateCourseWareActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.newProcess();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.newProcess();
-    }
 
     @Test
     public void aNewCoursewareIsKeptLocallyAndOpensForEditingButNeedsAName() {

@@ -23,7 +23,6 @@ import elearning.qsjs.courseware.Screens;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,14 +38,8 @@ public class VideoCacheActivityTest {
     @Rule
     public final AppServer server = new AppServer();
 
-    @After
-    public void tearDown() throws Exception {
-        Screens.newProcess();
-    }
-
     @Before
     public void setUp() throws Exception {
-        Screens.newProcess();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -23,8 +23,6 @@ import elearning.qsjs.courseware.cache.TocSelectionManager;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +34,6 @@ public class VideoClipActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.newProcess();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.newProcess();
-    }
 
     private static long durationMs(File mp4) throws Exception {
         try (IsoFile iso = new IsoFile(mp4.getPath())) {

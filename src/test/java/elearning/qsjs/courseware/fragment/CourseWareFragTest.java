@@ -22,8 +22,6 @@ import elearning.qsjs.courseware.cache.CacheDirs;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +36,6 @@ public class CourseWareFragTest {
 
     @Rule
     public final AppServer server = new AppServer();
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.newProcess();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.newProcess();
-    }
 
     private void openList(int rows) {
         list = Screens.coursewareList(rows);

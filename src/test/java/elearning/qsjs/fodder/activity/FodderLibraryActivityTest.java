@@ -36,8 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,16 +54,6 @@ public class FodderLibraryActivityTest {
 
     private FodderLibraryActivity library;
     private RecyclerView list;
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.newProcess();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.newProcess();
-    }
 
     private void open(int rows) {
         library = Library.open(rows);

@@ -15,13 +15,10 @@ import com.obrario.libmaterial.material.bean.Material;
 import edu.www.qsjs.R;
 
 import elearning.AppServer;
-import elearning.qsjs.courseware.Screens;
 import elearning.utils.prefs.UserPrefs;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +32,6 @@ public class SearchActivityTest {
 
     @Rule
     public final AppServer server = new AppServer();
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.newProcess();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.newProcess();
-    }
 
     private static String found(RecyclerView results) {
         StringBuilder names = new StringBuilder();

@@ -51,7 +51,6 @@ import elearning.AppServer;
 import elearning.bean.request.RecordBean;
 import elearning.qsjs.TrainMainActivity;
 import elearning.qsjs.cache.CachePaths;
-import elearning.qsjs.courseware.Screens;
 import elearning.qsjs.live.dao.RecordDao;
 import elearning.qsjs.live.model.LiveRoomStatusPublisher;
 import elearning.qsjs.live.model.StorageCheckReceiver;
@@ -96,7 +95,6 @@ public class LiveRoomActivityTest {
 
     @Before
     public void newRoomState() throws Exception {
-        Screens.newProcess();
         // what a new process holds: the room's singletons outlive a room only within a process
         LiveRoomStatusPublisher.getInstance().exitLiveRoom();
         InputStreamingManager.getInstance().exitRecord();
@@ -120,7 +118,6 @@ public class LiveRoomActivityTest {
     @After
     public void stopCapture() throws Exception {
         InputStreamingManager.getInstance().pauseStreaming();
-        Screens.newProcess();
     }
 
     // ---- helpers ----
