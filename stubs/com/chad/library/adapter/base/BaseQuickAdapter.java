@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.9 (com.chad.library): a RecyclerView adapter over a list with header, empty view and click listeners.
 package com.chad.library.adapter.base;
 
+import android.animation.ObjectAnimator;
 import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -194,8 +195,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int viewType = holder.getItemViewType();
         if (mOpenAnimation && viewType != HEADER_VIEW && viewType != EMPTY_VIEW
                 && holder.getLayoutPosition() > mLastAnimatedPosition) {
-            holder.itemView.setAlpha(0f);
-            holder.itemView.animate().alpha(1f).setDuration(300).start();
+            // not itemView.animate(): the item animator cancels that on a move, leaving the row at alpha 0
+            ObjectAnimator.ofFloat(holder.itemView, View.ALPHA, 0f, 1f).setDuration(300).start();
             mLastAnimatedPosition = holder.getLayoutPosition();
         }
     }

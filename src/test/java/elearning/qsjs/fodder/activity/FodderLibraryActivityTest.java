@@ -1,5 +1,6 @@
 package elearning.qsjs.fodder.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import elearning.qsjs.courseware.Screens;
 import elearning.qsjs.login.LaunchingActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** F1 browse, F2 sync, F3 album, F4 WiFi, F5 another app, F6 rename, F7 delete, F8 preview. */
@@ -110,20 +116,29 @@ public class FodderLibraryActivityTest {
         assertEquals(Material.Status.TRANS_SUCCESS.id(), Library.serverMaterial("第一讲.ppt").get("status").getAsInt());
     }
 
+    private Drawable icon(String name) {
+        return ((ImageView) item(name).findViewById(R.id.icon)).getDrawable();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes for real: a drawable that is no image shows nothing
     public void picturesPickedFromTheAlbumAreImported() throws Exception {
-        File photo = Library.file(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "IMG_1.jpg", "photo");
-        open(0);
+        File photo = Library.file(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "IMG_1.jpg", "");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Library.local("第一讲.ppt", Material.Type.PPT.id(), Library.file(new File(Library.ROOT), "2.ppt", "slides"), Material.SyncStatus.NOT_UP.id());
+        open(1);
         chooseImport("相册选取");
         Intent pick = AppServer.nextStarted();
         assertEquals(AlbumPickerActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(library).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        item("IMG_1.jpg");
+        AppServer.waitFor("the picture's thumbnail and the slides' icon", () -> icon("IMG_1.jpg") != null && icon("第一讲.ppt") != null);
         Material imported = Library.row("IMG_1.jpg");
         assertEquals(Material.SyncStatus.NOT_UP.id(), imported.getSyncStatus());
         assertTrue(imported.getLocalPath().startsWith(Library.ROOT));
-        assertEquals("photo", new String(java.nio.file.Files.readAllBytes(new File(imported.getLocalPath()).toPath()), "UTF-8"));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), java.nio.file.Files.readAllBytes(new File(imported.getLocalPath()).toPath()));
     }
 
     @Test
@@ -167,6 +182,8 @@ public class FodderLibraryActivityTest {
     @Test
     public void aFileAnotherAppOpensWithThisAppIsImported() throws Exception {
         File doc = Library.file(RuntimeEnvironment.getApplication().getExternalFilesDir("Download"), "教案.png", "lesson plan");
+        Library.local("板书.png", Material.Type.IMAGE.id(), Library.file(new File(Library.ROOT), "1.png", "png"), Material.SyncStatus.NOT_UP.id());
+        Library.local("第一讲.ppt", Material.Type.PPT.id(), Library.file(new File(Library.ROOT), "2.ppt", "slides"), Material.SyncStatus.NOT_UP.id());
         AppServer.login("teacher2", "123456");
         AppServer.nextStarted();
         Robolectric.buildActivity(LaunchingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(doc))).setup();
@@ -175,6 +192,12 @@ public class FodderLibraryActivityTest {
         list = (RecyclerView) library.findViewById(R.id.list);
         item("教案.png");
         assertEquals(Material.SyncStatus.NOT_UP.id(), Library.row("教案.png").getSyncStatus());
+        // the rows that moved down for the new one have faded in too
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, Library.shown(list));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(1f, list.getChildAt(i).getAlpha(), 0f);
+        }
     }
 
     @Test

@@ -51,6 +51,8 @@ public class SettingsActivityTest {
         final TextView update = (TextView) settings.findViewById(R.id.update_tv);
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.version_tv)).getText().toString());
         assertEquals("点击检测新版本", update.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.round(48 * settings.getResources().getDisplayMetrics().density), settings.findViewById(R.id.logout).getHeight());
 
         update.performClick();
         AppServer.waitFor("the version check", () -> "有新版本可用".equals(update.getText().toString()));

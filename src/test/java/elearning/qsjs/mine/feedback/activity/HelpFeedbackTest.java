@@ -102,6 +102,8 @@ public class HelpFeedbackTest {
         assertEquals(LeaveMessageActivity.class.getName(), form.getComponent().getClassName());
         LeaveMessageActivity leave = Robolectric.buildActivity(LeaveMessageActivity.class, form).setup().get();
         assertEquals("zhang@example.com", ((EditText) leave.findViewById(R.id.email)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.round(48 * leave.getResources().getDisplayMetrics().density), leave.findViewById(R.id.submit).getHeight());
         ((EditText) leave.findViewById(R.id.feedback_edit_content)).setText("直播时学生端画面卡顿，请帮忙看看");
         ((EditText) leave.findViewById(R.id.phone)).setText("13900000008");
 
