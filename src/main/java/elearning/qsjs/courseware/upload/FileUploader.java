@@ -209,6 +209,8 @@ public class FileUploader {
     private UploadManager createUploadManager() {
         UploadManager uploadManager = null;
         try {
+            // FileRecorder throws when its own mkdirs() loses to another upload's: make the folder first
+            new File(App.getInstance().getFilesDir(), "UploadRecord").mkdirs();
             uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(new FileRecorder(App.getInstance().getFilesDir() + "/UploadRecord"),
                     new KeyGenerator() {
                         @Override

@@ -103,23 +103,39 @@ public class CourseWareFragTest {
 
     @Test
     public void uploadingSendsEveryVideoToStorageThenSavesTheCourseware() throws Exception {
-        File video = new File(CacheDirs.VIDEO_CACHE_DIR, "lesson.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write("a small lesson video".getBytes("UTF-8"));
+        // two new videos go up together, the second in several 4 MB blocks
+        StringBuilder large = new StringBuilder();
+        while (large.length() < 9 << 20) {
+            large.append("a long lesson video ");
         }
+        File video = video("lesson.mp4", "a small lesson video");
+        File longVideo = video("long.mp4", large.toString());
         Io.insert(1, "新课件", "V0.0", 1, "[{\"name\":\"第一章\",\"type\":\"chapter\",\"subTocInfo\":[{\"name\":\"1.1\",\"type\":\"section\","
-                + "\"subTocInfo\":[{\"name\":\"第一讲\",\"type\":\"video\",\"size\":20,\"uniqueKey\":\"k1\",\"localUrl\":\"" + video.getPath()
-                + "\",\"filePath\":\"" + video.getPath() + "\"}]}]}]", null);
+                + "\"subTocInfo\":[" + videoNode("k1", video) + "," + videoNode("k2", longVideo) + "]}]}]", null);
         openList(2);
         row("新课件").findViewById(R.id.upload).performClick();
         AppServer.waitFor("the courseware on the server", () -> serverCourseware("新课件") != null);
         JsonObject saved = serverCourseware("新课件");
-        String url = saved.getAsJsonArray("tocNodes").get(0).getAsJsonObject().getAsJsonArray("subTocInfo").get(0).getAsJsonObject()
-                .getAsJsonArray("subTocInfo").get(0).getAsJsonObject().get("contentUrl").getAsString();
-        assertEquals("a small lesson video", Io.fetch(url));
+        com.google.gson.JsonArray videos = saved.getAsJsonArray("tocNodes").get(0).getAsJsonObject().getAsJsonArray("subTocInfo").get(0)
+                .getAsJsonObject().getAsJsonArray("subTocInfo");
+        assertEquals("a small lesson video", Io.fetch(videos.get(0).getAsJsonObject().get("contentUrl").getAsString()));
+        assertEquals(large.toString(), Io.fetch(videos.get(1).getAsJsonObject().get("contentUrl").getAsString()));
         int id = saved.get("id").getAsInt();
         AppServer.waitFor("the local row re-keyed", () -> Io.row(id) != null && Io.row(id).getChangeStatus() == 0);
         assertNull(Io.row(1));
-        assertFalse(video.exists());
+        assertFalse(video.exists() || longVideo.exists());
+    }
+
+    private static File video(String name, String body) throws Exception {
+        File video = new File(CacheDirs.VIDEO_CACHE_DIR, name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        return video;
+    }
+
+    private static String videoNode(String key, File video) {
+        return "{\"name\":\"" + key + "\",\"type\":\"video\",\"size\":" + video.length() + ",\"uniqueKey\":\"" + key
+                + "\",\"localUrl\":\"" + video.getPath() + "\",\"filePath\":\"" + video.getPath() + "\"}";
     }
 }
