@@ -88,7 +88,9 @@ public final class Backend {
     /** A refused request: a non-zero hr with the message the app shows. */
     private static final class Fail extends RuntimeException {
         final int hr;
-        Fail(int hr, String message) { super(message); this.hr = hr; }
+        final JsonElement data;
+        Fail(int hr, String message) { this(hr, message, null); }
+        Fail(int hr, String message, JsonElement data) { super(message); this.hr = hr; this.data = data; }
     }
 
     private static final class Call {
@@ -243,7 +245,7 @@ public final class Backend {
         auth("svchome/home/user/checkBindInfo", c -> {
             String email = c.need("email", "请输入邮箱");
             JsonObject owner = find("users", "email", email);
-            if (owner != null && owner != c.user) throw new Fail(1, "该邮箱已绑定其他账号");
+            if (owner != null && owner != c.user) throw new Fail(1, "该邮箱已绑定其他账号", new JsonObject());
             return obj("tokenId", issue("bind", email, 2, c.user, 6).get("token"));
         });
         auth("svchome/home/user/saveBindInfo", c -> {
@@ -897,7 +899,7 @@ public final class Backend {
                     try {
                         reply = obj("hr", 0, "message", "ok", "data", route.handler.on(call));
                     } catch (Fail f) {
-                        reply = obj("hr", hr = f.hr, "message", f.getMessage());
+                        reply = obj("hr", hr = f.hr, "message", f.getMessage(), "data", f.data);
                     }
                 }
             }

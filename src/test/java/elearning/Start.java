@@ -32,8 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  * two seconds, then the screen it opens, printed as a view tree and written to
  * target/screenshots/start.png. With -Dstart.user=NAME (and -Dstart.password, default 123456) that
  * seeded teacher logs in first, so the launcher reaches the teacher's home screen.
- * Not a test (surefire's default includes skip it): mvn -q -Pstart test, or
- * mvn -q test-compile exec:exec@start
+ * Not a test (surefire's default includes skip it): mvn -q -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

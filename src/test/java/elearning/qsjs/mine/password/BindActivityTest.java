@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M3 binding a phone and M4 binding an email, from the profile. */
+/** M3 binding a phone and M4 binding an email (one another teacher holds is refused), from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BindActivityTest {
 
@@ -77,8 +77,15 @@ public class BindActivityTest {
     public void anEmailIsBoundWithTheCodeSentToIt() {
         person.findViewById(R.id.email).performClick();
         final EmailBindActivity bind = AppServer.open(EmailBindActivity.class);
+        EditText field = (EditText) bind.findViewById(R.id.bind_id);
+        field.setText("li@example.com");
+        bind.findViewById(R.id.countdown_timer).performClick();
+        AppServer.waitFor("the refusal", () -> text((TextView) bind.findViewById(R.id.error_msg)).length() > 0);
+        assertEquals("该邮箱已绑定其他账号", text((TextView) bind.findViewById(R.id.error_msg)));
+        assertTrue(field.isFocusableInTouchMode());
+
         String email = "zhang.new@example.com";
-        ((EditText) bind.findViewById(R.id.bind_id)).setText(email);
+        field.setText(email);
         bind.findViewById(R.id.countdown_timer).performClick();
         AppServer.waitFor("the countdown", () -> text((TextView) bind.findViewById(R.id.countdown_timer)).endsWith("秒后重发"));
         assertTrue(text((TextView) bind.findViewById(R.id.countdown_timer)).startsWith("59"));
