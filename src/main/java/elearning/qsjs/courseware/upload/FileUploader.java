@@ -210,8 +210,9 @@ public class FileUploader {
         UploadManager uploadManager = null;
         try {
             // FileRecorder throws when its own mkdirs() loses to another upload's: make the folder first
-            new File(App.getInstance().getFilesDir(), "UploadRecord").mkdirs();
-            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(new FileRecorder(App.getInstance().getFilesDir() + "/UploadRecord"),
+            File records = new File(App.getInstance().getFilesDir(), "UploadRecord");
+            records.mkdirs();
+            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(new FileRecorder(records.getPath()),
                     new KeyGenerator() {
                         @Override
                         public String gen(String key, File file) {

@@ -123,7 +123,7 @@ public class FodderLibraryActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes for real: a drawable that is no image shows nothing
     public void picturesPickedFromTheAlbumAreImported() throws Exception {
-        File photo = Library.file(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "IMG_1.jpg", "");
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "IMG_1.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
