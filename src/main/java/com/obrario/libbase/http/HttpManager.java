@@ -101,10 +101,15 @@ public class HttpManager {
             url=null;
         }
 
+        Retrofit.Builder daoBuilder=new Retrofit.Builder();
+        daoBuilder.addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client);
+
         if (url != null) {
-            builder.baseUrl(url);
+            daoBuilder.baseUrl(url);
         }
 
-        return builder.build().create(clazz);
+        return daoBuilder.build().create(clazz);
     }
 }
