@@ -104,7 +104,9 @@ public class LiveContentFragment extends BaseFragment implements ViewPager.OnPag
     public void onPageSelected(int position) {
         // The selected page is found by its position tag, and its image is redrawn 100 ms after
         // selection.
-        final BufferImageView bufferView = (BufferImageView) mViewPager.findViewWithTag(position).findViewById(R.id.img_item);
+        android.view.View selectedView = mViewPager.findViewWithTag(position);
+        if (selectedView == null) return;
+        final BufferImageView bufferView = (BufferImageView) selectedView.findViewById(R.id.img_item);
         mViewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -135,6 +137,7 @@ public class LiveContentFragment extends BaseFragment implements ViewPager.OnPag
         mPagerAdapter = new LiveContentViewPagerAdapter(resourceUris, getContext(), mPresenter);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOffscreenPageLimit(DEFAULT_OFF_SCREEN_LIMIT);
+        mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);
         mViewPager.getAdapter().notifyDataSetChanged();
     }
