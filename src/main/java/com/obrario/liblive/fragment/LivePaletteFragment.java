@@ -226,7 +226,7 @@ public class LivePaletteFragment extends BaseFragment implements LivePaletteCont
      * 关闭调色板。
      */
     private void closePalette() {
-        mColorBarShow = !mColorBarShow;
+        mColorBarShow = false;
         mColorBar.setVisibility(View.GONE);
     }
 
