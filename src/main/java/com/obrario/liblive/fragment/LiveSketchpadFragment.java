@@ -135,7 +135,12 @@ public class LiveSketchpadFragment extends BaseFragment implements ViewPager.OnP
         List removeList = (List) datas.get("removelist");
         // Pages are found by a tag equal to their position. If the page is not attached yet,
         // findViewWithTag returns null.
-        mSketchPadView = (SketchPadView) mViewPager.findViewWithTag(position).findViewById(R.id.sketch_pad);
+        View pageView = mViewPager.findViewWithTag(position);
+        if (pageView == null) {
+            mPresenter.onScrollTo(position);
+            return;
+        }
+        mSketchPadView = (SketchPadView) pageView.findViewById(R.id.sketch_pad);
         // The page's stored lists are handed over before reDraw, so the pad repaints this page's
         // strokes.
         mSketchPadView.setDrawingList(drawList);
@@ -196,6 +201,7 @@ public class LiveSketchpadFragment extends BaseFragment implements ViewPager.OnP
         mPagerAdapter = new LiveSketchpadPagerAdapter(pageNum, getContext(), mPresenter);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOffscreenPageLimit(DEFAULT_OFF_SCREEN_LIMIT);
+        mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);
         mViewPager.getAdapter().notifyDataSetChanged();
 
