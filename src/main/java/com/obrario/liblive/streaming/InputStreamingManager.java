@@ -152,6 +152,8 @@ public class InputStreamingManager {
                 // 停止推流实例
                 if (mStreamingManager != null) {
                     mStreamingManager.stopStreaming();
+                    mStreamingManager.destroy();
+                    mStreamingManager = null;
                 }
 
                 // 停止录制实例
@@ -275,11 +277,13 @@ public class InputStreamingManager {
                     // One timestamp for both sinks: nanoseconds for streaming, microseconds for
                     // the recorder, e.g. 5,000,000,000 ns becomes 5,000,000.
                     long jlUT = System.nanoTime();
-                    if (mStreamingManager != null) {
-                        mStreamingManager.inputAudioFrame(audioData, jlUT, false);
+                    StreamingManager streamingManager = mStreamingManager;
+                    if (streamingManager != null) {
+                        streamingManager.inputAudioFrame(audioData, jlUT, false);
                     }
-                    if (mMp4RecorderManager != null) {
-                        mMp4RecorderManager.inputAudioFrame(audioData, audioByteLength, jlUT / 1000);
+                    Mp4RecorderManager recorderManager = mMp4RecorderManager;
+                    if (recorderManager != null) {
+                        recorderManager.inputAudioFrame(audioData, audioByteLength, jlUT / 1000);
                     }
 
                 }
@@ -290,11 +294,13 @@ public class InputStreamingManager {
                 @Override
                 public void onPreviewFrameCaptured(byte[] frameData, int width, int height, int orientation, boolean mirror, int format, long timestamp) {
                     // Mirroring is always passed as false, whatever the argument says.
-                    if (mStreamingManager != null) {
+                    StreamingManager streamingManager = mStreamingManager;
+                    if (streamingManager != null) {
                         // 输出视频
-                        mStreamingManager.inputVideoFrame(frameData, width, height, orientation, false, format, timestamp);
+                        streamingManager.inputVideoFrame(frameData, width, height, orientation, false, format, timestamp);
                     }
-                    if (mMp4RecorderManager != null) {
+                    Mp4RecorderManager recorderManager = mMp4RecorderManager;
+                    if (recorderManager != null) {
                         // Set by encoderDebug when the encoder wants semi-planar input; if that
                         // probe was never run or failed, frames go through as I420.
                         if (InputStreamingManager.this.needConvertToNV21) {
@@ -304,10 +310,10 @@ public class InputStreamingManager {
                             // 将I420数组转换成NV21数组
                             YuvUtils.i420ToNV21(frameData, NV21, width, height, true);
                             if (NV21.length > 0) {
-                                mMp4RecorderManager.inputVideoFrame(NV21, timestamp / 1000);
+                                recorderManager.inputVideoFrame(NV21, timestamp / 1000);
                             }
                         } else {
-                            mMp4RecorderManager.inputVideoFrame(frameData, timestamp / 1000);
+                            recorderManager.inputVideoFrame(frameData, timestamp / 1000);
                         }
                     }
                 }
