@@ -60,9 +60,9 @@ public class BufferImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The buffer is rebuilt when only the width changes. A change in height alone keeps the
-        // old bitmap.
-        if (mBufferBitmap == null || mBufferBitmap.getWidth() != getWidth() || mBufferCanvas == null) {
+        // The buffer is rebuilt when the width or the height changes.
+        if (mBufferBitmap == null || mBufferBitmap.getWidth() != getWidth()
+                || mBufferBitmap.getHeight() != getHeight() || mBufferCanvas == null) {
             initBuffer();
         }
         if (mBufferCanvas != null) {
