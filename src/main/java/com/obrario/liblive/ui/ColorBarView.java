@@ -116,8 +116,8 @@ public class ColorBarView extends View {
             default:
                 break;
         }
-        // Asks for a redraw from the top down to the bottom of the selected band.
-        invalidate(0, 0, mViewWidth, (this.mPosition + 1) * this.mEachHeight);
+        // Asks for a redraw of the whole view, so the previous triangle is cleared as well.
+        invalidate(0, 0, mViewWidth, mHeight);
         return true;
     }
 
