@@ -45,7 +45,7 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
         mPaint.setTextAlign(Paint.Align.LEFT);
         // mPaint is the TextView's own paint, so these settings also apply when super.onDraw
         // draws.
-        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStyle(Paint.Style.FILL);
 
     }
 
