@@ -24,6 +24,7 @@ public class ResourceTipView extends RelativeLayout {
     @BindView(R2.id.resource_item_progress)
     ImageView mResourceProgress;
     private AnimatorSet resourceAnimSet;
+    private Runnable pendingAnimStart;
 
     public ResourceTipView(Context context) {
         this(context, null);
@@ -42,7 +43,8 @@ public class ResourceTipView extends RelativeLayout {
 
     public void showResourceAnim() {
         // Posted to the view's message queue, so the animators are built and started from there.
-        mResourceImg.post(new Runnable() {
+        mResourceImg.removeCallbacks(pendingAnimStart);
+        mResourceImg.post(pendingAnimStart = new Runnable() {
             @Override
             public void run() {
 
@@ -67,6 +69,9 @@ public class ResourceTipView extends RelativeLayout {
                 animator2.setRepeatCount(ValueAnimator.INFINITE);
 
                 //group
+                if (resourceAnimSet != null) {
+                    resourceAnimSet.cancel();
+                }
                 resourceAnimSet = new AnimatorSet();
                 // The duration set on the AnimatorSet applies to each child, so each cycle takes 2
                 // seconds and repeats forever.
@@ -79,10 +84,11 @@ public class ResourceTipView extends RelativeLayout {
     }
 
     /**
-     * Every call to showResourceAnim replaces resourceAnimSet, so only the set started last is
-     * cancelled here.
+     * Every call to showResourceAnim cancels and replaces resourceAnimSet, so only the set started
+     * last is still running and is cancelled here, along with any start still pending.
      */
     public void endAnim() {
+        mResourceImg.removeCallbacks(pendingAnimStart);
         if (resourceAnimSet != null) {
             // Cancelling leaves the progress image at its current scale and alpha.
             resourceAnimSet.cancel();
