@@ -46,6 +46,7 @@ public class SketchPadView extends View {
     private boolean enableDraw;
     private float initX;
     private float initY;
+    private boolean mStrokeDrawn;
     final Lock lock = new ReentrantLock();
 
     public SketchPadView(Context context) {
@@ -250,6 +251,7 @@ public class SketchPadView extends View {
                 mLastY = y;
                 initX = x;
                 initY = y;
+                mStrokeDrawn = false;
                 if (mPath == null) {
                     mPath = new Path();
                 }
@@ -274,6 +276,7 @@ public class SketchPadView extends View {
                     // The whole stroke so far is drawn again on every move, over its earlier
                     // segments.
                     mBufferCanvas.drawPath(mPath, mPaint);
+                    mStrokeDrawn = true;
                     invalidate();
                 }
                 break;
@@ -282,8 +285,10 @@ public class SketchPadView extends View {
                 if( (float)mLastX == initX && (float)initY == mLastY && null!=toolBarStatusCallBack &&isIntervalTimeReached(System.currentTimeMillis())){
                     toolBarStatusCallBack.changeToolBarStatus();
                 }
-                // A stroke is saved on every lift, whether or not anything was drawn.
-                saveDrawingPath();
+                // A stroke is saved on lift only when something was drawn.
+                if (mStrokeDrawn)
+                    saveDrawingPath();
+                mStrokeDrawn = false;
                 // The reset comes after saveDrawingPath has copied the path, so the stored copy
                 // keeps its shape.
                 mPath.reset();
@@ -351,9 +356,12 @@ public class SketchPadView extends View {
         info.path = path;
         info.paint = newPaint;
         mDrawingList.add(info);
+        if (mRemovedList != null)
+            mRemovedList.clear();
         if (null != mCallback) {
             mCallback.onUndoRedoStatusChanged(mDrawingList, mRemovedList);
             mCallback.changeDrawlist(mDrawingList);
+            mCallback.changeRemoveList(mRemovedList);
         }
     }
 
