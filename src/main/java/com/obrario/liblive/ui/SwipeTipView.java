@@ -147,11 +147,11 @@ public class SwipeTipView extends RelativeLayout {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
 
-                        // Runs even after stopping, so the views move back from -200 to 0 and the
+                        // Runs even after stopping, so the views move back from -300 to 0 and the
                         // circle becomes visible again.
-                        ObjectAnimator triXAniDir3 = ObjectAnimator.ofFloat(mSwipeTipDirection, "translationX", -200, 0);
-                        ObjectAnimator triXAniCir3 = ObjectAnimator.ofFloat(mSwipeTipCircle, "translationX", -200, 0);
-                        ObjectAnimator triXAniHand3 = ObjectAnimator.ofFloat(mSwipeTipHand, "translationX", -200, 0);
+                        ObjectAnimator triXAniDir3 = ObjectAnimator.ofFloat(mSwipeTipDirection, "translationX", -300, 0);
+                        ObjectAnimator triXAniCir3 = ObjectAnimator.ofFloat(mSwipeTipCircle, "translationX", -300, 0);
+                        ObjectAnimator triXAniHand3 = ObjectAnimator.ofFloat(mSwipeTipHand, "translationX", -300, 0);
                         ObjectAnimator fadeAniCir3 = ObjectAnimator.ofFloat(mSwipeTipCircle, "alpha", 0f, 1f);
                         AnimatorSet set4 = new AnimatorSet();
                         set4.playTogether(triXAniDir3, triXAniCir3, triXAniHand3, fadeAniCir3);
