@@ -38,8 +38,12 @@ public class TwoFingerPagerView extends ViewPager{
     public boolean onTouchEvent(MotionEvent event) {
         //判断是否需要禁用viewpager滑动切换
         if(!enableScroll){
-            // While disabled, every event is consumed and nothing else happens, so no page change
-            // can occur.
+            // While disabled, every event is consumed and only the gesture state is cleared on
+            // release, so no page change can occur.
+            int disabledAction = event.getAction() & MotionEvent.ACTION_MASK;
+            if (disabledAction == MotionEvent.ACTION_UP || disabledAction == MotionEvent.ACTION_CANCEL) {
+                reset();
+            }
             return true;
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
