@@ -213,6 +213,9 @@ public class JXMaterialService extends MaterialService {
                             // and new status. The PPT poll result is delivered later on the
                             // observing scheduler, after this save.
                             updateToDb(material);
+                        } else {
+                            removeMaterialFromMap(material);
+                            getListener().errorOnAction(MaterialListener.ACTION_UPDATE, "同步失败", material);
                         }
                     }
                 },
