@@ -268,6 +268,7 @@ public class MaterialService extends BaseService {
                             uploadFile(schoolId, material);
                             break;
                         default:
+                            removeMaterialFromMap(material);
                     }
                 }
 
@@ -403,6 +404,9 @@ public class MaterialService extends BaseService {
                                            message.obj = material;
                                            handler.sendMessageDelayed(message, 5000);
                                        }
+                                   } else {
+                                       removeMaterialFromMap(material);
+                                       getListener().errorOnAction(2, "同步失败", material);
                                    }
 
                                }
@@ -767,6 +771,10 @@ public class MaterialService extends BaseService {
                                        } else {
                                            removeMaterialFromMap(material);
                                        }
+                                   } else {
+                                       removeMaterialFromMap(material);
+                                       getListener().errorOnAction(4,
+                                               "同步失败", material);
                                    }
                                }
                            }
