@@ -96,7 +96,7 @@ public class WebService extends Service {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
                 handle(client.getInputStream(), client.getOutputStream());
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException | OutOfMemoryError e) {
                 if (!socket.isClosed()) {
                     Log.e(TAG, "request failed", e);
                 }
