@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -69,7 +70,8 @@ public class VideoClipControllerView extends View {
         try (IsoFile isoFile = new IsoFile(path)) {
             MovieHeaderBox header = isoFile.getMovieBox().getMovieHeaderBox();
             durationMs = (int) (header.getDuration() * 1000 / header.getTimescale());
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w("VideoClipController", "Cannot read movie header of " + path, e);
         }
         leftMs = 0;
         rightMs = durationMs;
@@ -77,6 +79,13 @@ public class VideoClipControllerView extends View {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
+            if (durationMs <= 0) {
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (duration != null) {
+                    durationMs = Integer.parseInt(duration);
+                    rightMs = durationMs;
+                }
+            }
             for (int i = 0; i < FRAME_COUNT && durationMs > 0; i++) {
                 Bitmap frame = retriever.getFrameAtTime(1000L * durationMs * i / FRAME_COUNT);
                 if (frame != null) {
