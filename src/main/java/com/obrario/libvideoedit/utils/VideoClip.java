@@ -138,10 +138,12 @@ public class VideoClip {
             lastVideo.mkdirs();
             FileOutputStream fos = new FileOutputStream(new File(lastVideo, outName));
             FileChannel fc = fos.getChannel();
-            out.writeContainer(fc);
-
-            fc.close();
-            fos.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+                fos.close();
+            }
         } catch (final Exception e) {
             Log.e(TAG, "clip", e);
         }
