@@ -233,8 +233,8 @@ public class VideoClipUtil {
 
     /**
      * Tracks are grouped by handler type ("soun" audio, "vide" video) in list order, and tracks of
-     * any other type are dropped. Runs on the calling thread, so listener callbacks here are not
-     * posted through the Handler.
+     * any other type are dropped. Runs on the calling thread; onClipDone is posted through the
+     * Handler, while onException is called directly.
      */
     public void appendMp4List(List<String> mp4s, String outName) throws IOException {
 
@@ -269,15 +269,15 @@ public class VideoClipUtil {
         Container container = new DefaultMp4Builder().build(finalMovie);
         FileChannel fileChannel = new RandomAccessFile(String.format(outName), "rw").getChannel();
         try {
+            fileChannel.truncate(0);
             container.writeContainer(fileChannel);
+            handler.sendEmptyMessage(CUT_DONE);
         } catch (IOException e) {
             e.printStackTrace();
-            // On a write failure the listener receives onException and then, from the finally
-            // block, onClipDone as well.
+            // On a write failure the listener receives only onException.
             onVideoClipDoneListener.onException(e);
         } finally {
             fileChannel.close();
-            onVideoClipDoneListener.onClipDone();
         }
 
     }
@@ -291,13 +291,17 @@ public class VideoClipUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     onVideoClipDoneListener.onException(e);
+                } finally {
+                    new File(inputPath1).delete();
+                    new File(inputPath2).delete();
                 }
             }
         }).start();
     }
 
     public void destroy(){
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
+        doneNumber = 0;
         context = null;
     }
 
