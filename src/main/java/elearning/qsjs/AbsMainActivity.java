@@ -101,7 +101,7 @@ public abstract class AbsMainActivity extends BasicActivity {
     protected void addTabViews() {
         // Zero width with weight 1 gives each tab an equal share of the bar.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        params.setMargins(0, Utiles.dip2px(this, getResources().getDimension(R.dimen.dp_value_1)), 0, Utiles.dip2px(this, getResources().getDimension(R.dimen.dp_value_1)));
+        params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dp_value_1), 0, getResources().getDimensionPixelSize(R.dimen.dp_value_1));
         if (tabViews.size() > 0) {
             for (BottomItemView tab : tabViews) {
                 mTabLayout.addView(tab, -1, params);
