@@ -122,6 +122,7 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
 
         // With an empty cover URL no image request is queued and the default cover is shown.
         if (TextUtils.isEmpty(item.getCoverImageUrl())){
+            logoView.setTag("default");
             logoView.setImageResource(R.drawable.course_cover_default);
         }else {
             // The view is tagged with the URL it is currently bound to before the request is
