@@ -178,6 +178,7 @@ public class CreateCourseActivity extends BasicActivity {
                             searchInput.setClickable(true);
                             displayedCourses = allCourses;
                             courseAdapter.notifyDataSetChanged();
+                            stateHelper.showContent();
                         }
                     }
                 }, new Consumer() {
@@ -187,6 +188,7 @@ public class CreateCourseActivity extends BasicActivity {
                     }
 
                     public void handleError(Throwable throwable) {
+                        swipeLayout.setRefreshing(false);
                         searchInput.setClickable(false);
                         showEmptyState();
                     }
@@ -293,6 +295,10 @@ public class CreateCourseActivity extends BasicActivity {
      */
     protected void searchCourses(String searchText) {
         searchResults.clear();
+        for (CourseModelResponse i : pendingSelections) {
+            ImageView state = (ImageView) itemViewCache.get(i.getId()).findViewById(R.id.select_state);
+            state.setTag(!((boolean) state.getTag()));
+        }
         pendingSelections.clear();
         searchMode = true;
         setNavigationIcon(R.drawable.toolbar_cancel);
@@ -420,7 +426,7 @@ public class CreateCourseActivity extends BasicActivity {
         // consumes the back key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (searchMode) {
-                searchInput.setText(null);
+                cancelPendingSelections();
                 return true;
             } else if (isNewCourseInputVisible()) {
                 hideNewCourseInput();
@@ -434,6 +440,7 @@ public class CreateCourseActivity extends BasicActivity {
     private void exitSearch() {
         displayedCourses = allCourses;
         courseAdapter.notifyDataSetChanged();
+        stateHelper.showContent();
         courseStateText.setText("可选课程");
         searchMode = false;
         setNavigationIcon(R.drawable.toolbar_back);
@@ -446,6 +453,7 @@ public class CreateCourseActivity extends BasicActivity {
             // the watcher.
             for (CourseModelResponse i : pendingSelections) toggleCourse(selectedCourses, i);
         }
+        pendingSelections.clear();
         searchInput.setText(null);
     }
 
@@ -461,6 +469,7 @@ public class CreateCourseActivity extends BasicActivity {
                 state.setTag(!((boolean) state.getTag()));
             }
         }
+        pendingSelections.clear();
         searchInput.setText(null);
     }
 
