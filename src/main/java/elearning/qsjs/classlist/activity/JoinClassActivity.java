@@ -215,8 +215,10 @@ public class JoinClassActivity extends BasicActivity implements View.OnClickList
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       fos.flush();
       fos.close();
-      // Every save, including the temporary copy, also adds an entry to the system image store.
-      MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), fileName, null);
+      // Every save except the temporary copy also adds an entry to the system image store.
+      if (!tempDir.equals(dir)) {
+        MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), fileName, null);
+      }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -247,7 +249,7 @@ public class JoinClassActivity extends BasicActivity implements View.OnClickList
     if (targetFile.exists()) {
       showToast("图片已保存到本地相册");
     }
-    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + qrCodeDir)));
+    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
   }
 
   @Override
