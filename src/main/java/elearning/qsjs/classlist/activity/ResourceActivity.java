@@ -240,11 +240,13 @@ public class ResourceActivity extends BasicActivity {
 
     @Override
     public void onBackPressed() {
-        // 只在课件页且课件页未处理返回时关闭页面
+        // 课件页未处理返回时关闭页面，其他页按默认处理返回
         if (viewPager.getCurrentItem() == 2) {
             if (courseWareFrag != null && !courseWareFrag.shouldTrack()) {
                 finish();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
