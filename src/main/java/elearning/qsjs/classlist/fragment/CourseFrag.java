@@ -92,6 +92,7 @@ public class CourseFrag extends BasicListFrag<ClassCourseResponse> {
         TextView quizCount = (TextView) itemView.findViewById(R.id.quiz_count);
 
         if (TextUtils.isEmpty(item.getCoverImageUrl())) {
+            coverImage.setTag("default");
             coverImage.setImageResource(R.drawable.course_cover_default);
         } else {
             coverImage.setTag(item.getCoverImageUrl());
