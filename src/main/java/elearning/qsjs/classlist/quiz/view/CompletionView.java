@@ -59,7 +59,7 @@ public class CompletionView extends BaseQuizQuestionView {
 		String answerTitle = "";
 		String answers[] = this.question.getSolution().split("\u001f,");
 		for (int i = 0; i < answers.length; i++) {
-			answerTitle += ((i + 1) + ". " + answers[i]);
+			answerTitle += ((i > 0 ? " " : "") + (i + 1) + ". " + answers[i]);
 		}
 		return answerTitle;
 	}
