@@ -24,7 +24,9 @@ public class ComprehendQandaQuestionView extends BaseQuizQuestionView {
 		for (int i = 0; i < this.question.getSubQuestions().size(); i++) {
 			Question subQuestion = this.question.getSubQuestions().get(i);
 			BaseQuizQuestionView itemView = BaseQuizQuestionView.createView(getContext(), subQuestion, i);
-			this.optionLayout.addView(itemView);
+			if (itemView != null) {
+				this.optionLayout.addView(itemView);
+			}
 		}
 	}
 	
