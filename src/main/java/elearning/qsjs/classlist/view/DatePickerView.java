@@ -118,6 +118,7 @@ public class DatePickerView extends LinearLayout implements NumberPicker.OnValue
                 this.selectedDay = newVal;
                 break;
         }
+        this.selectedDay = dayPicker.getValue();
 
         // The listener gets the full date after every user change to any of the three pickers.
         if (dateChangedListener != null) {
@@ -132,6 +133,7 @@ public class DatePickerView extends LinearLayout implements NumberPicker.OnValue
      */
     private int getDaysInMonthAndYear() {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, selectedYear);
         calendar.set(Calendar.MONTH, selectedMonth - 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
