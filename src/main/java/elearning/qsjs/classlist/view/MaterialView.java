@@ -43,7 +43,7 @@ public class MaterialView extends BaseDownloadView {
             swipeLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    swipeLayout.setMenuValide(false);
+                    swipeLayout.setMenuValide(isFinished());
                 }
             }, 300);
         }
