@@ -277,6 +277,8 @@ public abstract class BasicListFrag<T>  extends AopFragment{
             // The page is raised before loadData, so the subclass reads the page it should fetch.
             page++;
             if (isNetworkError()) {
+                page--;
+                loadingMore = false;
                 loadFromNetwork();
             } else {
                 loadData();
