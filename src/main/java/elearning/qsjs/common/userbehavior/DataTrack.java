@@ -71,8 +71,8 @@ public class DataTrack extends BaseActivity implements Application.ActivityLifec
             //标记已退到后台
             if (UserPrefs.getFlag(activityBackDeskFlagKey)) {
                 UserPrefs.remove(activityBackDeskFlagKey);
-                // Away more than 5 minutes: start a new record. createRecord may upload first.
-                if (isBackDeskTimeout()) {
+                // Away more than 5 minutes, or another page: start a new record. createRecord may upload first.
+                if (isBackDeskTimeout() || !TextUtils.equals(BehaviorTracker.getInstance().getPageName(activity), activityRecord.getPageName())) {
                     //如果超过5分钟 重新创建  并且上传数据
                     activityRecord = buildRecord(activity, netType);
                     return;
@@ -162,7 +162,7 @@ public class DataTrack extends BaseActivity implements Application.ActivityLifec
         //标记已退到后台
         if (UserPrefs.getFlag(fragmentBackDeskFlagKey)) {
             UserPrefs.remove(fragmentBackDeskFlagKey);
-            if (isBackDeskTimeout()) {
+            if (isBackDeskTimeout() || !TextUtils.equals(pageName, fragmentRecord.getPageName())) {
                 //如果超过5分钟 重新创建  并且上传数据
                 fragmentRecord = BehaviorTracker.getInstance().createRecord(pageName, records,
                         parseIdOrZero(classId), parseIdOrZero(courseId),
