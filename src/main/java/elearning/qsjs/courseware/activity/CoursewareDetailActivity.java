@@ -730,6 +730,7 @@ public class CoursewareDetailActivity extends MVPBaseActivity<CoursewareDetailCo
                     TocInfo current = TocSelectionManager.getInstance().getCurrentToc();
                     // The path is built from the same parts as in buildRecordBean, with no
                     // separator added: for saveName "123" it is RECORD_DIR + "123.mp4".
+                    if (recordBean == null) break;
                     String path = recordBean.getPath() + recordBean.getSaveName() + ".mp4";
                     File file =  new File(path);
                     // If the recorded file does not exist, the method returns without refreshing.
