@@ -122,10 +122,10 @@ public class CreateCourseWareActivity extends
                             .getColor(R.color.unclickable_text_color));
                     } else {
                         // 编辑时内容未改动则不可提交
-                        if (editingItem != null && editingItem.getName()
-                            .equals(mCourseWareName.getText().toString()) && editingItem
-                            .getSummary()
-                            .equals(mCourseWareSummary.getText().toString())) {
+                        if (editingItem != null && TextUtils.equals(editingItem.getName(),
+                            mCourseWareName.getText().toString()) && TextUtils.equals(editingItem
+                            .getSummary(),
+                            mCourseWareSummary.getText().toString())) {
                             // Disabling the TextView also stops onclick from being dispatched.
                             mCreateEditTv.setEnabled(false);
                             mCreateEditTv.setBackground(getResources()
