@@ -126,11 +126,11 @@ public class VideoCacheActivity extends BasicActivity {
                             // Speed and remaining time are recomputed at most about once per
                             // second. Progress and sizes update on every callback.
                             if (currentTime - startTime > 1000) {
-                                // Bytes gained per elapsed whole second. For example, 2,097,152
+                                // Bytes gained per elapsed second. For example, 2,097,152
                                 // bytes over 2000 ms gives 1,048,576 B/s.
                                 downloadSpeed =
                                     (double) (indicator.task.hasDownloadSize - lastDownloadedSize)
-                                        / ((currentTime - startTime) / 1000);
+                                        / ((currentTime - startTime) / 1000.0);
                                 lastDownloadedSize = indicator.task.hasDownloadSize;
                                 startTime = currentTime;
 
