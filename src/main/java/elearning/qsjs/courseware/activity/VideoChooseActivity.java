@@ -171,6 +171,12 @@ public class VideoChooseActivity extends BasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        ServiceManager.getService(MaterialService.class).setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_video_choose;
     }
