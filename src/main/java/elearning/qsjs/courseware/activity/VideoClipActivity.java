@@ -214,7 +214,10 @@ public class VideoClipActivity extends BasicActivity {
         TocInfo selected = TocSelectionManager.getInstance().getPendingToc();
         File file = new File(currentPath);
         if (clipped && file.exists() && selected != null) {
-            file.renameTo(new File(workPath));
+            if (!file.renameTo(new File(workPath))) {
+                showToastRes(R.string.video_clip_failure);
+                return;
+            }
             // The original file is deleted unless it is the same path as workPath.
             if (originUrl != null && !originUrl.equals(workPath)) {
                 File origin = new File(originUrl);
