@@ -55,8 +55,8 @@ public class VideoChooseAdapter extends BaseMultiItemQuickAdapter<Material,BaseV
         TextView textView = helper.itemView.findViewById(R.id.date);
         TextView sizeView = helper.itemView.findViewById(R.id.time);
         final ImageView chooseView = helper.itemView.findViewById(R.id.choose_item);
-        textView.setCompoundDrawables(App.getAppContext().getResources().getDrawable(R.drawable.btn_wait),null,null,null);
-        sizeView.setCompoundDrawables(App.getAppContext().getResources().getDrawable(R.drawable.btn_wait),null,null,null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(App.getAppContext().getResources().getDrawable(R.drawable.btn_wait),null,null,null);
+        sizeView.setCompoundDrawablesWithIntrinsicBounds(App.getAppContext().getResources().getDrawable(R.drawable.btn_wait),null,null,null);
         //通用部分
         helper.setText(R.id.titlename,item.getName());
         String videoPath = item.getLocalPath();
