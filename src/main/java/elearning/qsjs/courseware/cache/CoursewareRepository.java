@@ -242,6 +242,9 @@ public class CoursewareRepository {
                     public void updateBean(CoursewareCacheBean bean) {
                         CoursewareEntity entity = DatabaseManager.getDao(CoursewareItemDao.class)
                                 .findItem(id, version, userId);
+                        if (entity == null) {
+                            return;
+                        }
                         Type cacheType = new TypeToken<List<CoursewareCacheBean>>() {}.getType();
                         List<CoursewareCacheBean> cacheBeans = new Gson().fromJson(entity.getCacheBeansJson(), cacheType);
                         if (!ListUtil.isEmpty(cacheBeans)) {
