@@ -128,6 +128,10 @@ public class VideoClipper {
                     timeCorrected = true;
                 }
             }
+            if (!timeCorrected) {
+                startTime1 = startTime1 / 1000;
+                endTime1 = endTime1 / 1000;
+            }
             for (Track track : tracks) {
                 long currentSample = 0;
                 double currentTime = 0;
@@ -164,9 +168,12 @@ public class VideoClipper {
             outDir.mkdirs();
             FileOutputStream fos = new FileOutputStream(new File(outDir, outName));
             FileChannel fc = fos.getChannel();
-            out.writeContainer(fc);
-            fc.close();
-            fos.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+                fos.close();
+            }
         } catch (Exception e) {
             // Failures are only printed, so the caller goes on to merge whatever clip files exist.
             e.printStackTrace();
