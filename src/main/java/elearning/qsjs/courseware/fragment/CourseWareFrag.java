@@ -119,7 +119,7 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
     }
 
     /**
-     * The callbacks read the row by the position captured when the dialog opened, not by item id.
+     * The callbacks find the row by item id, not by the position captured when the dialog opened.
      */
     private void showVersionConflictDialog(final int position, final CourseWareItem target) {
         DialogUtils.showConfirmWithCancel(
@@ -132,7 +132,7 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
                     public void onConfirm() {
                         // Keeping local drops the server copy and marks the id finished, so later
                         // clicks skip this dialog.
-                        CourseWareItem local = items.get(position);
+                        CourseWareItem local = target;
                         itemsById.remove(local.getId());
                         TocSelectionManager.getInstance().markFinished(local.getId());
                     }
@@ -142,14 +142,27 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
                     public void onCancel() {
                         // Taking the server version swaps the server copy into the same slot and
                         // deletes the local entity.
-                        CourseWareItem local = items.get(position);
-                        items.remove(position);
-                        items.add(position, itemsById.get(local.getId()));
+                        int current = indexOfId(target.getId());
+                        CourseWareItem server = itemsById.get(target.getId());
+                        if (current < 0 || server == null) {
+                            return;
+                        }
+                        items.remove(current);
+                        items.add(current, server);
                         CoursewareRepository.deleteEntity(CoursewareRepository.toEntity(target));
                         adapter.notifyDataSetChanged();
                     }
                 }
         );
+    }
+
+    private int indexOfId(Integer id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (id.equals(items.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -195,10 +208,10 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
                                     localItems.put(entity.getId(), old);
                                 }
                             }
+                            final SparseArray<CourseWareItem> serverItems = new SparseArray<>();
                             if (response != null && !ListUtil.isEmpty(response.getRows())) {
-                                itemsById.clear();
                                 for (CourseWareItem item : response.getRows()) {
-                                    itemsById.put(item.getId(), item);
+                                    serverItems.put(item.getId(), item);
                                     if (localIds.contains(item.getId())) {
                                         // Local rows with unsent edits are kept as they are, and
                                         // the server copy is held only in itemsById. Unchanged
@@ -220,6 +233,9 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
                             Observable.just(localItems).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HashMap<Integer, CourseWareItem>>() {
                                 @Override
                                 public void accept(HashMap<Integer, CourseWareItem> newItems) {
+                                    if (serverItems.size() > 0) {
+                                        itemsById = serverItems;
+                                    }
                                     List<CourseWareItem> allItems;
                                     // An empty merge is passed as null rather than as an empty
                                     // list.
@@ -351,7 +367,7 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
                 .subscribe(new Consumer<JsonResult<CourseWareItem>>() {
                     @Override
                     public void accept(JsonResult<CourseWareItem> jsonResult) {
-                        ToastUtil.toast(getContext(), item.getName() + getString(R.string.courseware_update_success));
+                        ToastUtil.toast(App.getAppContext(), item.getName() + App.getAppContext().getString(R.string.courseware_update_success));
                         loadData();
                     }
                 }, new Consumer<Throwable>() {
@@ -366,7 +382,7 @@ public class CourseWareFrag extends BasicListFrag<CourseWareItem> implements Cou
                                 return;
                             }
                         } else {
-                            ToastUtil.toast(App.getAppContext(), getString(R.string.upload_fail));
+                            ToastUtil.toast(App.getAppContext(), App.getAppContext().getString(R.string.upload_fail));
                         }
                         viewHolders.get(item.getId()).onRetry(null);
                     }
