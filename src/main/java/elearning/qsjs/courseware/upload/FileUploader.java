@@ -70,9 +70,6 @@ public class FileUploader {
      * 任务已在队列中时不做处理
      */
     public void enqueue(final UploadTask task) {
-        if (!FileUtil.fileIsExists(task.getFilePath())) {
-            requeue(task);
-        }
         synchronized (this) {
             // The duplicate check goes through UploadTask equals. Tasks leave the list only on
             // success, so re-enqueuing a task that failed earlier returns here.
@@ -81,6 +78,10 @@ public class FileUploader {
             } else {
                 tasks.add(task);
             }
+        }
+        if (!FileUtil.fileIsExists(task.getFilePath())) {
+            requeue(task);
+            return;
         }
         notifyStarted(task);
         requestUploadToken(task);
