@@ -143,6 +143,7 @@ public class FodderLibraryActivity extends BasicActivity {
         if (tpOsOddPath.contains("external_files")) {
             tpOsOddPath = tpOsOddPath.replace("external_files", ".");
         }
+        getIntent().removeExtra("third_app_odder_path");
         MaterialManager.importMaterial(ImportType.THIRD_PARTY.id(), tpOsOddPath);
     }
 
@@ -597,5 +598,8 @@ public class FodderLibraryActivity extends BasicActivity {
         super.onDestroy();
         // Removes the listener so MaterialManager callbacks no longer reach this activity.
         MaterialManager.removeListener();
+        if (wifiImportDialog != null) {
+            MaterialManager.stopWifiService(this);
+        }
     }
 }
