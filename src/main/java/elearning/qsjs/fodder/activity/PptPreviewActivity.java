@@ -19,6 +19,7 @@ import elearning.qsjs.common.framwork.BasicActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -85,8 +86,10 @@ public class PptPreviewActivity extends BasicActivity {
         File resourceDir = new File(resourcePath);
         // Each file in the resource folder is one page of the PPT
         if (resourceDir.exists() && resourceDir.listFiles() != null && resourceDir.listFiles().length != 0) {
-            // Pages appear in listFiles order, which File does not guarantee to be sorted by name.
-            for (File pptPage : resourceDir.listFiles()) {
+            // Pages are sorted by name, since File does not guarantee listFiles order.
+            File[] pptPages = resourceDir.listFiles();
+            Arrays.sort(pptPages);
+            for (File pptPage : pptPages) {
                 pagePaths.add(pptPage.getPath());
             }
             pagerAdapter = new PhotoPagerAdapter(Glide.with(this), pagePaths);
