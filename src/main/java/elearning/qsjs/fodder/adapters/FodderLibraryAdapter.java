@@ -64,6 +64,7 @@ public class FodderLibraryAdapter extends BaseQuickAdapter {
         textView.setVisibility(View.VISIBLE);
       } else {
         textView.setText(material.getSyncStatusInfo());
+        textView.setVisibility(View.VISIBLE);
       }
     }
   }
