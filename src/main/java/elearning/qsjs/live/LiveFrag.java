@@ -536,7 +536,7 @@ public class LiveFrag extends BasicListFrag<LiveData> {
                 .subscribe(new Consumer<JsonResult>() {
                     @Override
                     public void accept(JsonResult result) {
-                        if (result != null && result.isOk()) {
+                        if (result != null && result.isOk() && result.getData() != null) {
                             showMessage(video.getName() + "上传成功");
                         } else {
                             // Prefers the server's message and falls back to a fixed failure text
