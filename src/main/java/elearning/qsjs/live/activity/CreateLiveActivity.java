@@ -351,9 +351,11 @@ public class CreateLiveActivity extends BasicActivity {
     }
 
     /**
-     * Appends one picker per class to classPickers and returns that same list.
+     * Fills classPickers with one picker per class, replacing earlier entries, and returns that
+     * same list.
      */
     private List<Pickers> buildClassPickers() {
+        classPickers.clear();
         for (TeachClassResponse teachClass : teachClasses) {
             Pickers picker = new Pickers(teachClass.getId(), teachClass.getClassName());
             classPickers.add(picker);
