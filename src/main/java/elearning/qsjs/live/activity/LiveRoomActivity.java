@@ -173,7 +173,12 @@ public class LiveRoomActivity extends BaseActivity implements LiveRoomStatusPubl
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         LiveRoomStatusPublisher.getInstance().subscribe(this);
         showPauseDialog();
+        boolean countingDown = status == LiveToolbarContract.Status.SHOW_START_DIALOG && startDialogShowing;
         resetStartDialogFlag();
+        // A countdown stopped by onPause starts again from 3.
+        if (countingDown) {
+            startCountdown();
+        }
     }
 
     /**
@@ -289,6 +294,9 @@ public class LiveRoomActivity extends BaseActivity implements LiveRoomStatusPubl
         // seen only through the status kept here.
         LiveRoomStatusPublisher.getInstance().unsubscribe(this);
         countdownView.clearAnimation();
+        countdownView.animate().cancel();
+        countdownSeconds = 3;
+        countdownView.setVisibility(View.GONE);
         super.onPause();
     }
 
