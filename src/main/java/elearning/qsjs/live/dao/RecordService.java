@@ -234,8 +234,10 @@ public class RecordService extends BaseService {
                     @Override
                     public void accept(RecordBean recordBean) {
                         RecordBean bean = recordDao.findByCreatedTime(recordBean.getCreatedTime());
-                        recordDao.delete(bean);
-                        ServiceManager.getService(RecordService.class).deleteRecordFiles(bean);
+                        if (bean != null) {
+                            recordDao.delete(bean);
+                        }
+                        ServiceManager.getService(RecordService.class).deleteRecordFiles(bean != null ? bean : recordBean);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
