@@ -15,6 +15,7 @@ import elearning.qsjs.live.model.LiveRoomStatusPublisher;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -87,6 +88,7 @@ public class UserResourcePresenter implements UserResourceContract.Presenter, Li
                 File dirFile = new File(imagesDir);
                 if (dirFile.isDirectory()) {
                     String list[] = dirFile.list();
+                    Arrays.sort(list);
                     for (String name : list) {
                         imagePaths.add(imagesDir + File.separator + name);
                     }
