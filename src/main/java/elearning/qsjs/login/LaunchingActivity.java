@@ -47,6 +47,9 @@ public class LaunchingActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (flow != null) {
+            flow.handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -122,7 +125,8 @@ public class LaunchingActivity extends FragmentActivity {
 
                 // A VIEW intent opened from another app goes to the material library with the URI
                 // path, not to the normal home page.
-                if (Intent.ACTION_VIEW.equals(LaunchingActivity.this.getIntent().getAction())) {
+                if (Intent.ACTION_VIEW.equals(LaunchingActivity.this.getIntent().getAction())
+                        && null != LaunchingActivity.this.getIntent().getData()) {
 
                     Uri uri = LaunchingActivity.this.getIntent().getData();
                     if (null != uri) {
