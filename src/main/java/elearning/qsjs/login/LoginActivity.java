@@ -246,13 +246,13 @@ public class LoginActivity extends BasicActivity {
 
                     public boolean checkLoginResult(JsonResult<UserResponse> result) {
                         UserResponse data = result.getData();
-                        App.saveUserSession(data);
                         // Returning false ends the chain without reaching the subscriber. The
                         // error toast and button reset therefore have to happen here.
                         boolean success = result.isOk() && data != null;
                         if (!success) {
                             showLoginError(result.getMessage(), R.string.login_error);
                         } else {
+                            App.saveUserSession(data);
                             UserCache.save(data);
                         }
                         return success;
@@ -548,6 +548,9 @@ public class LoginActivity extends BasicActivity {
         // The dialog exists only after a forced update was shown.
         if (updateDialog != null) {
             updateDialog.release();
+        }
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
         }
     }
 }
