@@ -206,6 +206,9 @@ public class PersonActivity extends BasicActivity {
                         // return-data is false.
                         InputStream is = context.getContentResolver().openInputStream(cropUri);
                         photoBitmap = BitmapFactory.decodeStream(is);
+                        if (is != null) {
+                            is.close();
+                        }
 
                         if (photoBitmap != null) {
                             uploadPhoto();
@@ -218,6 +221,7 @@ public class PersonActivity extends BasicActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToastRes(R.string.uplaod_image_failed);
                     }
                     break;
                 // album
@@ -232,13 +236,18 @@ public class PersonActivity extends BasicActivity {
                         if (null == cursor) {
                             return;
                         }
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        path = cursor.getString(column_index);
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            path = cursor.getString(column_index);
+                        }
                     } else {
 
                         path = uri.getPath();
 
+                    }
+                    if (TextUtils.isEmpty(path)) {
+                        showToastRes(R.string.uplaod_image_failed);
+                        break;
                     }
                     cropImage(path);
                     break;
