@@ -192,5 +192,12 @@ public abstract class BaseBindActivity extends BasicActivity {
             countdownDisposable.dispose();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(countdownDisposable != null)
+            countdownDisposable.dispose();
+        super.onDestroy();
+    }
+
     protected abstract void saveAccount(String s);
 }
