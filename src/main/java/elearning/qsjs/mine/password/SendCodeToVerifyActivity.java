@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
@@ -54,6 +55,7 @@ public class SendCodeToVerifyActivity extends BasicActivity {
      */
     private String target;
     private Disposable countdownDisposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
 
@@ -117,13 +119,13 @@ public class SendCodeToVerifyActivity extends BasicActivity {
 
     public void getCaptcha() {
 
-        ServiceManager.getService(ElearningApiService.class).sendCode(new SendCodeRequest(target, targetType))
+        disposables.add(ServiceManager.getService(ElearningApiService.class).sendCode(new SendCodeRequest(target, targetType))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         result -> onSendCodeResult((JsonResult) result),
                         throwable -> onSendCodeError((Throwable) throwable)
-                )
+                ))
         ;
 
     }
@@ -157,13 +159,13 @@ public class SendCodeToVerifyActivity extends BasicActivity {
     public void verifyCode(String token, String code) {
         mConfirmBtn.setText("正在验证...");
         close();
-        ServiceManager.getService(ElearningApiService.class).verifyCode(new VerifyCodeRequest(token, code))
+        disposables.add(ServiceManager.getService(ElearningApiService.class).verifyCode(new VerifyCodeRequest(token, code))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         result -> onVerifyResult((JsonResult<Boolean>) result),
                         throwable -> onVerifyError((Throwable) throwable)
-                )
+                ))
         ;
     }
 
@@ -190,6 +192,15 @@ public class SendCodeToVerifyActivity extends BasicActivity {
 
         mCodeTv.setText(getString(R.string.get_captcha));
         mCodeTv.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     protected void goToResetPassword() {
