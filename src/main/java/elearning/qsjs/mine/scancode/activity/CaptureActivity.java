@@ -142,13 +142,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 
     /**
-     * An IOException leaves the screen without a handler and without a message. A RuntimeException
+     * An IOException shows a message and closes the screen. A RuntimeException
      * is treated as missing camera permission and closes the screen.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            Toast.makeText(this, "无法打开摄像头", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         } catch (RuntimeException e) {
             Toast.makeText(this, "请设置该应用摄像头的使用权限", Toast.LENGTH_SHORT).show();
