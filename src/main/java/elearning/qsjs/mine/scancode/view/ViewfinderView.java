@@ -66,6 +66,7 @@ public final class ViewfinderView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
+        possibleResults = new HashSet<ResultPoint>(5);
         // Both rects are null until the camera manager has computed them; nothing is drawn until
         // then.
         Rect frame = CameraManager.get().getFramingRect();
@@ -176,7 +177,7 @@ public final class ViewfinderView extends View {
     }
 
     /**
-     * Collects candidate points reported during decoding; onDraw does not draw them.
+     * Collects candidate points reported during decoding; onDraw discards them without drawing them.
      */
     public void addPossibleResult(ResultPoint point) {
         possibleResults.add(point);
