@@ -195,6 +195,8 @@ public abstract class BasePlayerView extends LinearLayout implements PLMediaPlay
             case MotionEvent.ACTION_DOWN:
                 onTouchDown(event);
                 scrollDirection = 0;
+                horizontalDelta = 0;
+                verticalDelta = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 setActionPoint(event);
