@@ -34,7 +34,12 @@ public class LiveActivity extends BaseActivity {
         }
         // Keeps the display on while the live stream plays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        addPlayerFragment();
+        if (savedInstanceState != null) {
+            fragment = (PlayLiveFragment) getSupportFragmentManager().findFragmentById(R.id.player_container);
+        }
+        if (fragment == null) {
+            addPlayerFragment();
+        }
     }
 
     private void addPlayerFragment() {
