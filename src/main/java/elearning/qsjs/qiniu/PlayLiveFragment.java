@@ -296,8 +296,8 @@ public class PlayLiveFragment extends AopFragment implements NetObsover, PLMedia
         NetReceiver.unregisterObsover(this);
 
         //当直播结束且页面销毁后，不再去调用stopPlayback
-        if (liveStatus != null && !liveStatus.isEndLiving()) {
-            // Also skipped when no status was ever received.
+        if (liveStatus == null || !liveStatus.isEndLiving()) {
+            // Also runs when no status was ever received.
             if (mVideoView != null) {
                 mVideoView.stopPlayback();
             }
