@@ -136,6 +136,7 @@ public class PlaybackActivity extends BasicActivity {
             }
             // A whole-video share uses content type 6 and the range from 0 to the full duration.
             contentType = 6;
+            clearClippedMark();
             requestShare(0, playerView.mVideoView.getDuration());
         }
 
@@ -339,6 +340,8 @@ public class PlaybackActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopClipTimer();
+        handler.removeCallbacksAndMessages(null);
         playerView.stop();
     }
 
