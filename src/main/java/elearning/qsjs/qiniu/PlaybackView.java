@@ -139,7 +139,9 @@ public class PlaybackView extends BasePlayerView implements MediaController.OnHi
         if (shareListener != null) {
             shareListener.onClipRequested(getCurPostion());
             // hide media controller
-            mediaController.hide();
+            if (mediaController != null) {
+                mediaController.hide();
+            }
         }
     }
 
