@@ -98,11 +98,13 @@ public class ImageCache {
     private Bitmap downloadBitmap(String imgUrl) {
         Bitmap bitmap = null;
         InputStream input = null;
+        HttpURLConnection conn = null;
+        Object[] objs = null;
         try {
             String header = null;
-            Object[] objs = new Object[2];
+            objs = new Object[2];
             input = null;
-            HttpURLConnection conn = (HttpURLConnection) new URL(imgUrl).openConnection();
+            conn = (HttpURLConnection) new URL(imgUrl).openConnection();
             // Redirects are handled by hand below. Only a 302 is followed, and only for one hop.
             conn.setInstanceFollowRedirects(false);
             conn.setConnectTimeout(8000);
@@ -130,16 +132,6 @@ public class ImageCache {
                 // is always the cached copy.
                 saveStream(input, imgUrl);
                 bitmap = loadCachedBitmap(imgUrl);
-                conn.disconnect();
-                if (objs != null) {
-                    if (objs[1] != null) {
-                        if (header.startsWith("https")) {
-                            ((HttpsURLConnection) objs[1]).disconnect();
-                        } else {
-                            ((HttpURLConnection) objs[1]).disconnect();
-                        }
-                    }
-                }
             }
         } catch (Exception e) {
             // Any failure deletes the partly written file, so a truncated image is not served from
@@ -149,6 +141,10 @@ public class ImageCache {
         } finally {
             // Closes the stream on every path, including early failures before saveStream.
             FileUtil.close(input);
+            if (conn != null)
+                conn.disconnect();
+            if (objs != null && objs[1] != null)
+                ((HttpURLConnection) objs[1]).disconnect();
         }
 
         return bitmap;
@@ -229,25 +225,28 @@ public class ImageCache {
             bufferSize = input.available();
         // Overwrites any existing file for this url.
         FileOutputStream output = new FileOutputStream(getCacheFile(imgUrl), false);
-        byte[] buffer = new byte[bufferSize];
-        int len = 0;
-        while ((len = input.read(buffer)) != -1) {
-            output.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[bufferSize];
+            int len = 0;
+            while ((len = input.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
+            }
+            if (input != null)
+                input.close();
+        } finally {
+            if (output != null)
+                output.close();
         }
-        if (input != null)
-            input.close();
-        if (output != null)
-            output.close();
     }
 
     public String encodeUrl(String url) {
         // Percent-encodes only runs of CJK ideographs, spaces and parentheses. Everything else,
-        // including already-encoded parts, is kept. E.g. "a (1).png" becomes "a+%281%29.png".
+        // including already-encoded parts, is kept. E.g. "a (1).png" becomes "a%20%281%29.png".
         Pattern p = Pattern.compile("[\u4e00-\u9fa5 ()]+");
         Matcher m = p.matcher(url);
         StringBuffer b = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(b, URLEncoder.encode(m.group(0)));
+            m.appendReplacement(b, URLEncoder.encode(m.group(0)).replace("+", "%20"));
         }
         m.appendTail(b);
         return b.toString();
