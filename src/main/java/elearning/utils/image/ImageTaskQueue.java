@@ -59,8 +59,13 @@ public class ImageTaskQueue {
         @Override
         public void run() {
             // Drains until empty, so requests enqueued during the run are handled by this worker.
-            while (pending.size() > 0) {
-                ImageRequest request = pending.remove(0);
+            while (true) {
+                ImageRequest request;
+                synchronized (pending) {
+                    if (pending.size() == 0)
+                        break;
+                    request = pending.remove(0);
+                }
                 try {
                     Bitmap bitmap = ImageCache.getInstance().getBitmap(CustomURLEncode.urlEncode(request.url));
                     Message msg = new Message();
@@ -77,7 +82,10 @@ public class ImageTaskQueue {
         @Override
         public void onFinished() {
             super.onFinished();
-            running = false;
+            synchronized (pending) {
+                running = false;
+                enqueue(null);
+            }
         }
     }
 }
