@@ -44,6 +44,7 @@ public abstract class BaseStreamPlayerView extends LinearLayout {
 			// Reset after onGestureDown so the first MOVE picks the direction, which then stays
 			// fixed until the next DOWN.
 			gestureMode = 0;
+			totalDeltaY = totalDeltaX = 0;
 			break;
 		case MotionEvent.ACTION_MOVE: // 手指移动
 			setActionPoint(event);
