@@ -150,6 +150,7 @@ public class StreamMediaPlayerView extends BaseStreamPlayerView implements
 			// Seeks even when progress is 0, so with no saved position playback restarts from the
 			// start.
 			videoView.seekTo(progress);
+			videoView.start();
 			// Starts the save loop, which reschedules itself every second.
 			progressHandler.sendEmptyMessage(0);
 		}
@@ -403,6 +404,7 @@ public class StreamMediaPlayerView extends BaseStreamPlayerView implements
 			toggleFullScreen();
 		}
 		PlayProgress.clearProgress(getKey());
+		progressHandler.removeMessages(0);
 		mediaController = null;
 		if (videoView != null) {
 			hideView(videoView);
@@ -415,7 +417,7 @@ public class StreamMediaPlayerView extends BaseStreamPlayerView implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			// The position is saved only while playing. The message is re-sent each second
-			// regardless, so the loop keeps going while paused or after release.
+			// until release removes it, so the loop keeps going while paused.
 			if (videoView != null && videoView.isPlaying()) {
 				PlayProgress.saveProgress(getKey(),
 						(int) videoView.getCurrentPosition());
