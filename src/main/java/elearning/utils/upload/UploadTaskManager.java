@@ -120,7 +120,9 @@ public class UploadTaskManager {
         while (!taskQueue.isEmpty()) {
             UploadTask task = taskQueue.takeNext();
             if (task != null) {
-                finishTask(task.getVideo());
+                task.setPaused(true);
+                task.updateStatus(0);
+                VideoUploader.getInstance("" + task.getVideo().getLocalId()).onCancelled(task);
             }
         }
         if (currentTask != null) {
