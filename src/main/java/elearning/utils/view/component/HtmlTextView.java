@@ -93,7 +93,7 @@ public class HtmlTextView extends AppCompatTextView {
     }
 
     private boolean isNotSpaceAt(final CharSequence text, final int at) {
-        return text.charAt(at) != ' ';
+        return at >= 0 && at < text.length() && text.charAt(at) != ' ';
     }
 
     private void measureSequence(final CharSequence text, final int widthMeasureSpec, final int heightMeasureSpec) {
