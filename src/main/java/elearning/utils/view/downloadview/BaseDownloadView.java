@@ -195,6 +195,7 @@ public class BaseDownloadView extends RelativeLayout {
      * @param progress 下载进度
      */
     protected void showDownloading(int progress){
+        progressText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress( progress );
         updateProgressText();
