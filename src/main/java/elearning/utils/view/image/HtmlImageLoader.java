@@ -52,8 +52,10 @@ public class HtmlImageLoader {
 		synchronized (pendingRequests) {
 			if (request != null)
 				pendingRequests.add(request);
-			if (!loading && pendingRequests.size() > 0)
+			if (!loading && pendingRequests.size() > 0) {
+				loading = true;
 				ThreadProvider.getInstance().scheduleTask(new LoadTask());
+			}
 		}
 	}
 
@@ -69,7 +71,10 @@ public class HtmlImageLoader {
 			// Drains the queue until it is empty, so requests added while it runs are handled by
 			// this same task.
 			while (pendingRequests.size() > 0) {
-				HtmlImageRequest request = pendingRequests.remove(0);
+				HtmlImageRequest request;
+				synchronized (pendingRequests) {
+					request = pendingRequests.isEmpty() ? null : pendingRequests.remove(0);
+				}
 				if (request == null)
 					continue;
 				String html = request.url;
@@ -93,7 +98,10 @@ public class HtmlImageLoader {
 		@Override
 		public void onFinished() {
 			super.onFinished();
-			loading = false;
+			synchronized (pendingRequests) {
+				loading = false;
+			}
+			enqueue(null);
 		}
 	}
 
@@ -120,6 +128,8 @@ public class HtmlImageLoader {
 					// 找不到图片, 返回本地缺失图片
 					drawable = context.getResources().getDrawable(
 							R.drawable.no_img);
+					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+							drawable.getIntrinsicHeight());
 				} else {
 					// 根据图片的大小 设定合适的图面尺寸
 					if (maxHeight > drawable.getIntrinsicHeight()) {
