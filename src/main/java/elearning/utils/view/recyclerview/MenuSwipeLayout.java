@@ -104,6 +104,7 @@ public class MenuSwipeLayout extends FrameLayout implements Swipeable {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.downX = (int) event.getX();
+                this.downY = (int) event.getY();
                 this.interceptDownX = this.downX;
                 this.interceptDownY = (int) event.getY();
                 break;
