@@ -2,6 +2,7 @@ package org.dorvivan.geom;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Locale;
 
 import org.dorvivan.objects.PdfArray;
 import org.dorvivan.objects.PdfObject;
@@ -33,7 +34,7 @@ public class Rectangle implements PdfObject {
 	@Override
 	public void produce(OutputStream output, PdfContext context) throws IOException {
 		// Written as a PDF array with two decimals per value.
-		output.write(String.format("[%.2f %.2f %.2f %.2f]", left, bottom, right, top).getBytes());
+		output.write(String.format(Locale.ROOT, "[%.2f %.2f %.2f %.2f]", left, bottom, right, top).getBytes());
 	}
 	
 	@Override
