@@ -2,6 +2,7 @@ package org.dorvivan.objects;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 
 import org.dorvivan.parser.PdfContext;
 
@@ -37,6 +38,6 @@ public class PdfNumber implements PdfObject {
 		if (value == Math.rint(value)) {
 			return String.valueOf((long) value);
 		}
-		return String.valueOf(value);
+		return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
 	}
 }
