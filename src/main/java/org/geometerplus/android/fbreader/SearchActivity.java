@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,10 +249,10 @@ public class SearchActivity extends Activity {
 				else
 					index = start + mark.Offset - 10;
 				for (; index < start+len; index++) {
-					builder.append(data[index]);
-					if(index == start + mark.Offset -1){
+					if(index == start + mark.Offset){
 						builder.append("<font color='#00EA15'>");
 					}
+					builder.append(TextUtils.htmlEncode(String.valueOf(data[index])));
 					if(index == start + mark.Offset +mark.Length-1){
 						builder.append("</font>");
 					}
