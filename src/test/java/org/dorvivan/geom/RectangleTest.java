@@ -3,6 +3,7 @@ package org.dorvivan.geom;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 
 import org.dorvivan.objects.PdfArray;
 import org.dorvivan.parser.Lexer;
@@ -24,5 +25,13 @@ public class RectangleTest {
         assertEquals("[0.00 0.00 612.00 792.00]", parseAndWrite("[0 0 612 792]"));
         // corners given the other way round, with extra whitespace
         assertEquals("[0.00 0.00 612.00 792.00]", parseAndWrite("[ 612\n792 0 0 ]"));
+        // a decimal comma in the device's language stays out of the PDF
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("[0.00 0.00 612.00 792.00]", parseAndWrite("[0 0 612 792]"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -100,6 +100,8 @@ public class ResourceActivityTest {
         assertEquals(saved[0], new File(opened.getStringExtra("filePath")));
         ClassFragTest.tapRowMenu(materials, 0);
         AppServer.waitFor("the file to go", () -> !saved[0].exists());
+        resources.onBackPressed();
+        assertTrue(resources.isFinishing());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import backend.Backend;
+
 import edu.www.qsjs.R;
 
 import elearning.AppServer;
@@ -57,5 +59,17 @@ public class CreateCourseWareActivityTest {
         CoursewareEntity row = Io.row(8001);
         assertEquals("高等数学导学（修订）", row.getName());
         assertEquals(1, row.getChangeStatus());
+    }
+
+    @Test
+    public void aCoursewareWithoutASummaryCanBeEdited() {
+        Backend.state().getAsJsonArray("coursewares").get(0).getAsJsonObject().remove("summary");
+        RecyclerView list = Screens.coursewareList(1);
+        Screens.row(list, R.id.title, "高等数学导学").findViewById(R.id.edit).performClick();
+        CreateCourseWareActivity edit = AppServer.open(CreateCourseWareActivity.class);
+        ((EditText) edit.findViewById(R.id.courseware_name)).setText("高等数学导学");
+        ((EditText) edit.findViewById(R.id.courseware_content)).setText("函数");
+        ((EditText) edit.findViewById(R.id.courseware_name)).setText("高等数学导学（修订）");
+        assertTrue(edit.findViewById(R.id.create_or_edit_tv).isEnabled());
     }
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -361,7 +362,16 @@ public class LiveRoomActivityTest {
     @Test
     public void theToolbarStartsHidesItselfPausesAndLeavesAPausedRecording() {
         openRoom(false);
-        start();
+        // leaving the room during the countdown stops it; back in the room it counts from 3 again
+        view(R.id.item_play).performClick();
+        Instrumentation lifecycle = new Instrumentation();
+        lifecycle.callActivityOnPause(room);
+        idle(5000);
+        assertFalse(shown(view(R.id.item_stop)));
+        lifecycle.callActivityOnResume(room);
+        assertEquals("3", text(R.id.item_countdown));
+        idle(100);
+        until("the start", () -> shown(view(R.id.item_stop)));
         assertTrue(shown(view(R.id.record_tip_view)));
         click(R.id.item_know);
         assertFalse(shown(view(R.id.record_tip_view)));
@@ -487,6 +497,15 @@ public class LiveRoomActivityTest {
         click(R.id.clear);
         assertEquals(Color.TRANSPARENT, ink(0));
         assertFalse(view(R.id.undo).isEnabled());
+
+        // a tap draws nothing to undo; a new stroke leaves nothing to redo
+        gesture(pages(R.id.live_sketchpad_frag), new float[]{300, 300});
+        idle(600);
+        assertFalse(view(R.id.undo).isEnabled());
+        stroke();
+        click(R.id.undo);
+        stroke();
+        assertFalse(view(R.id.redo).isEnabled());
     }
 
     /** L5 the palette: tools spread, colour bar, a picked colour draws; closed tools stop drawing. */
@@ -511,6 +530,14 @@ public class LiveRoomActivityTest {
         assertTrue(shown(view(R.id.pad_tools)));
         stroke();
         assertEquals(Color.TRANSPARENT, ink(0));
+
+        // tools closed with the colour bar hidden: one tap on the palette shows it again
+        click(R.id.pad_tools);
+        click(R.id.close_tools);
+        idle(200);
+        click(R.id.pad_tools);
+        click(R.id.palette);
+        assertTrue(shown(view(R.id.color_bar)));
     }
 
     /** L7 recording: frames and sound through librecord into an MP4, and a video_records row. */

@@ -77,6 +77,7 @@ public class StreamMediaPlayerViewTest {
         player.pausePlayback();
         player.resumePlayback();
         assertEquals("从5秒处继续播放", ShadowToast.getTextOfLatestToast());
+        assertTrue(((PLVideoView) player.findViewById(R.id.video_view)).isPlaying());
 
         // the same video played again starts where it was left
         StreamMediaPlayerView again = play(host, video);
