@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6, J7: the home screens with their tabs (the tab host is AbsMainActivity). */
+/** The home screens with their tabs (the tab host is AbsMainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AbsMainActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1's database: an old version is migrated on first use, rows kept. J8: the server refuses the
+ * The database: an old version is migrated on first use, rows kept. The server refuses the
  * session; the app asks to log in again, with the name filled in.
  */
 @RunWith(RobolectricTestRunner.class)

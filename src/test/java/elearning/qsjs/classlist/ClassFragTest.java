@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1–4: the classes tab lists, deletes and creates classes and shows a class's QR code. */
+/** The classes tab lists, deletes and creates classes and shows a class's QR code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassFragTest {

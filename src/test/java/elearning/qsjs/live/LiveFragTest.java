@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17–19: the live tab's schedule, deleting a video and uploading a local recording. */
+/** The live tab's schedule, deleting a video and uploading a local recording. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the splash, the version check, and where the launcher goes next. */
+/** The splash, the version check, and where the launcher goes next. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 password log-in, J3 log-in by SMS code, J4 the forced update. */
+/** Password log-in, log-in by SMS code, the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

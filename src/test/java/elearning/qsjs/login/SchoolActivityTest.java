@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a teacher of two schools picks one; it is saved and its home screen opens. */
+/** A teacher of two schools picks one; it is saved and its home screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** M1 the "mine" tab: name, update dot and its entries. */
+/** The "mine" tab: name, update dot and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** M2 the profile: a new avatar from the album, cropped, uploaded and read back. */
+/** The profile: a new avatar from the album, cropped, uploaded and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {
 

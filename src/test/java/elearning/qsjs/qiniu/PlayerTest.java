@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 and 21: watching a live and playing back a recording, shared whole or as a clip. */
+/** Watching a live and playing back a recording, shared whole or as a clip. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     @Rule

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** U4: an uncaught exception is written to the crash-log folder; a release build uploads the folder and empties it. */
+/** An uncaught exception is written to the crash-log folder; a release build uploads the folder and empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

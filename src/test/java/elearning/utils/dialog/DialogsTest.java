@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U8: the dialogs as their callers use them. */
+/** The dialogs as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U5: an image url is fetched once (one redirect followed) into the disk cache and shown; HTML gets its images. */
+/** An image url is fetched once (one redirect followed) into the disk cache and shown; HTML gets its images. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
 

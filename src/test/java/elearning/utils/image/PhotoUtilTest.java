@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** U6: the profile photo's source sheet offers the camera (request 3) and the album (request 4). */
+/** The profile photo's source sheet offers the camera (request 3) and the album (request 4). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUtilTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5–13: a class's screen, its settings, its courses and its students. */
+/** A class's screen, its settings, its courses and its students. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassActivityTest {
     @Rule

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 14–16: a course's materials, quizzes and coursewares. */
+/** A course's materials, quizzes and coursewares. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceActivityTest {
     @Rule

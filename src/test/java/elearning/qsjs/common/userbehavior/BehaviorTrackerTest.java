@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9: page visits are kept with ORMLite per session and uploaded to the server. */
+/** Page visits are kept with ORMLite per session and uploaded to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorTrackerTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C8 edit the contents, C9 add videos from the library, C10 record one, C11 play one, C14 upload. */
+/** Edit the contents, add videos from the library, record one, play one, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareDetailActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3 create a courseware, C4 edit it. */
+/** Create a courseware, edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCourseWareActivityTest {
 

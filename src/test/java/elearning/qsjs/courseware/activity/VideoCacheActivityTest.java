@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** C12 a remote video is downloaded before it is clipped. */
+/** A remote video is downloaded before it is clipped. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCacheActivityTest {
 

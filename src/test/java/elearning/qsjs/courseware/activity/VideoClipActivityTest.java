@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C13 a range is cut out of a video and the result kept on its node. */
+/** A range is cut out of a video and the result kept on its node. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoClipActivityTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1 the courseware list, C2 the version conflict, C5 delete, C6 clean the cache, C7 upload. */
+/** The courseware list, the version conflict, delete, clean the cache, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseWareFragTest {
 

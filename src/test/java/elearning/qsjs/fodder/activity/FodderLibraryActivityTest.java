@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1 browse, F2 sync, F3 album, F4 WiFi, F5 another app, F6 rename, F7 delete, F8 preview. */
+/** Browse, sync, album, WiFi, another app, rename, delete, preview. */
 @RunWith(RobolectricTestRunner.class)
 public class FodderLibraryActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F9 search the library by name, with the keyword history. */
+/** Search the library by name, with the keyword history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: setting up a recording opens the live room with it. */
+/** Setting up a recording opens the live room with it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLiveActivityTest {
     @Rule

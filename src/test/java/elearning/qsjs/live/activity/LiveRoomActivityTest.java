@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live room L1-L8: recording or streaming a lesson with camera, pages, sketchpad and palette. */
+/** The live room: recording or streaming a lesson with camera, pages, sketchpad and palette. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomActivityTest {
@@ -358,7 +358,7 @@ public class LiveRoomActivityTest {
 
     // ---- jobs ----
 
-    /** L1 the toolbar: countdown, start, auto-hide, pause, the stop dialog, back → a paused recording kept. */
+    /** The toolbar: countdown, start, auto-hide, pause, the stop dialog, back → a paused recording kept. */
     @Test
     public void theToolbarStartsHidesItselfPausesAndLeavesAPausedRecording() {
         openRoom(false);
@@ -397,7 +397,7 @@ public class LiveRoomActivityTest {
         assertEquals(32, shadowOf(room).getResultCode());
     }
 
-    /** L2 the camera preview: opened small, its frames into the video; swapped full, hidden, flipped. */
+    /** The camera preview: opened small, its frames into the video; swapped full, hidden, flipped. */
     @Test
     public void theCameraPreviewFeedsTheVideoAndSwapsHidesAndFlips() throws Exception {
         openRoom(false);
@@ -427,7 +427,7 @@ public class LiveRoomActivityTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
-    /** L6 picking one of the teacher's synced materials: images and PPTs offered, the PPT's pages shown. */
+    /** Picking one of the teacher's synced materials: images and PPTs offered, the PPT's pages shown. */
     @Test
     public void aPickedPptFillsTheContentAndTheSketchpad() throws Exception {
         openRoom(false);
@@ -444,7 +444,7 @@ public class LiveRoomActivityTest {
         assertEquals("1/3", ((TextView) pages(R.id.live_content_frag).findViewWithTag(0).findViewById(R.id.img_count)).getText().toString());
     }
 
-    /** L3 paging: a two-finger swipe on the sketchpad turns the material's page. */
+    /** Paging: a two-finger swipe on the sketchpad turns the material's page. */
     @Test
     public void aTwoFingerSwipeTurnsTheMaterialsPage() throws Exception {
         openRoom(false);
@@ -470,7 +470,7 @@ public class LiveRoomActivityTest {
         return draw(pad(page)).getPixel(100, 100);
     }
 
-    /** L4 drawing per page with undo, redo, clear. */
+    /** Drawing per page with undo, redo, clear. */
     @Test
     public void drawingIsKeptPerPageWithUndoRedoAndClear() throws Exception {
         openRoom(false);
@@ -508,7 +508,7 @@ public class LiveRoomActivityTest {
         assertFalse(view(R.id.redo).isEnabled());
     }
 
-    /** L5 the palette: tools spread, colour bar, a picked colour draws; closed tools stop drawing. */
+    /** The palette: tools spread, colour bar, a picked colour draws; closed tools stop drawing. */
     @Test
     public void thePalettesColourDrawsAndClosingItStopsDrawing() throws Exception {
         openRoom(false);
@@ -540,7 +540,7 @@ public class LiveRoomActivityTest {
         assertTrue(shown(view(R.id.color_bar)));
     }
 
-    /** L7 recording: frames and sound through librecord into an MP4, and a video_records row. */
+    /** Recording: frames and sound through librecord into an MP4, and a video_records row. */
     @Test
     public void aRecordingLeavesAnMp4AndARecordRow() {
         openRoom(false);
@@ -567,7 +567,7 @@ public class LiveRoomActivityTest {
         return null;
     }
 
-    /** L7 a live: created, paused, resumed and ended on the server, frames pushed to its RTMP URL. */
+    /** A live: created, paused, resumed and ended on the server, frames pushed to its RTMP URL. */
     @Test
     public void aLiveIsCreatedPausedResumedAndEndedOnTheServerWhilePushing() {
         ShadowLog.setupLogging();
@@ -594,7 +594,7 @@ public class LiveRoomActivityTest {
         until("the end on the server", () -> serverLive() == null);
     }
 
-    /** L8 the hint overlays: resource tip → materials, swipe tip after a multi-page pick. */
+    /** The hint overlays: resource tip → materials, swipe tip after a multi-page pick. */
     @Test
     public void theResourceAndSwipeTipsLeadToTheMaterialsAndThePages() throws Exception {
         openRoom(false);
@@ -614,7 +614,7 @@ public class LiveRoomActivityTest {
         assertEquals(1, pages(R.id.live_content_frag).getCurrentItem());
     }
 
-    /** L8 the storage check every 5 minutes while recording: pauses only when space runs low. */
+    /** The storage check every 5 minutes while recording: pauses only when space runs low. */
     @Test
     public void theStorageCheckPausesARecordingOnlyWhenSpaceIsLow() {
         openRoom(false);

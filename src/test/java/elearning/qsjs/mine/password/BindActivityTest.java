@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M3 binding a phone and M4 binding an email (one another teacher holds is refused), from the profile. */
+/** Binding a phone and binding an email (one another teacher holds is refused), from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BindActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** M5 changing the password and M6 the forgotten password, both ending at the log-in screen. */
+/** Changing the password and the forgotten password, both ending at the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

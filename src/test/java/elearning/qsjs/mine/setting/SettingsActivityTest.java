@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M8 the settings: version, update check and download, the two switches, log-out. */
+/** The settings: version, update check and download, the two switches, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

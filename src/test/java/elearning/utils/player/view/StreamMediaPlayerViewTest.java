@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U3: the course video plays, its position is kept and resumed, and it goes full screen. */
+/** The course video plays, its position is kept and resumed, and it goes full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamMediaPlayerViewTest {
 

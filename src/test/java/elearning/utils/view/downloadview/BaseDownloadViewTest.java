@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** U1/U2 a course material's download row, F1 the downloaded document in OfficeActivity. */
+/** A course material's download row, the downloaded document in OfficeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDownloadViewTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U7: dragging a course row to the left opens its menu, and the menu's tap reaches the list. */
+/** Dragging a course row to the left opens its menu, and the menu's tap reaches the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSwipeLayoutTest {
 

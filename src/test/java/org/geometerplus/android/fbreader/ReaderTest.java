@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** R1: a downloaded EPUB opens in the reader, whose menu, font panel, search and bookmarks are the app's own hooks. */
+/** A downloaded EPUB opens in the reader, whose menu, font panel, search and bookmarks are the app's own hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M9 to M13: help home, help categories and posts, a post, a feedback ticket, the online chat. */
+/** Help home, help categories and posts, a post, a feedback ticket, the online chat. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFeedbackTest {
 

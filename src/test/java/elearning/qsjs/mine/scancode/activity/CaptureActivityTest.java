@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** M7 scanning a PC's log-in code: the camera's frames are decoded and the log-in confirmed. */
+/** Scanning a PC's log-in code: the camera's frames are decoded and the log-in confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
