@@ -70,7 +70,7 @@ public abstract class AbsMainActivity extends BasicActivity {
         addTabViews();
         // Needs the tabs built by initTabs. checkVersion runs after it because it needs meTab to
         // be set.
-        close();
+        initPager();
         checkVersion();
     }
 
@@ -85,7 +85,7 @@ public abstract class AbsMainActivity extends BasicActivity {
 
     }
 
-    private void close() {
+    private void initPager() {
         if (tabViews.size() > 0) {
             menuPagerAdapter = new MenuPagerAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(menuPagerAdapter);

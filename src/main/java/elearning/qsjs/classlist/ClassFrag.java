@@ -64,10 +64,10 @@ public class ClassFrag extends BasicListFrag<TeachClassResponse> {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This dereferences toolbar and toolbarTitle, so both must already be bound when it runs.
-        onReset();
+        initToolbar();
     }
 
-    private void onReset(){
+    private void initToolbar(){
         toolbarTitle.setText("班级");
         toolbarTitle.getPaint().setFakeBoldText(true);
         toolbar.setBackground(getResources()

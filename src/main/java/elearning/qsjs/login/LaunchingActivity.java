@@ -117,7 +117,7 @@ public class LaunchingActivity extends FragmentActivity {
 
         public void enterNextPage() {
 
-            clearCache();
+            checkForUpdate();
 
             Intent intent = new Intent();
 
@@ -156,7 +156,7 @@ public class LaunchingActivity extends FragmentActivity {
             LaunchingActivity.this.finish();
         }
 
-        private void clearCache() {
+        private void checkForUpdate() {
             UpdateChecker.getInstance().checkVersion();
         }
     }

@@ -49,7 +49,7 @@ public class MineFrag extends AopFragment implements View.OnClickListener {
         bindViews(view);
         // Must run after bindViews because it writes to nameView and avatarView. It runs again in
         // onResume so that edits made in PersonActivity show up on return.
-        getClassName();
+        showUserInfo();
         bindClickListeners();
         return view;
     }
@@ -66,19 +66,19 @@ public class MineFrag extends AopFragment implements View.OnClickListener {
         fodderView = (TextView) view.findViewById(R.id.fodder_library);
     }
 
-    private void getClassName() {
+    private void showUserInfo() {
         UserResponse userResponse = App.getUserResponse();
         nameView.setText(userResponse.getDisplayName());
         loadAvatar();
 
-        trackPageStart();
+        updateVersionHint();
     }
 
-    private void trackPageStart() {
+    private void updateVersionHint() {
         // Version info is read again on each call, so the hint follows the latest state from
         // UpdateChecker.
         versionInfo = UpdateChecker.getInstance().getVersionInfo();
-        boolean show = trackPageEnd();
+        boolean show = shouldShowVersionHint();
         updateHintView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -87,7 +87,7 @@ public class MineFrag extends AopFragment implements View.OnClickListener {
      * from UpdateChecker.isHintShown(), not from the local show, so visibility follows that stored
      * flag.
      */
-    private boolean trackPageEnd() {
+    private boolean shouldShowVersionHint() {
         boolean show = versionInfo != null && versionInfo.isShowVersionHint();
         if (show) {
             UpdateChecker.setHintShown();
@@ -148,6 +148,6 @@ public class MineFrag extends AopFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        getClassName();
+        showUserInfo();
     }
 }

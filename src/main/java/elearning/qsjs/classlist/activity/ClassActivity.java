@@ -62,9 +62,9 @@ public class ClassActivity extends BasicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Order matters. close() finds viewPager and creates menuView. initPager reads the extras
+        // Order matters. setupViews() finds viewPager and creates menuView. initPager reads the extras
         // before any fragment is built. initMenu then uses menuView.
-        close();
+        setupViews();
         initPager();
         initMenu();
     }
@@ -80,7 +80,7 @@ public class ClassActivity extends BasicActivity {
         needVerify = getIntent().getIntExtra("needVerify", -1);
     }
 
-    private void close() {
+    private void setupViews() {
         menuView = new ClassMenuView(this);
         viewPager = (CustomViewPager)findViewById(R.id.viewpager);
         ((RelativeLayout)findViewById(R.id.class_menu)).addView(menuView,

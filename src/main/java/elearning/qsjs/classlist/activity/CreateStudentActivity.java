@@ -74,14 +74,14 @@ public class CreateStudentActivity extends BasicActivity {
             showToast("请输入有效的手机号");
             return;
         }
-        cancelNotifications();
+        createStudent();
     }
 
     /**
      * Builds the request from the field text as it is at tap time. If the "classId" extra is
      * absent, the class id sent is null.
      */
-    private void cancelNotifications() {
+    private void createStudent() {
         CreateStudentRequest request = new CreateStudentRequest();
         request.setClassId(getIntent().getStringExtra("classId"));
         request.setDisplayName(mStudentName.getText().toString());

@@ -226,14 +226,14 @@ public abstract class BasicActivity extends BaseActivity {
 
   protected void onSchoolSelected(SchoolResponse school) {
     saveSchoolInfo(school);
-    close();
+    openMainPage();
     finish();
   }
 
   /**
    * 根据学校类型进入对应的主页
    */
-  private void close() {
+  private void openMainPage() {
     Intent intent = null;
     int schoolCategoryType = App.getUserResponse().getSchoolCategoryType();
     switch (schoolCategoryType) {

@@ -122,10 +122,10 @@ public abstract class BasicListFrag<T>  extends AopFragment{
         // The flag lets setUserVisibleHint, which may be called before the view exists, know when
         // loading is possible.
         viewCreated = true;
-        // initViews binds the views, so it must run before onReset sets the adapter on
+        // initViews binds the views, so it must run before setupAdapter sets the adapter on
         // mRecyclerView.
         initViews();
-        onReset();
+        setupAdapter();
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class BasicListFrag<T>  extends AopFragment{
     /**
      * 创建adapter并加载数据.
      */
-    private void onReset() {
+    private void setupAdapter() {
         adapter = createAdapter();
         mRecyclerView.setAdapter(adapter);
         loadDataIfVisible();

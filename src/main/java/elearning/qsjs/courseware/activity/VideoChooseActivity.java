@@ -51,14 +51,14 @@ public class VideoChooseActivity extends BasicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The adapter must exist before close() registers the listener, because that listener
+        // The adapter must exist before loadVideos() registers the listener, because that listener
         // calls adapter.notifyDataSetChanged().
-        cancelNotifications();
-        close();
+        initAdapter();
+        loadVideos();
     }
 
-    private void cancelNotifications() {
-        // Despite its name, this builds the adapter and the per-item selection handling.
+    private void initAdapter() {
+        // Builds the adapter and the per-item selection handling.
         adapter = new VideoChooseAdapter(videoMaterials,chosenMaterials,this);
         adapter.setListener(new VideoChooseAdapter.OnItemSelectListener() {
             @Override
@@ -124,7 +124,7 @@ public class VideoChooseActivity extends BasicActivity {
         }
     }
 
-    private void close() {
+    private void loadVideos() {
         // Requests every material; only afterCombineServerAndLocal acts on the answer, and the
         // other callbacks are ignored here.
         MaterialManager.getAllMaterial();

@@ -66,15 +66,15 @@ public class VideoClipActivity extends BasicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // readIntentArgs must run first because both later steps read currentPath. close() must
-        // run before cancelNotifications, because the clip callbacks use playbackView and
-        // loadingDialog4, which close() creates.
+        // readIntentArgs must run first because both later steps read currentPath. initPlayer() must
+        // run before initClipTask, because the clip callbacks use playbackView and
+        // loadingDialog4, which initPlayer() creates.
         readIntentArgs();
-        close();
-        cancelNotifications();
+        initPlayer();
+        initClipTask();
     }
 
-    private void cancelNotifications() {
+    private void initClipTask() {
         clipTask = new VideoClipper();
         clipTask.setSourcePath(currentPath);
         clipTask.setOutputDir(CacheDirs.VIDEO_CLIP_CACHE_DIR);
@@ -236,7 +236,7 @@ public class VideoClipActivity extends BasicActivity {
         finish();
     }
 
-    private void close() {
+    private void initPlayer() {
 
         loadingDialog4 = new ProgressDialog(this);
         playbackView = new PlaybackView(this);

@@ -76,10 +76,10 @@ public class FodderLibraryActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        // cancelNotifications creates the adapter, so it must run before setItemClickListeners
-        // attaches to it. close registers the listener before asking for all materials.
-        cancelNotifications();
-        close();
+        // initAdapter creates the adapter, so it must run before setItemClickListeners
+        // attaches to it. loadMaterials registers the listener before asking for all materials.
+        initAdapter();
+        loadMaterials();
         setItemClickListeners();
     }
 
@@ -101,7 +101,7 @@ public class FodderLibraryActivity extends BasicActivity {
         return R.layout.activity_fodder_library;
     }
 
-    private void cancelNotifications() {
+    private void initAdapter() {
         // The icon stays unclickable until updateUploadIcon finds a pending material.
         uploadIcon.setClickable(false);
         // The adapter is built on this same list, and click handlers index it by adapter position.
@@ -116,7 +116,7 @@ public class FodderLibraryActivity extends BasicActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void close() {
+    private void loadMaterials() {
         initImportOptions();
         // The listener is set before the request so the combined list reaches
         // afterCombineServerAndLocal. onDestroy removes it.

@@ -64,10 +64,10 @@ public class PptPreviewActivity extends BasicActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams
                 .FLAG_KEEP_SCREEN_ON);
-        // Must exist before cancelNotifications fills it.
+        // Must exist before loadPages fills it.
         pagePaths = new ArrayList<>();
-        cancelNotifications();
-        close();
+        loadPages();
+        bindPageListener();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PptPreviewActivity extends BasicActivity {
         finish();
     }
 
-    private void cancelNotifications() {
+    private void loadPages() {
         resourcePath = getIntent().getStringExtra("fodder_resource_path");
         // The path extra is required, since new File throws NullPointerException on null.
         File resourceDir = new File(resourcePath);
@@ -104,7 +104,7 @@ public class PptPreviewActivity extends BasicActivity {
         }
     }
 
-    private void close() {
+    private void bindPageListener() {
         // Registered even when no adapter was set because the folder was empty.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -22,10 +22,10 @@ public class ForumActivity extends BasicListActivity<HelpCenterResponse>{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideLoading();
+        setupItemClick();
     }
 
-    private void hideLoading() {
+    private void setupItemClick() {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -52,11 +52,11 @@ public class HelpFeedback extends BasicListActivity<HelpCenterResponse.HelpPost>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        hideLoading();
+        saveCloudServiceConfig();
         setupItemClick();
     }
 
-    private void hideLoading() {
+    private void saveCloudServiceConfig() {
         try {
             SPUtils.saveAppID(getString(R.string.cloud_service_appid));
             SPUtils.saveHelpAddress(getString(R.string.cloud_service_url));

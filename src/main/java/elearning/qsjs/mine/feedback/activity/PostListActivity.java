@@ -30,14 +30,14 @@ public class PostListActivity extends BasicListActivity<HelpCenterResponse.HelpP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideLoading();
+        setupItemClick();
     }
 
     /**
      * adapter must already exist after super.onCreate. A tap opens WebActivity, which renders the
      * post content as HTML because no "url" extra is set.
      */
-    private void hideLoading() {
+    private void setupItemClick() {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {

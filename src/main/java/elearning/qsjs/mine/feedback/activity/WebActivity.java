@@ -41,13 +41,13 @@ public class WebActivity extends BasicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // close() assigns progressBar and webView, so it must run before cancelNotifications uses
+        // setupViews() assigns progressBar and webView, so it must run before cancelNotifications uses
         // them.
-        close();
+        setupViews();
         cancelNotifications();
     }
 
-    private void close() {
+    private void setupViews() {
         progressBar = (ProgressBar) findViewById(R.id.progress);
         // The range 0–100 matches the WebChromeClient progress values.
         progressBar.setMax(100);
