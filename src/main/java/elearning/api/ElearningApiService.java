@@ -440,10 +440,10 @@ public class ElearningApiService extends BaseService {
     /**
      * 获取上传token
      */
-    public Observable<JsonResult<UploadTokenResponse>> getUploadToken(long scheduleId) {
-        // This token is keyed by schedule id on the live endpoints. getUploadTokenForFile fetches
-        // a token from the courseware endpoints instead, with the same response type.
-        return getDao(LiveApi.class).getUploadToken(new UploadTokenRequest(scheduleId));
+    public Observable<JsonResult<UploadTokenResponse>> getUploadToken(long timestamp) {
+        // This token is keyed by the video's timestamp on the live endpoints. getUploadTokenForFile
+        // fetches a token from the courseware endpoints instead, with the same response type.
+        return getDao(LiveApi.class).getUploadToken(new UploadTokenRequest(timestamp));
     }
 
     /**

@@ -10,7 +10,7 @@ import elearning.utils.prefs.UserPrefs;
 import java.io.File;
 
 /**
- * 同一个 ur1 的 DownloadTask 都可以用 DownloadTaskManager 的方式存储 TotalSize
+ * 同一个 url 的 DownloadTask 都可以用 DownloadTaskManager 的方式存储 TotalSize
  */
 public class DownloadTaskManager {
 

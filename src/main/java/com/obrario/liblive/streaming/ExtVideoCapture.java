@@ -105,11 +105,11 @@ public class ExtVideoCapture {
                     byte[] i420 = new byte[width * height * 3 / 2];
                     // Taken before conversion; nanoTime only measures intervals, so receivers must
                     // treat it as relative.
-                    long jlUT = System.nanoTime();// nanoTime的主要用途是测量时间间隔，如果要测量当前时间，请使用currentTimeMillis
+                    long timestamp = System.nanoTime();// nanoTime的主要用途是测量时间间隔，如果要测量当前时间，请使用currentTimeMillis
                     YuvUtils.rgbaToI420(16781376, pixelsSrc.array(), i420, width, height);
                     // 组装好需要直播的字节数组
                     if (!isCancelled()) {
-                        onPreviewFrame(i420, width, height, 0, false, PLFourCC.FOURCC_I420, jlUT);
+                        onPreviewFrame(i420, width, height, 0, false, PLFourCC.FOURCC_I420, timestamp);
                     } else {
                         return null;
                     }
@@ -128,7 +128,7 @@ public class ExtVideoCapture {
      * @param orientation orientation
      * @param mirror      mirror
      * @param format      pixel format
-     * @param timestamp   jlUT
+     * @param timestamp   System.nanoTime() at capture
      */
     private void onPreviewFrame(byte[] frameData,
                                 int width, int height, int orientation, boolean mirror, int format,

@@ -276,14 +276,14 @@ public class InputStreamingManager {
                 public void onAudioFrameCaptured(byte[] audioData, int audioByteLength) {
                     // One timestamp for both sinks: nanoseconds for streaming, microseconds for
                     // the recorder, e.g. 5,000,000,000 ns becomes 5,000,000.
-                    long jlUT = System.nanoTime();
+                    long timestamp = System.nanoTime();
                     StreamingManager streamingManager = mStreamingManager;
                     if (streamingManager != null) {
-                        streamingManager.inputAudioFrame(audioData, jlUT, false);
+                        streamingManager.inputAudioFrame(audioData, timestamp, false);
                     }
                     Mp4RecorderManager recorderManager = mMp4RecorderManager;
                     if (recorderManager != null) {
-                        recorderManager.inputAudioFrame(audioData, audioByteLength, jlUT / 1000);
+                        recorderManager.inputAudioFrame(audioData, audioByteLength, timestamp / 1000);
                     }
 
                 }

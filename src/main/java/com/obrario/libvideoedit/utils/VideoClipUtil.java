@@ -160,13 +160,13 @@ public class VideoClipUtil {
     /**
      * @param startTime
      * @param stopTime
-     * @param i
+     * @param what
      * @param inputPath
      * @param outName
      */
-    private void newWorkerThreadToCut(final int startTime, final int stopTime, final int i, final String inputPath, final String outName) {
+    private void newWorkerThreadToCut(final int startTime, final int stopTime, final int what, final String inputPath, final String outName) {
         Message msg = Message.obtain();
-        msg.what = i;
+        msg.what = what;
         newWorkerThreadToCut(startTime, stopTime, msg, inputPath, outName);
     }
 
@@ -205,8 +205,8 @@ public class VideoClipUtil {
                 }
             }
         }
-        String fullPath = CACHE_FILE_PREFIX + existFileList.size();
-        cacheFile = new File(fileDir, fullPath);
+        String fileName = CACHE_FILE_PREFIX + existFileList.size();
+        cacheFile = new File(fileDir, fileName);
         existFileList.add(cacheFile);
         return cacheFile;
     }

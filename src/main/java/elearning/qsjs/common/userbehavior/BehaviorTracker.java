@@ -74,26 +74,26 @@ public class BehaviorTracker {
 
     //创建数据
     PageInfoUser createRecord(String pageName, List<PageInfoUser> records, int classId, int courseId, int netType) {
-        PageInfoUser backup = new PageInfoUser();
+        PageInfoUser record = new PageInfoUser();
         //数据上传
         uploadIfNeeded(getSavedSessionId());
         if (App.get(UserResponse.class.getSimpleName()) != null) {
-            backup.setUserId(Integer.parseInt(App.getUserResponse().getId()));
-            backup.setSchoolId(Integer.parseInt(App.getUserResponse().getSchoolId()));
+            record.setUserId(Integer.parseInt(App.getUserResponse().getId()));
+            record.setSchoolId(Integer.parseInt(App.getUserResponse().getSchoolId()));
 
         }
-        backup.setUserType(UserPrefs.getInt("userRole"));
-        backup.setClientType(Build.MODEL);
-        backup.setOsVersion(Build.VERSION.RELEASE);
-        backup.setClassId(classId);
-        backup.setCourseId(courseId);
-        backup.setPageName(pageName);
-        backup.setStartTime(System.currentTimeMillis());
-        backup.setNetType(netType);
-        backup.setAppType(appType);
-        backup.setAppVersion(getAppVersion());
-        records.add(backup);
-        return backup;
+        record.setUserType(UserPrefs.getInt("userRole"));
+        record.setClientType(Build.MODEL);
+        record.setOsVersion(Build.VERSION.RELEASE);
+        record.setClassId(classId);
+        record.setCourseId(courseId);
+        record.setPageName(pageName);
+        record.setStartTime(System.currentTimeMillis());
+        record.setNetType(netType);
+        record.setAppType(appType);
+        record.setAppVersion(getAppVersion());
+        records.add(record);
+        return record;
     }
 
 
@@ -109,11 +109,11 @@ public class BehaviorTracker {
             if (!temp.getPageName().equals(pageName)) {
                 continue;
             }
-            final PageInfoUser backup = records.get(i);
+            final PageInfoUser record = records.get(i);
             // The session is stamped when the record is finished, not when it is created.
-            backup.setSessionId(getSavedSessionId());
-            backup.setEndTime(System.currentTimeMillis());
-            getPageUserDao().insert(backup);
+            record.setSessionId(getSavedSessionId());
+            record.setEndTime(System.currentTimeMillis());
+            getPageUserDao().insert(record);
             for (int j = records.size() - 1; j > -1; j--) {
                 if (records.get(j).getPageName().equals(pageName)) {
                     records.remove(j);
@@ -179,9 +179,9 @@ public class BehaviorTracker {
         UserPrefs.setInt(prefKey, sessionId);
     }
 
-    public void deleteRecord(PageInfoUser backup) {
+    public void deleteRecord(PageInfoUser record) {
         try {
-            getPageUserDao().deleteById(backup.getRecordId());
+            getPageUserDao().deleteById(record.getRecordId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -196,10 +196,10 @@ public class DataTrack extends BaseActivity implements Application.ActivityLifec
 
     //保证当前页面在队列中只有一条数据
     private boolean hasRecordForPage(String pageName) {
-        for (PageInfoUser backup : records) {
+        for (PageInfoUser record : records) {
             // Entries without a page name never match.
-            if (!TextUtils.isEmpty(backup.getPageName())) {
-                if (backup.getPageName().equals(pageName)) {
+            if (!TextUtils.isEmpty(record.getPageName())) {
+                if (record.getPageName().equals(pageName)) {
                     return true;
                 }
             }

@@ -185,7 +185,7 @@ public class StreamMediaPlayerView extends BaseStreamPlayerView implements
 	private void setListeners() {
 		videoView.setOnPreparedListener(new PLMediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(PLMediaPlayer plMediaPlayer, int wi) {
+			public void onPrepared(PLMediaPlayer plMediaPlayer, int preparedTime) {
 				prepared = true;
 				int progress = PlayProgress.getProgress(getKey());
 				// Only a positive saved position triggers a seek before start.
@@ -198,7 +198,7 @@ public class StreamMediaPlayerView extends BaseStreamPlayerView implements
 		});
 		videoView.setOnInfoListener(new PLMediaPlayer.OnInfoListener() {
 			@Override
-			public boolean onInfo(PLMediaPlayer plMediaPlayer, int i, int wi) {
+			public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
 				return false;
 			}
 		});

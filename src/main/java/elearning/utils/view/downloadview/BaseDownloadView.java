@@ -347,17 +347,17 @@ public class BaseDownloadView extends RelativeLayout {
     }
 
     private boolean isVideo(){
-        String filePath = task.url.toLowerCase();
-        return (filePath.contains(".mp4")|| filePath.contains(".avi"));
+        String url = task.url.toLowerCase();
+        return (url.contains(".mp4")|| url.contains(".avi"));
     }
 
     private boolean isDocument() {
-        String filePath = task.url.toLowerCase();
+        String url = task.url.toLowerCase();
         // Substring matching means ".doc" already matches "notes.docx" and ".ppt" matches ".pptx".
         // A URL with these letters anywhere, not just at the end, also matches.
-        return filePath.contains(".txt") || filePath.contains(".doc")
-                || filePath.contains(".docx") || filePath.contains(".ppt")
-                || filePath.contains(".pptx")|| filePath.contains(".pdf");
+        return url.contains(".txt") || url.contains(".doc")
+                || url.contains(".docx") || url.contains(".ppt")
+                || url.contains(".pptx")|| url.contains(".pdf");
     }
 
     /**

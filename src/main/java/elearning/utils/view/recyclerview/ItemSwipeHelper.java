@@ -42,17 +42,17 @@ public class ItemSwipeHelper {
      * Writes into the one shared ScrollOffset, so earlier results change too. Offset is clamped to
      * [0, width]: width 300, currOffset 350 gives 300, and -20 gives 0.
      */
-    public ScrollOffset updateOffset(int currOffset, int movedX) {
-        offset.limit = movedX;
+    public ScrollOffset updateOffset(int currOffset, int scrollY) {
+        offset.limit = scrollY;
         offset.offset = currOffset;
         if (offset.offset < 0) offset.offset = 0;
         if (offset.offset > getWidth()) offset.offset = getWidth();
         return offset;
     }
 
-    public boolean isBeyondLimit(int offset, float xVel) {
-        // Offset 100 and width 300 give a threshold of -200.
-        return xVel < offset - getWidth();
+    public boolean isBeyondLimit(int rowWidth, float x) {
+        // Row width 100 and menu width 300 give a threshold of -200.
+        return x < rowWidth - getWidth();
     }
 
     public static class ScrollOffset {
