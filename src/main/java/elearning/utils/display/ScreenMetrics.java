@@ -36,8 +36,7 @@ public class ScreenMetrics {
      */
     public int pxToDp(int px){
         // Truncates toward zero. With density 2.0, 300 px gives 150, and 301 px also gives 150.
-        int mmmPx = (int)(px/density);
-        return mmmPx;
+        return (int)(px/density);
     }
 
     /**

@@ -69,8 +69,7 @@ public class ImageCache {
         if (fileDir.exists()) {
             return true;
         } else {
-            boolean mkdirs = fileDir.mkdirs();
-            return mkdirs;
+            return fileDir.mkdirs();
         }
     }
 

@@ -62,17 +62,14 @@ public class PrefsHelper {
     public static SharedPreferences getPrefs(String prefsName) {
         // Needs App.getInstance() to be set before any call. A file name not used before starts
         // out empty.
-        SharedPreferences preferences = App.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return preferences;
+        return App.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
      * A new editor per call. Batching several changes would need one shared editor.
      */
     private static SharedPreferences.Editor getEditor(String prefsName) {
-        SharedPreferences preferences = getPrefs(prefsName);
-        SharedPreferences.Editor editor = preferences.edit();
-        return editor;
+        return getPrefs(prefsName).edit();
     }
 
 }

@@ -40,8 +40,7 @@ public class UploadTaskManager {
     public UploadTask takeQueuedTask(String videoId) {
         // Returns null when the queue is empty or the id is not queued. Otherwise the id leaves
         // both the order list and the task map.
-        UploadTask task = !taskQueue.isEmpty() ? taskQueue.removeById(videoId) : null;
-        return task;
+        return !taskQueue.isEmpty() ? taskQueue.removeById(videoId) : null;
     }
 
     /**

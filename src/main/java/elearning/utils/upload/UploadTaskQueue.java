@@ -23,8 +23,7 @@ public class UploadTaskQueue {
     public synchronized UploadTask takeNext() {
         String videoId = pendingIds.poll();
         // An empty queue polls null and yields null without a map lookup.
-        UploadTask uploadTask = !TextUtils.isEmpty(videoId) ? tasksById.remove(videoId) : null;
-        return uploadTask;
+        return !TextUtils.isEmpty(videoId) ? tasksById.remove(videoId) : null;
     }
 
     /**

@@ -224,8 +224,7 @@ public class VideoUploader {
                     return recordKey;
                 }
             };
-            UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(recorder, keyGen).build());
-            return uploadManager;
+            return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(recorder, keyGen).build());
         } catch (IOException e) {
             return null;
         }

@@ -282,7 +282,7 @@ public class SketchPadView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 // 单击（抬起位置与按下位置相同）时切换工具栏状态
-                if( (float)mLastX == initX && (float)initY == mLastY && null!=toolBarStatusCallBack &&isIntervalTimeReached(System.currentTimeMillis())){
+                if( mLastX == initX && initY == mLastY && null!=toolBarStatusCallBack &&isIntervalTimeReached(System.currentTimeMillis())){
                     toolBarStatusCallBack.changeToolBarStatus();
                 }
                 // A stroke is saved on lift only when something was drawn.

@@ -81,7 +81,7 @@ public class HtmlTextView extends AppCompatTextView {
             // Only IndexOutOfBoundsException means "try the next span". Any other exception
             // escapes, since this runs inside onMeasure's catch.
             try {
-                measureSequence((CharSequence) text, widthMeasureSpec, heightMeasureSpec);
+                measureSequence(text, widthMeasureSpec, heightMeasureSpec);
                 return SpanResult.withSpans(startSpans, endSpans);
             } catch (final IndexOutOfBoundsException e) {
                 // This span marker didn't fit.
@@ -110,7 +110,7 @@ public class HtmlTextView extends AppCompatTextView {
             final int end = text.getSpanEnd(endSpan);
             text.delete(end, end + 1);
             try {
-                measureSequence((CharSequence) text, widthMeasureSpec, heightMeasureSpec);
+                measureSequence(text, widthMeasureSpec, heightMeasureSpec);
             } catch (final IndexOutOfBoundsException e) {
                 text.insert(end, " ");
             }
@@ -121,7 +121,7 @@ public class HtmlTextView extends AppCompatTextView {
             final int start = text.getSpanStart(startSpan);
             text.delete(start - 1, start);
             try {
-                measureSequence((CharSequence) text, widthMeasureSpec, heightMeasureSpec);
+                measureSequence(text, widthMeasureSpec, heightMeasureSpec);
                 needsRemeasure = false;
             } catch (final IndexOutOfBoundsException e) {
                 text.insert(start - 1, " ");
