@@ -156,7 +156,7 @@ public class QuizContentActivity extends BaseContentActivity {
         // correct, "A" is wrong (C missing) and "ACD" is wrong (extra D). The comparison is
         // case-sensitive. Other types are always counted correct.
         boolean result = true;
-        if (question.getQuestionType() == 1 || question.getQuestionType() == 2) {
+        if (question.getQuestionType() == Question.TYPE_SINGLE || question.getQuestionType() == Question.TYPE_MULTI) {
             List<String> choices = this.extractLetters(question.getSolution());
             List<String> answers = this.extractLetters(question.getStudentAnswer());
             Iterator iterator = choices.iterator();

@@ -49,8 +49,8 @@ public class MenuSwipeLayout extends FrameLayout implements Swipeable {
     public MenuSwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuSwipeLayout);
-        contentViewId = ta.getResourceId(1,contentViewId);
-        menuViewId = ta.getResourceId(0,menuViewId);
+        contentViewId = ta.getResourceId(R.styleable.MenuSwipeLayout_targetView,contentViewId);
+        menuViewId = ta.getResourceId(R.styleable.MenuSwipeLayout_menuView,menuViewId);
         ta.recycle();
         ViewConfiguration viewConfiguration = ViewConfiguration.get(getContext());
         touchSlop = viewConfiguration.getScaledTouchSlop();

@@ -103,7 +103,7 @@ public class MaterialService extends BaseService {
                         // On a network error the local list is still shown, and code 6 is
                         // reported.
                         getLocalMaterial(null);
-                        getListener().errorOnAction(6,
+                        getListener().errorOnAction(MaterialListener.ACTION_API,
                                 "系统正在开小差~ 请稍后重试或联系客服~~");
                     }
                 });
@@ -289,7 +289,7 @@ public class MaterialService extends BaseService {
     public void updateMaterial(final Material material) {
         // An item being synced is rejected with code 4.
         if (material.isDoing()) {
-            getListener().errorOnAction(4, "资源正在同步，请稍后重试");
+            getListener().errorOnAction(MaterialListener.ACTION_UPDATE, "资源正在同步，请稍后重试");
         } else if (material.getSyncStatus() == Material.SyncStatus.NOT_UP.id()) {
             updateToDb(material);
         } else {
@@ -307,7 +307,7 @@ public class MaterialService extends BaseService {
                         @Override
                         public void accept(Throwable throwable) {
                             removeMaterialFromMap(material);
-                            getListener().errorOnAction(4,
+                            getListener().errorOnAction(MaterialListener.ACTION_UPDATE,
                                     "同步失败", material);
                         }
                     }, new io.reactivex.functions.Action() {
@@ -344,7 +344,7 @@ public class MaterialService extends BaseService {
                         @Override
                         public void accept(Throwable throwable) {
                             removeMaterialFromMap(material);
-                            getListener().errorOnAction(5,
+                            getListener().errorOnAction(MaterialListener.ACTION_DELETE,
                                     "删除操作失败，请稍后重试");
                         }
                     }, new io.reactivex.functions.Action() {
@@ -394,7 +394,7 @@ public class MaterialService extends BaseService {
                                        }else if(serviceData.getStatus() == Material.Status.TRANS_FAIL.id()){
                                            removeMaterialFromMap(material);
                                            //转码失败
-                                           getListener().errorOnAction(2,"转码失败",material);
+                                           getListener().errorOnAction(MaterialListener.ACTION_UPLOAD,"转码失败",material);
                                        }else if (serviceData.getStatus() == Material.Status.TRANS_ING.id()) {
                                            // Polls every 5000 ms while the server still reports
                                            // TRANS_ING. Each reply either schedules the next poll
@@ -406,7 +406,7 @@ public class MaterialService extends BaseService {
                                        }
                                    } else {
                                        removeMaterialFromMap(material);
-                                       getListener().errorOnAction(2, "同步失败", material);
+                                       getListener().errorOnAction(MaterialListener.ACTION_UPLOAD, "同步失败", material);
                                    }
 
                                }
@@ -466,14 +466,14 @@ public class MaterialService extends BaseService {
                         material.setSyncPercent(1000);
                         updateToDb(material);
                     } catch (Exception e) {
-                        getListener().errorOnAction(3,
+                        getListener().errorOnAction(MaterialListener.ACTION_DOWNLOAD,
                                 "下载失败", material);
                     } finally {
                         removeMaterialFromMap(material);
                     }
                 } else if (downIndicator.state == DownloadIndicator.INDICATOR_STATE.ERROR) {
                     removeMaterialFromMap(material);
-                    getListener().errorOnAction(3,
+                    getListener().errorOnAction(MaterialListener.ACTION_DOWNLOAD,
                             "下载失败", material);
                 }
             }
@@ -588,13 +588,13 @@ public class MaterialService extends BaseService {
                                                    savaMaterialToServer(schoolId, material);
                                                } else {
                                                    removeMaterialFromMap(material);
-                                                   getListener().errorOnAction(2, "上传失败", material);
+                                                   getListener().errorOnAction(MaterialListener.ACTION_UPLOAD, "上传失败", material);
                                                }
                                            }
                                        }, uploadOptions);
                                    } else {
                                        removeMaterialFromMap(material);
-                                       getListener().errorOnAction(2, "上传失败", material);
+                                       getListener().errorOnAction(MaterialListener.ACTION_UPLOAD, "上传失败", material);
                                    }
 
 
@@ -604,7 +604,7 @@ public class MaterialService extends BaseService {
                             @Override
                             public void accept(Throwable throwable) {
                                 removeMaterialFromMap(material);
-                                getListener().errorOnAction(2, "上传失败", material);
+                                getListener().errorOnAction(MaterialListener.ACTION_UPLOAD, "上传失败", material);
                             }
                         });
 
@@ -773,7 +773,7 @@ public class MaterialService extends BaseService {
                                        }
                                    } else {
                                        removeMaterialFromMap(material);
-                                       getListener().errorOnAction(4,
+                                       getListener().errorOnAction(MaterialListener.ACTION_UPDATE,
                                                "同步失败", material);
                                    }
                                }
@@ -783,7 +783,7 @@ public class MaterialService extends BaseService {
                             public void accept(Throwable throwable) {
                                 removeMaterialFromMap(material);
                                 Log.e(TAG, "提交上传记录出错"+material.toString(), throwable);
-                                getListener().errorOnAction(4,
+                                getListener().errorOnAction(MaterialListener.ACTION_UPDATE,
                                         "同步失败", material);
                             }
                         });
