@@ -33,7 +33,7 @@ public final class ViewfinderView extends View {
     private Bitmap resultBitmap;
     private final int maskColor;
     private final int backgroundColor;
-    private Collection<ResultPoint> possibleResults;
+    private final Collection<ResultPoint> possibleResults;
 
     private int scanLineTop;
     private boolean showNetworkHint = false;
@@ -66,7 +66,10 @@ public final class ViewfinderView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        possibleResults = new HashSet<ResultPoint>(5);
+        // Cleared under the lock, since the decode thread adds points while this draws.
+        synchronized (possibleResults) {
+            possibleResults.clear();
+        }
         // Both rects are null until the camera manager has computed them; nothing is drawn until
         // then.
         Rect frame = CameraManager.get().getFramingRect();
@@ -180,7 +183,9 @@ public final class ViewfinderView extends View {
      * Collects candidate points reported during decoding; onDraw discards them without drawing them.
      */
     public void addPossibleResult(ResultPoint point) {
-        possibleResults.add(point);
+        synchronized (possibleResults) {
+            possibleResults.add(point);
+        }
     }
 
 }
