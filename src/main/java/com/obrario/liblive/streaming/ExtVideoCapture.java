@@ -45,12 +45,12 @@ public class ExtVideoCapture {
             mBufferCanvas = new Canvas(mBufferBitmap);
         }
 
+        mPush = true;
         // stopCapture nulls the task, so each start after a stop launches a fresh one.
         if (mFrameMergeTask == null) {
             mFrameMergeTask = new FrameMergeTask();
             mFrameMergeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        mPush = true;
     }
 
     /**
