@@ -183,8 +183,8 @@ public class SchoolResponse {
      * 是否有效
      */
     public boolean isValidSchool(){
-        return isTeacher() && (getCategoryType() == SCHOOL_TYPE_TRAIN) ||
-                (getCategoryType() == SCHOOL_TYPE_DEGREE);
+        return isTeacher() && (getCategoryType() == SCHOOL_TYPE_TRAIN ||
+                getCategoryType() == SCHOOL_TYPE_DEGREE);
     }
 
     /**

@@ -66,6 +66,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aStudentOfADegreeSchoolIsNotLetIn() {
+        Backend.state().getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("schools")
+                .get(0).getAsJsonObject().addProperty("userRole", 1);
+        LoginActivity login = AppServer.login("teacher2", "123456");
+        AppServer.waitFor("the tip", () -> login.getString(R.string.qsxt_tips).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
     public void logInBySmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.captcha_login).performClick();
