@@ -19,15 +19,15 @@ public class Rectangle implements PdfObject {
 	private float top = 0;
 	
 	/**
-	 * Entries are left, bottom, right, top, read with getInt, so a non-number entry becomes 0.
+	 * Entries are left, bottom, right, top, read with getFloat, so a non-number entry becomes 0.
 	 * normalize then orders them: [10 50 0 20] becomes [0 20 10 50].
 	 */
 	public Rectangle(PdfArray array) {
 		//按顺序依次是 left, bottom, right, top. 
-		left = array.getInt(0);
-		bottom = array.getInt(1);
-		right = array.getInt(2);
-		top = array.getInt(3);
+		left = array.getFloat(0);
+		bottom = array.getFloat(1);
+		right = array.getFloat(2);
+		top = array.getFloat(3);
 		normalize();
 	}
 	

@@ -25,6 +25,8 @@ public class RectangleTest {
         assertEquals("[0.00 0.00 612.00 792.00]", parseAndWrite("[0 0 612 792]"));
         // corners given the other way round, with extra whitespace
         assertEquals("[0.00 0.00 612.00 792.00]", parseAndWrite("[ 612\n792 0 0 ]"));
+        // an A4 page's fractional corners are kept
+        assertEquals("[0.00 0.00 595.28 841.89]", parseAndWrite("[0 0 595.28 841.89]"));
         // a decimal comma in the device's language stays out of the PDF
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
