@@ -43,8 +43,11 @@ public class MaterialFrag extends BasicListFrag<CourseMaterialResponse> {
     protected void loadData() {
         classId = getPageTag();
         courseId = getPageParams();
-        // The map is cleared on every load, and rows register again when they are bound.
-        materialViews.clear();
+        // The map is cleared when the first page loads, and rows register again when they are
+        // bound. The next page keeps the views of the rows already shown.
+        if (page == 0) {
+            materialViews.clear();
+        }
 
         ServiceManager.getService(ElearningApiService.class)
                 .getCourseMaterials(new CourseDetailRequest(classId, courseId, page))

@@ -56,6 +56,11 @@ public class ResourceActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         JsonObject course = Backend.state().getAsJsonArray("courses").get(0).getAsJsonObject();
         course.getAsJsonArray("coursewares").get(2).getAsJsonObject().addProperty("contentUrl", LiveFragTest.FILES + "seed/jdk.m3u8");
+        for (int copy = 1; copy <= 10; copy++) {
+            JsonObject material = Backend.state().getAsJsonArray("materials").get(0).getAsJsonObject().deepCopy();
+            material.addProperty("id", 5100 + copy);
+            Backend.state().getAsJsonArray("materials").add(material);
+        }
         AppServer.login("teacher1", "123456");
         TrainMainActivity home = AppServer.open(TrainMainActivity.class);
         ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
@@ -102,6 +107,15 @@ public class ResourceActivityTest {
         AppServer.waitFor("the file to go", () -> !saved[0].exists());
         resources.onBackPressed();
         assertTrue(resources.isFinishing());
+    }
+
+    @Test
+    public void theShownRowsKeepTheirMenusWhileTheNextPageLoads() {
+        RecyclerView materials = tab(0);
+        assertEquals(10, materials.getAdapter().getItemCount());
+        materials.scrollBy(0, 10000);
+        ClassFragTest.tapRowMenu(materials, 0);
+        AppServer.waitFor("the next page", () -> materials.getAdapter().getItemCount() == 11);
     }
 
     @Test
