@@ -254,11 +254,8 @@ public class MenuSwipeLayout extends FrameLayout implements Swipeable {
         if (Math.abs(getScrollX()) < menuHelper.getWidth()*openRatio) {
             reset();
         } else {
-            if (isSwipeEnabled()) {
-                reset();
-            } else {
-                openMenu();
-            }
+            // Half or more, up to fully open, settles open.
+            openMenu();
         }
     }
 

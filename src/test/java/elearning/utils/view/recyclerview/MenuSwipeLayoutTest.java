@@ -41,6 +41,21 @@ public class MenuSwipeLayoutTest {
         event.recycle();
     }
 
+    private static void slowDrag(RecyclerView list, MenuSwipeLayout row, float distance) {
+        long t = SystemClock.uptimeMillis();
+        touch(row, MotionEvent.ACTION_DOWN, 300, t);
+        for (int step = 1; step <= 6; step++) {
+            touch(row, MotionEvent.ACTION_MOVE, 300 - step * distance / 6, t + step * 300);
+        }
+        touch(row, MotionEvent.ACTION_UP, 300 - distance, t + 2100);
+        // frames: drawing the list runs the rows' scroll animation
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.draw(canvas);
+        }
+    }
+
     @Test
     public void aLeftDragOpensTheRowMenuWhoseTapAsksToDelete() throws Exception {
         AppServer.login("teacher1", "123456");
@@ -55,20 +70,12 @@ public class MenuSwipeLayoutTest {
         int menuWidth = row.findViewById(R.id.swipe_menu).getWidth();
         assertTrue(menuWidth > 0);
         // past half of the menu, slowly: the row settles open
-        long t = SystemClock.uptimeMillis();
-        touch(row, MotionEvent.ACTION_DOWN, 300, t);
-        for (int step = 1; step <= 6; step++) {
-            touch(row, MotionEvent.ACTION_MOVE, 300 - step * menuWidth * 0.7f / 6, t + step * 100);
-        }
-        touch(row, MotionEvent.ACTION_UP, 300 - menuWidth * 0.7f, t + 700);
-        // frames: drawing the list runs the rows' scroll animation
-        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 20; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            list.draw(canvas);
-        }
+        slowDrag(list, row, menuWidth * 0.7f);
         assertEquals(menuWidth, row.getScrollX());
         assertTrue(row.isSwipeEnabled());
+        // on past the menu's whole width, slowly: it stays open
+        slowDrag(list, row, menuWidth * 0.5f);
+        assertEquals(menuWidth, row.getScrollX());
 
         row.findViewById(R.id.swipe_menu).performClick();
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
