@@ -11,6 +11,7 @@ import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -68,7 +69,7 @@ public class VideoClip {
      * Synchronized per instance only. VideoClipUtil creates a new VideoClip for every cut, and
      * serializes cuts by locking itself.
      */
-    public synchronized void clip() {
+    public synchronized void clip() throws IOException {
         //创建一个媒体工厂
         Movie oldMovie;
         try {
@@ -82,7 +83,7 @@ public class VideoClip {
             //是否矫正了开始时间
             boolean isFirst = false;
             // Only one track may carry sync samples. A second such track throws here; the catch
-            // below only logs it, so no output file is written.
+            // below logs it and passes it on, so no output file is written.
             for (final Track track : oldTracks) {
                 if (track.getSyncSamples() != null && track.getSyncSamples().length > 0) {
                     if (isFirst) {
@@ -146,6 +147,7 @@ public class VideoClip {
             }
         } catch (final Exception e) {
             Log.e(TAG, "clip", e);
+            throw e;
         }
     }
 

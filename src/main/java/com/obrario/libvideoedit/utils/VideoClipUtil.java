@@ -180,9 +180,13 @@ public class VideoClipUtil {
                 String name = outputFile.getName();
                 // cutMp4 is synchronized on this singleton, so the two halves actually run one
                 // after another despite the separate threads.
-                cutMp4(startTime, stopTime, inputPath, path, name);
-                // Sent even when the cut failed, because VideoClip.clip() swallows its exceptions.
-                handler.sendMessage(msg);
+                try {
+                    cutMp4(startTime, stopTime, inputPath, path, name);
+                    // Sent only when the cut succeeded; a failed cut reaches onException instead.
+                    handler.sendMessage(msg);
+                } catch (Exception e) {
+                    onVideoClipDoneListener.onException(e);
+                }
             }
         }).start();
     }
@@ -220,7 +224,7 @@ public class VideoClipUtil {
      * @param outputPath 输出文件的路径（文件夹的路径）
      * @param name       输出的文件的名字
      */
-    private synchronized void cutMp4(final long startTime, final long stopTime, final String inputMp4, final String outputPath, final String name) {
+    private synchronized void cutMp4(final long startTime, final long stopTime, final String inputMp4, final String outputPath, final String name) throws IOException {
 
         VideoClip videoClip = new VideoClip();
         videoClip.setFilePath(inputMp4);
