@@ -11,6 +11,8 @@ import com.obrario.libcommon.utils.FileUtil;
 import com.obrario.libcommon.utils.LogUtil;
 import com.obrario.libcommon.utils.MD5Util;
 
+import elearning.App;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,7 +35,7 @@ public class ImageCache {
     private static ImageCache instance;
     public static final String cacheRoot = Environment.getExternalStorageDirectory() + "/QSJSCache";
     private static final String imgCacheDir = cacheRoot + "/ImgCache";
-    private static final String fallbackDir = cacheRoot + "/ImgCache";
+    private final String fallbackDir = App.getAppContext().getCacheDir() + "/ImgCache";
 
     private String cachePath = imgCacheDir;
     private final int mode = Context.MODE_PRIVATE;

@@ -22,6 +22,7 @@ import elearning.utils.view.image.HtmlImageRequest;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
@@ -74,7 +75,21 @@ public class ImageLoadingTest {
             assertEquals(1, images.length);
             assertNotNull(images[0].getDrawable());
             assertTrue(images[0].getDrawable().getBounds().height() > 0);
+
+            // external storage that takes no cache folder: the image goes through the app's own cache
+            File folder = new File(ImageCache.cacheRoot + "/ImgCache");
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
+            assertTrue(folder.delete() && folder.createNewFile());
+            AppServer.set(ImageCache.class, "instance", null);
+            final ImageView again = new ImageView(activity);
+            ImageTaskQueue.getInstance().enqueue(new ImageRequest(url + "?again", again, R.drawable.no_img));
+            AppServer.waitFor("the image again", () -> again.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth() == 40);
         } finally {
+            new File(ImageCache.cacheRoot + "/ImgCache").delete();
+            AppServer.set(ImageCache.class, "instance", null);
             server.stop(0);
         }
     }
