@@ -1,6 +1,5 @@
 package elearning.utils.view.image;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -9,6 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.obrario.libcommon.thread.ThreadProvider;
 import com.obrario.libcommon.thread.WorkerTask;
@@ -38,7 +38,7 @@ public class HtmlImageLoader {
 	}
 
 	private HtmlImageLoader(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		imageCache = ImageCache.getInstance();
 	}
 
@@ -133,10 +133,10 @@ public class HtmlImageLoader {
 				} else {
 					// 根据图片的大小 设定合适的图面尺寸
 					if (maxHeight > drawable.getIntrinsicHeight()) {
-						// Requires the loader to have been created with an Activity context,
-						// because of the cast below.
+						// The application context is kept, so the display is read through the
+						// system's window service.
 						DisplayMetrics dm = new DisplayMetrics();
-						((Activity) context).getWindowManager()
+						((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 								.getDefaultDisplay().getMetrics(dm);
 						int width = dm.widthPixels
 								- App.getExtraInfo().dpToPx(120);
