@@ -224,7 +224,7 @@ public class VideoUploader {
                     return recordKey;
                 }
             };
-            return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(recorder, keyGen).build());
+            return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(AppBuildConfig.isRelease()).recorder(recorder, keyGen).build());
         } catch (IOException e) {
             return null;
         }

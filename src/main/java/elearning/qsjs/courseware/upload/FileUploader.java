@@ -213,7 +213,7 @@ public class FileUploader {
             // FileRecorder throws when its own mkdirs() loses to another upload's: make the folder first
             File records = new File(App.getInstance().getFilesDir(), "UploadRecord");
             records.mkdirs();
-            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).recorder(new FileRecorder(records.getPath()),
+            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(AppBuildConfig.isRelease()).recorder(new FileRecorder(records.getPath()),
                     new KeyGenerator() {
                         @Override
                         public String gen(String key, File file) {

@@ -572,7 +572,7 @@ public class MaterialService extends BaseService {
                                                                return material.getLocalId() == 0;
                                                            }
                                                        });
-                                       UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(false).build());
+                                       UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{AppBuildConfig.get("qiniu.uphost")})).useHttps(AppBuildConfig.isRelease()).build());
                                        uploadManager.put(material.getLocalPath(), result.getData().getKey(), result.getData().getToken(), new UpCompletionHandler() {
                                            @Override
                                            public void complete(String key, ResponseInfo respInfo, JSONObject response) {
