@@ -56,11 +56,6 @@ public class ResourceActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         JsonObject course = Backend.state().getAsJsonArray("courses").get(0).getAsJsonObject();
         course.getAsJsonArray("coursewares").get(2).getAsJsonObject().addProperty("contentUrl", LiveFragTest.FILES + "seed/jdk.m3u8");
-        for (int copy = 1; copy <= 10; copy++) {
-            JsonObject material = Backend.state().getAsJsonArray("materials").get(0).getAsJsonObject().deepCopy();
-            material.addProperty("id", 5100 + copy);
-            Backend.state().getAsJsonArray("materials").add(material);
-        }
         AppServer.login("teacher1", "123456");
         TrainMainActivity home = AppServer.open(TrainMainActivity.class);
         ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
@@ -111,6 +106,15 @@ public class ResourceActivityTest {
 
     @Test
     public void theShownRowsKeepTheirMenusWhileTheNextPageLoads() {
+        for (int copy = 1; copy <= 10; copy++) {
+            JsonObject material = Backend.state().getAsJsonArray("materials").get(0).getAsJsonObject().deepCopy();
+            material.addProperty("id", 5100 + copy);
+            Backend.state().getAsJsonArray("materials").add(material);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceActivity.class)
+                .putExtra("classId", "3001").putExtra("courseId", "4001")
+                .putExtra("courseName", "Java 程序设计").putExtra("materialCount", 11);
+        resources = Robolectric.buildActivity(ResourceActivity.class, intent).setup().get();
         RecyclerView materials = tab(0);
         assertEquals(10, materials.getAdapter().getItemCount());
         materials.scrollBy(0, 10000);
