@@ -16,6 +16,7 @@ import edu.www.qsjs.R;
 import elearning.AppServer;
 import elearning.bean.request.RecordBean;
 import elearning.qsjs.TrainMainActivity;
+import elearning.utils.dialog.PickerDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,7 +53,8 @@ public class CreateLiveActivityTest {
         ((EditText) create.findViewById(R.id.live_name)).setText("第二课");
         AppServer.waitFor("the classes", () -> {
             create.findViewById(R.id.class_name).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            // the home list's loading dialog may still show: wait for the picker itself
+            return ShadowDialog.getLatestDialog() instanceof PickerDialog && ShadowDialog.getLatestDialog().isShowing();
         });
         pick(0);
         create.findViewById(R.id.course_name).performClick();

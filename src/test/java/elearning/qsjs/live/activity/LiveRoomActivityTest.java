@@ -56,6 +56,7 @@ import elearning.qsjs.live.dao.RecordDao;
 import elearning.qsjs.live.model.LiveRoomStatusPublisher;
 import elearning.qsjs.live.model.StorageCheckReceiver;
 import elearning.qsjs.live.model.VideoCapture;
+import elearning.utils.dialog.PickerDialog;
 import elearning.utils.prefs.GlobalPrefs;
 
 import java.io.File;
@@ -137,7 +138,8 @@ public class LiveRoomActivityTest {
         ((EditText) create.findViewById(R.id.live_name)).setText("第一课");
         AppServer.waitFor("the classes", () -> {
             create.findViewById(R.id.class_name).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            // the home list's loading dialog may still show: wait for the picker itself
+            return ShadowDialog.getLatestDialog() instanceof PickerDialog && ShadowDialog.getLatestDialog().isShowing();
         });
         choose(0);
         create.findViewById(R.id.course_name).performClick();
